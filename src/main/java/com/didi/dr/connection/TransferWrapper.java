@@ -1,0 +1,420 @@
+package com.didi.dr.connection;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.didi.dr.connection.channel.DataChannel;
+import com.didi.dr.connection.channel.SocketDataChannel;
+import com.didi.dr.connection.listener.ConnectionListener;
+import com.didi.dr.connection.protocol.MessageReader;
+import com.didi.dr.connection.protocol.MessageReceiver;
+import com.didi.dr.connection.exception.ChannelException;
+import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.send.MessageSender;
+import com.didi.dr.connection.send.Sender;
+import com.didi.dr.connection.utils.SignUtils;
+import com.didi.dr.util.AppLogger;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Owns one channel and its sender and receiver threads. Sends are queued on the sender thread, and
+ * received messages reach the listener on the receiver thread.
+ */
+class TransferWrapper implements Connection {
+
+    private String tag = "TransferWrapper";
+    private ConnectionListener listener;
+
+    private Sender sender;
+    private MessageReader receiver;
+    public DataChannel channel;
+    private SenderThread senderThread;
+    private ReceiverThread receiverThread;
+    private QuitCallback quitCallback;
+
+    public TransferWrapper(String extraTag) {
+        super();
+        tag += extraTag;
+        // channel, sender and receiver are created once and reused across reconnects. attachSocket
+        // only reopens the channel.
+        channel = new SocketDataChannel();
+        sender = new MessageSender(channel);
+        receiver = new MessageReceiver(channel);
+    }
+
+    public void setListener(ConnectionListener listener) {
+        this.listener = listener;
+    }
+
+    protected void setQuitCallback(QuitCallback quitCallback) {
+        this.quitCallback = quitCallback;
+    }
+
+    @Override
+    public void sendFile(String host, String port) {
+        // Queued as a Credentials message (what 2), with host stored as password and port as
+        // username.
+        sendMessage(false, host, port);
+    }
+
+    @Override
+    public void sendText(String passwork, String text) {
+        // Queued as a ServerAddress message (what 1), which is sent through sender.sendFile.
+        sendMessage(true, passwork, text);
+    }
+
+    /**
+     * 统一发送消息
+     *
+     * @param type   true 为文件消息，false 为文本消息
+     */
+    private void sendMessage(boolean type, String param1, String param2) {
+        // If the channel is closed, not connected or output-shutdown, or the check itself throws,
+        // onComplete gets the same two params and nothing is queued.
+        AppLogger.debug(tag, "sendMessage" + " header=" + param1 + " content=" + param2);
+        // 状态检查，如果连接断开，不在允许发信息
+        boolean isSendFailed = false;
+        try {
+            isSendFailed =
+                    channel.isClosed() || !channel.isConnected() || channel.isOutputShutdown();
+        } catch (ChannelException e1) {
+            e1.printStackTrace();
+            listener.onComplete(param1, param2);
+            return;
+        }
+        if (isSendFailed) {
+            AppLogger.error(tag, "onSendFailed" + " header=" + param1 + " content=" + param2);
+            // 连接断开，调用Failed 返回业务层判断处理
+            listener.onComplete(param1, param2);
+            return;
+        }
+        // 发送消息时交把消息存放在缓存队列
+        Message message = new Message();
+        if (type) {
+            // 封装的File文件消息对象
+            ServerAddress binaryMessage = new ServerAddress();
+            binaryMessage.setHost(param1);
+            binaryMessage.setPort(param2);
+            message.obj = binaryMessage;
+            // The what values 1 and 2 must match the cases in MessageHandler.
+            message.what = 1;
+        } else {
+            // 封装的text文本消息对象
+            Credentials textMessage = new Credentials();
+            textMessage.setPassword(param1);
+            textMessage.setUsername(param2);
+            message.obj = textMessage;
+            message.what = 2;
+        }
+        // 把消息传递到消息队列执行
+        senderThread.enqueue(message);
+
+    }
+
+    protected void attachSocket(Socket socket) throws ChannelException {
+        this.channel.open(socket);
+    }
+
+    /**
+     * 关闭收发线程和通道
+     */
+    protected void close() {
+        // The sender quits first, which reports every still-cached message through onComplete. The
+        // receiver only sees the interrupt between reads. Both references are cleared so that
+        // start2() builds fresh threads. Errors are only logged.
+        try {
+            if (senderThread != null) {
+                senderThread.quitSafely();
+                senderThread = null;
+            }
+            if (receiverThread != null) {
+                receiverThread.interrupt();
+                receiverThread = null;
+            }
+            channel.close();
+        } catch (Exception e) {
+            AppLogger.error(tag, Log.getStackTraceString(e));
+        }
+    }
+
+    /**
+     * 开始接收、发送信息
+     */
+    protected void start2() {
+        // Threads are recreated only when they are missing or dead, so repeated calls do not start
+        // duplicates.
+        if (senderThread == null || !senderThread.isAlive()) {
+            AppLogger.debug(tag, "create HandlerThread");
+            senderThread = new SenderThread("tcp_sender_thread", sender);
+            senderThread.start();
+        }
+        if (receiverThread == null || receiverThread.isInterrupted() || !receiverThread.isAlive()) {
+            receiverThread = new ReceiverThread("tcp_receiver_thread", receiver);
+            receiverThread.start();
+        }
+    }
+
+    protected boolean isChannelConnected() {
+        try {
+            return channel.isConnected();
+        } catch (ChannelException e1) {
+            e1.printStackTrace();
+            return false;
+        }
+    }
+
+    public void setTokenProvider(TokenProvider provider) {
+        receiver.setConfig(provider);
+    }
+
+    /**
+     * 发送消息的后台线程
+     */
+    private class SenderThread extends HandlerThread {
+        private Sender sender;
+        private MessageHandler handler;
+        private List<Message> cacheMessages;
+
+        public SenderThread(String name, Sender sender) {
+            super(name);
+            this.sender = sender;
+            this.cacheMessages = new ArrayList<>();
+        }
+
+        @Override
+        public void start() {
+            super.start();
+            // Built under the same lock as enqueue. A message enqueued while handler is still null
+            // is only cached: it is never sent and is reported by the next quit.
+            synchronized (cacheMessages) {
+                handler = new MessageHandler(sender, getLooper(), cacheMessages);
+            }
+        }
+
+        /**
+         * 把消息放入队列处理
+         */
+        public void enqueue(Message message) {
+            synchronized (cacheMessages) {
+                cacheMessages.add(message);
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        }
+
+        // 线程退出时，将未发送的消息按发送失败回调
+        private void flushPending() {
+            synchronized (cacheMessages) {
+                for (Message info : cacheMessages) {
+                    AppLogger.debug(tag, "quitCacheMessages");
+                    if (info != null && info.obj != null && info.obj instanceof Credentials) {
+                        Credentials message = (Credentials) info.obj;
+                        listener.onComplete(message.getPassword(), message.getUsername());
+                    } else if (info != null && info.obj != null && info.obj instanceof ServerAddress) {
+                        ServerAddress message = (ServerAddress) info.obj;
+                        listener.onComplete(message.getHost(), message.getPort());
+                    }
+                }
+                cacheMessages.clear();
+            }
+        }
+
+        @Override
+        public boolean quitSafely() {
+            // 如果即将关闭线程，则分发出错误事件
+            flushPending();
+            return super.quitSafely();
+        }
+
+        @Override
+        public boolean quit() {
+            // 如果即将关闭线程，则分发出错误事件
+            flushPending();
+            return super.quit();
+        }
+
+    }
+
+
+    /**
+     * 处理HandlerMsg事件
+     */
+    private class MessageHandler extends Handler {
+        private Sender sender;
+        private List<Message> cacheMessages;
+
+        public MessageHandler(Sender sender, Looper looper, List<Message> pendingMessages) {
+            super(looper);
+            this.sender = sender;
+            this.cacheMessages = pendingMessages;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Removal shares the lock with enqueue and flushPending, so a message handled here is
+            // no longer reported on quit.
+            synchronized (cacheMessages) {
+                // 已经被处理掉的Msg丛队列中移除
+                cacheMessages.remove(msg);
+            }
+            AppLogger.error(tag, "handleMessage");
+            switch (msg.what) {
+                case 1:
+                    AppLogger.error(tag, "handleMessage MSG_TYPE_FILE");
+                    sendFileMessage((ServerAddress) msg.obj);
+                    break;
+                case 2:
+                    AppLogger.error(tag, "handleMessage MSG_TYPE_TEXT");
+                    sendTextMessage((Credentials) msg.obj);
+                    break;
+            }
+        }
+
+        /**
+         * 开始发送文本类消息
+         */
+        private void sendTextMessage(Credentials message) {
+            // Success reports onFileReceived, and a false return reports nothing. I/O and channel
+            // errors report onComplete and fire the quit callback, which means a reconnect on the
+            // client and status 4 on the server. IllegalArgumentException fails only this message
+            // and keeps the connection.
+            try {
+                boolean succ = sender.sendText(message);
+                if (succ) {
+                    listener.onFileReceived(message.getPassword(), message.getUsername());
+                }
+            } catch (IOException e) {
+                AppLogger.error(tag, "TextMessage send failed:" + message.getPassword());
+                e.printStackTrace();
+                listener.onComplete(message.getPassword(), message.getUsername());
+                // 发送失败通知断开连接
+                notifyQuit();
+            } catch (ChannelException e) {
+                AppLogger.error(tag, "TextMessage send failed:" + message.getPassword());
+                e.printStackTrace();
+                listener.onComplete(message.getPassword(), message.getUsername());
+                // 发送失败通知断开连接
+                notifyQuit();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                listener.onComplete(message.getPassword(), message.getUsername());
+            }
+        }
+
+        /**
+         * 开始发送文件类消息
+         */
+        private void sendFileMessage(ServerAddress message) {
+            // Same outcomes as sendTextMessage, using host and port.
+            try {
+                boolean succ = sender.sendFile(message);
+                if (succ) {
+                    listener.onFileReceived(message.getHost(), message.getPort());
+                }
+            } catch (IOException e) {
+                AppLogger.error(tag, "TextMessage send failed:" + message.getHost() + message.getPort());
+                e.printStackTrace();
+                listener.onComplete(message.getHost(), message.getPort());
+                // 发送失败通知断开连接
+                notifyQuit();
+            } catch (ChannelException e) {
+                AppLogger.error(tag, "TextMessage send failed:" + message.getHost() + message.getPort());
+                e.printStackTrace();
+                listener.onComplete(message.getHost(), message.getPort());
+                // 发送失败通知断开连接
+                notifyQuit();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                listener.onComplete(message.getHost(), message.getPort());
+            }
+        }
+
+    }
+
+    /**
+     * 不停的遍历读取当前通道的流数据，若没数据时阻塞读
+     */
+    private class ReceiverThread extends Thread {
+
+        private MessageReader receiver;
+
+        public ReceiverThread(String name, MessageReader receiver) {
+            super(name);
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    AppLogger.debug(tag, "开始接收数据");
+                    HandshakeInfo headerInfo = receiver.readHeader();
+                    if (headerInfo == null) {
+                        AppLogger.error(tag, "headerInfo is null");
+                        continue;
+                    }
+                    if (!SignUtils.checkHeaderSign(headerInfo)) {
+                        throw new ChannelException("Header sign error");
+                    }
+                    // The header's getPort() selects the body. 2 reads Credentials and calls
+                    // onError, 1 reads ServerAddress and calls onMessage, and any other value
+                    // reads no body.
+                    if (headerInfo.getPort() == 2) {
+                        Credentials message = receiver.readText(headerInfo);
+                        // 客户端收到的消息是否被篡改
+                        if (!SignUtils.checkTextSign(headerInfo, message)) {
+                            throw new ChannelException("TextMessage content sign failed.");
+                        }
+                        listener.onError(message.getPassword(),
+                                message.getUsername());
+                    }
+                    if (headerInfo.getPort() == 1) {
+                        ServerAddress message = receiver.readFile(headerInfo);
+                        if (!SignUtils.checkFileSign(headerInfo, message)) {
+                            throw new ChannelException("FileMessage content sign failed.");
+                        }
+                        listener.onMessage(message.getHost(),
+                                message.getPort());
+                    }
+                }
+            } catch (IOException e) {
+                AppLogger.error(tag, "接收过程异常:" + Log.getStackTraceString(e));
+                notifyQuit();
+            } catch (ChannelException e) {
+                // 签名校验不通过等通道异常
+                AppLogger.error(tag, "通道异常:" + Log.getStackTraceString(e));
+                notifyQuit();
+            } catch (Exception e) {
+                AppLogger.error(tag, "接收过程异常:" + Log.getStackTraceString(e));
+                notifyQuit();
+            }
+        }
+
+    }
+
+    /**
+     * Runs on whichever sender or receiver thread failed. It does nothing until setQuitCallback
+     * has been called.
+     */
+    private void notifyQuit() {
+        if (quitCallback != null) {
+            quitCallback.onQuit();
+        }
+    }
+
+    public interface QuitCallback {
+        void onQuit();
+    }
+
+}

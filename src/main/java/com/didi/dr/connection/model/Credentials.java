@@ -1,0 +1,27 @@
+package com.didi.dr.connection.model;
+
+/**
+ * Plain holder for a username and password. Both start null and nothing here checks them.
+ */
+public class Credentials {
+
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.didi.dr.connection.protocol;
+
+import com.didi.dr.connection.TokenProvider;
+import com.didi.dr.connection.exception.ChannelException;
+import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.ServerAddress;
+
+import java.io.IOException;
+
+/**
+ * 消息协议接口
+ */
+
+public interface MessageReader {
+
+    HandshakeInfo readHeader() throws IOException, ChannelException;
+
+    Credentials readText(HandshakeInfo header) throws IOException, ChannelException;
+
+    void setConfig(TokenProvider config)throws IllegalArgumentException;
+
+    ServerAddress readFile(HandshakeInfo header) throws IOException, ChannelException;
+}

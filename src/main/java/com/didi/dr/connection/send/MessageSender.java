@@ -1,0 +1,151 @@
+package com.didi.dr.connection.send;
+
+import android.text.TextUtils;
+
+import com.didi.dr.connection.channel.Channel;
+import com.didi.dr.connection.exception.ChannelException;
+import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.utils.FileUtils;
+import com.didi.dr.connection.utils.SignUtils;
+import com.didi.dr.util.AppLogger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * 通过通道发送带包头的文本消息和文件消息
+ */
+public class MessageSender implements Sender {
+
+    private final String tag = "MessageSender";
+
+    private Channel channel;
+
+    public MessageSender(Channel channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * 发送文本消息
+     * 先发送包头,再发送文本长度和文本内容
+     *
+     * @param message
+     * @return 是否成功
+     * @throws IOException
+     * @throws IllegalArgumentException message为空
+     */
+    @Override
+    public boolean sendText(Credentials message) throws IOException, ChannelException, IllegalArgumentException {
+        if(message == null || channel == null || TextUtils.isEmpty(message.getPassword())) {
+            throw new IllegalArgumentException("MessageSender: message or channel is null");
+        }
+        if(channel.isClosed() || channel.isOutputShutdown() || !channel.isConnected()) {
+            throw new ChannelException("channel is closed or shutdown");
+        }
+
+        AppLogger.info(tag,"send TextMessage start:" + message.getPassword() + message.getUsername());
+        HandshakeInfo info = new HandshakeInfo();
+        info.setVersion(1);
+        info.setPort(2);
+        info.setHost(message.getPassword());
+        info.setToken(SignUtils.md5Text(message.getPassword()));
+        info.setId(SignUtils.textSign(message));
+
+        sendHeader(info);
+        if(!TextUtils.isEmpty(message.getUsername())) {
+            byte[] data = message.getUsername().getBytes();
+            channel.writeLong(data.length);
+            channel.write(data);
+        } else {
+            channel.writeLong(0);
+        }
+        channel.flush();
+        AppLogger.info(tag,"send TextMessage end:" + message.getPassword() + message.getUsername());
+        return true;
+    }
+
+    @Override
+    public boolean sendFile(ServerAddress message) throws IOException, ChannelException, IllegalArgumentException {
+        if(channel == null || message == null || message.getHost() == null || message.getPort() == null) {
+            throw new IllegalArgumentException("MessageSender: message or channel is null");
+        }
+        if(channel.isClosed() || channel.isOutputShutdown()) {
+            throw new ChannelException("channel is closed or shutdown");
+        }
+        AppLogger.info(tag,"send FileMessage start:" + message.getHost() + message.getPort());
+        File file = new File(message.getPort());
+        if(!file.exists() || !file.isFile()) {
+            AppLogger.info("PackageFactory","MessageSender:file is not exist or is not a file path=" + message.getPort());
+            throw new IllegalArgumentException("MessageSender:file is not exist or is not a file path=" + message.getPort());
+        }
+        HandshakeInfo info = new HandshakeInfo();
+        info.setVersion(1);
+        info.setPort(1);
+        info.setHost(message.getHost());
+        info.setToken(SignUtils.md5Text(message.getHost()));
+        info.setId(SignUtils.fileSign(message));
+
+        sendHeader(info);
+        long fileSize = file.length();
+        channel.writeLong(fileSize);
+        FileInputStream inputStream = new FileInputStream(file);
+        byte[] buff = new byte[1024 * 100];
+        int streamLength;
+        int offset = 0;
+        while((streamLength = FileUtils.readFile(inputStream,file,offset,buff)) != -1) {
+            channel.write(buff,0,streamLength);
+            offset += streamLength;
+        }
+        channel.flush();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        AppLogger.info(tag,"send FileMessage end:" + message.getHost() + message.getPort());
+        return true;
+    }
+
+    /**
+     * The header layout; each blob is written as an int length followed by its bytes.
+     * <pre>
+     * +---------+--------+
+     * |version  |int     |
+     * +---------+--------+
+     * |port     |int     |
+     * +---------+--------+
+     * |token    |blob    |
+     * +---------+--------+
+     * |host     |blob    |
+     * +---------+--------+
+     * |id       |blob    |
+     * +---------+--------+
+     * </pre>
+     *
+     * @param info 包头信息
+     * @throws IOException
+     */
+    protected void sendHeader(HandshakeInfo info) throws IOException {
+        AppLogger.debug(tag,"send header start");
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        dataOutputStream.writeInt(info.getVersion());
+        dataOutputStream.writeInt(info.getPort());
+
+        dataOutputStream.writeInt(info.getToken().getBytes().length);
+        dataOutputStream.write(info.getToken().getBytes());
+
+        dataOutputStream.writeInt(info.getHost().getBytes().length);
+        dataOutputStream.write(info.getHost().getBytes());
+
+        dataOutputStream.writeInt(info.getId().getBytes().length);
+        dataOutputStream.write(info.getId().getBytes());
+        channel.write(byteArrayOutputStream.toByteArray());
+        AppLogger.debug(tag,"send header end : " + info.getHost());
+    }
+}

@@ -1,0 +1,10 @@
+package com.didi.dr.message;
+
+/**
+ * MessageManager calls this from the connection listener's onProgress, passing both version
+ * numbers.
+ */
+public interface VersionMismatchListener {
+
+    void onVersionMismatch(int serverVersion, int clientVersion);
+}

@@ -1,0 +1,35 @@
+package com.didi.drivingrecorder.user.lib.biz.net.response;
+
+import java.io.Serializable;
+
+import kotlin.h;
+
+@h
+public final class CheckHelpResultResponse extends BaseResponse2 {
+    private Data data;
+
+    public final Data getData() {
+        return data;
+    }
+
+    public final void setData(Data data) {
+        this.data = data;
+    }
+
+    @h
+    public static final class Data implements Serializable {
+        /**
+         * This is a boxed Integer, so it is null when never set. Check it for null before
+         * unboxing.
+         */
+        private Integer result;
+
+        public final Integer getResult() {
+            return this.result;
+        }
+
+        public final void setResult(Integer result) {
+            this.result = result;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.didi.drivingrecorder.user.lib.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.didi.dr.util.Logger;
+import com.didi.drivingrecorder.user.lib.biz.connect.ConnectListener;
+import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
+import com.didi.drivingrecorder.user.lib.biz.device.DeviceManager;
+import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
+
+/**
+ * Has no layout of its own. It routes to the calibration, connection or error screen and then
+ * finishes.
+ */
+public class CameraCheckActivity extends BaseActivity {
+    boolean isFront = false;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent i = getIntent();
+        if (i != null) {
+            isFront = i.getBooleanExtra("isFront", false);
+        }
+
+        // Automatic media list opening is off during this flow. unregisterConnectListener turns it
+        // back on.
+        MainActivity.sAutoOpenMediaList = false;
+
+        if (isFront) {
+            checkConnection();
+        } else {
+            // 后置摄像头如果在录像，提示录像模式，否则检测连接状态
+            if (DeviceManager.getInstance().isRecording()) {
+                // A rear camera that is recording cannot be calibrated, so the error screen is
+                // shown instead.
+                openCameraError();
+            } else {
+                checkConnection();
+            }
+        }
+
+    }
+
+    private void checkConnection() {
+        if (ConnectManager.getInstance().isDeviceConnected() || ConnectManager.getInstance().isHotspotConnected()) {
+            openCalibration();
+            finish();
+        } else {
+            openConnectJump();
+        }
+    }
+
+    private void openConnectJump() {
+        // Registered before the connect screen opens, so a successful connection opens
+        // calibration. It is removed in onDestroy.
+        ConnectManager.getInstance().addListener(connectListener);
+        Intent i = new Intent(this, ConnectJumpActivity.class);
+        i.putExtra("param_in_sel_plate_num", true);
+        i.putExtra("param_in_check_back_cam", !isFront);
+        // The request code 1000 is checked in onActivityResult.
+        startActivityForResult(i, 1000);
+    }
+
+    private void openCalibration() {
+        Intent i = new Intent(CameraCheckActivity.this, CameraCalibrationActivity.class);
+        i.putExtra("isFront", isFront);
+        startActivity(i);
+    }
+
+    private void openCameraError() {
+        Intent i = new Intent(CameraCheckActivity.this, CameraErrorActivity.class);
+        i.putExtra("isFront", false);
+        startActivity(i);
+        finish();
+    }
+
+    private ConnectListener connectListener = new ConnectListener() {
+        @Override
+        public void onStatusChanged(String status) {
+
+        }
+
+        @Override
+        public void onCancel() {
+            CameraCheckActivity.this.finish();
+        }
+
+        @Override
+        public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
+            Log.e("dbg", "onConnectSuccess");
+            // The connect callback may arrive off the main thread, so the screen is started from
+            // the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Logger.d("onConnectWifiListener", "CameraCheckActivity.onConnectSuccess");
+                    openCalibration();
+                }
+            });
+
+        }
+
+        @Override
+        public void onDisconnected(HotsPotInfo hotsPotInfo) {
+
+        }
+
+        @Override
+        public void onPlateNumSelected(String sn, String plateNum) {
+        }
+    };
+
+    private void unregisterConnectListener() {
+        MainActivity.sAutoOpenMediaList = true;
+        ConnectManager.getInstance().removeListener(connectListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Any result other than OK ends the flow. The media-list flag is restored before
+        // finishing.
+        if (resultCode != RESULT_OK) {
+            unregisterConnectListener();
+            finish();
+            return;
+        }
+
+        if (requestCode == 1000) {
+            // data is read without a null check, so an OK result must carry an Intent.
+            boolean isRecoding = data.getBooleanExtra("param_result_back_cam_recording", false);
+            Log.e("dbg", "isRecoding:" + isRecoding + ";isFront:" + isFront);
+            // A rear camera found recording after connecting leads to the error screen instead of
+            // calibration.
+            if (!isFront && isRecoding) {
+                Intent i = new Intent(CameraCheckActivity.this, CameraErrorActivity.class);
+                i.putExtra("isFront", false);
+                startActivity(i);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterConnectListener();
+    }
+}

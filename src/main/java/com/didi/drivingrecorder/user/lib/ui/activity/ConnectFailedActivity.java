@@ -1,0 +1,94 @@
+package com.didi.drivingrecorder.user.lib.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.didi.dr.util.LogUtils;
+import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
+import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectManager;
+import com.didi.drivingrecorder.user.lib.biz.wifi.OnConnectWifiListener;
+import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
+import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
+
+/**
+ * Registers for connection events so this page closes itself when a connection succeeds while it
+ * is open.
+ */
+public class ConnectFailedActivity extends BaseActivity {
+
+    private OnConnectWifiListener connectListener = new OnConnectWifiListener() {
+        @Override
+        public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
+            // Success elsewhere makes this page moot. The other callbacks are left empty on
+            // purpose so the user stays here.
+            finish();
+            LogUtils.d("onConnectWifiListener", "ConnectFailedActivity.onConnectSuccess");
+        }
+
+        @Override
+        public void onConnectCancel() {
+
+        }
+
+        @Override
+        public void onConnectTimeout(HotsPotInfo hotsPotInfo) {
+
+        }
+
+        @Override
+        public void onConnectFailed(String sn, final String msg) {
+        }
+
+        @Override
+        public void onWifiStateChanged(String state) {
+
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
+        setContentView(R.layout.activity_connect_failed);
+        sn = getIntent().getStringExtra("sn");
+        // Without a device serial there is nothing to reconnect to. Returning here also skips
+        // listener registration.
+        if (TextUtils.isEmpty(sn)) {
+            finish();
+            return;
+        }
+        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        titlebar.setLeftBtnClk(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        ConnectManager.getInstance().addListener(connectListener);
+        // Shares the event name with ConnectFailedFinalActivity, so both pages are counted
+        // together.
+        StatsTracker.track("car_recorder_error_ck");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ConnectManager.getInstance().removeListener(connectListener);
+    }
+
+    private String sn;
+
+    public void reconnect(View view) {
+        StatsTracker.track("car_recorder_error_restart_ck");
+        ConnectingActivity.start(this, sn);
+        // Finishing after starting the new page keeps this one out of the back stack, so Back does
+        // not return to a stale failure screen.
+        finish();
+    }
+
+}

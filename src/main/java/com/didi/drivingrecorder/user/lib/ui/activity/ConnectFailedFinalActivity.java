@@ -1,0 +1,93 @@
+package com.didi.drivingrecorder.user.lib.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.didi.dr.util.LogUtils;
+import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
+import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectManager;
+import com.didi.drivingrecorder.user.lib.biz.wifi.OnConnectWifiListener;
+import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
+import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
+
+/**
+ * Same behaviour as ConnectFailedActivity with a different layout. Keep the two in step when
+ * changing connection handling.
+ */
+public class ConnectFailedFinalActivity extends BaseActivity {
+
+    private OnConnectWifiListener connectListener = new OnConnectWifiListener() {
+        @Override
+        public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
+            // Any successful connection closes this page. Timeout, cancel and failure leave it
+            // visible.
+            finish();
+            LogUtils.d("onConnectWifiListener", "ConnectFailedFinalActivity.onConnectSuccess");
+        }
+
+        @Override
+        public void onConnectCancel() {
+
+        }
+
+        @Override
+        public void onConnectTimeout(HotsPotInfo hotsPotInfo) {
+
+        }
+
+        @Override
+        public void onConnectFailed(String sn, final String msg) {
+        }
+
+        @Override
+        public void onWifiStateChanged(String state) {
+
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
+        setContentView(R.layout.activity_connect_failed_final);
+        sn = getIntent().getStringExtra("sn");
+        // An empty serial closes the page before the listener is added, so onDestroy may remove a
+        // listener that was never registered.
+        if (TextUtils.isEmpty(sn)) {
+            finish();
+            return;
+        }
+        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        titlebar.setLeftBtnClk(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        ConnectManager.getInstance().addListener(connectListener);
+        // Uses the same event name as ConnectFailedActivity, so the two pages cannot be told apart
+        // in stats.
+        StatsTracker.track("car_recorder_error_ck");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ConnectManager.getInstance().removeListener(connectListener);
+    }
+
+    private String sn;
+
+    public void reconnect(View view) {
+        StatsTracker.track("car_recorder_error_restart_ck");
+        ConnectingActivity.start(this, sn);
+        // Replaces this page with the connecting screen instead of stacking on top of it.
+        finish();
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.didi.sdk.view.picker;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.didi.sdk.base.privatelib.R;
+import com.didi.sdk.view.TimePickerMode;
+import com.didi.sdk.view.dialog.ToastStyleManager;
+import com.didi.sdk.view.titlebar.CommonPopupTitleBar;
+
+/**
+ * Cascade picker whose header layout follows the time picker mode of the global toast style.
+ */
+public class LocalGlobalPicker<T extends PickerItem> extends CascadePicker<T> {
+
+    private CommonPopupTitleBar titleBar;
+    private CharSequence title;
+    private String message;
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.picker_local_global;
+    }
+
+    @Override
+    protected void onViewReady() {
+        super.onViewReady();
+        // wheelContainer already holds the wheels built by super.onViewReady when it is attached
+        // below.
+        initViews(rootView);
+    }
+
+    private void initViews(View view) {
+        titleBar = (CommonPopupTitleBar) view.findViewById(R.id.title_bar);
+        TextView tvTilte2 = (TextView) view.findViewById(R.id.title_bar2);
+        view.findViewById(R.id.rl_root);
+        final View bar2 = view.findViewById(R.id.containertitle_bar);
+        if (title != null) {
+            titleBar.setTitle(title.toString());
+            tvTilte2.setText(title.toString());
+        }
+        if (!TextUtils.isEmpty(message)) {
+            titleBar.setMessage(message);
+        }
+
+        titleBar.setRight(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmAndDismiss();
+            }
+        });
+        view.findViewById(R.id.imageClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        TextView confirm = (TextView) view.findViewById(R.id.tv_confirm2);
+        // In Global mode the title bar is hidden, and the second bar with its own confirm button
+        // is shown. Otherwise the reverse. Both confirm buttons lead to confirmAndDismiss.
+        if (ToastStyleManager.getInstance().getStyle().getTimePickerMode() == TimePickerMode.Global) {
+            titleBar.setVisibility(View.GONE);
+            confirm.setVisibility(View.VISIBLE);
+            bar2.setVisibility(View.VISIBLE);
+        } else {
+            titleBar.setVisibility(View.VISIBLE);
+            confirm.setVisibility(View.GONE);
+            bar2.setVisibility(View.GONE);
+        }
+        view.findViewById(R.id.tv_confirm2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmAndDismiss();
+            }
+        });
+        titleBar.setLeft(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        ((FrameLayout) view.findViewById(R.id.time_picker)).addView(wheelContainer);
+    }
+
+    /**
+     * Always notifies with the current selection, even when notifyOnChange is off, and only then
+     * closes.
+     */
+    private void confirmAndDismiss() {
+        notifyValueChanged();
+        dismiss();
+    }
+
+}

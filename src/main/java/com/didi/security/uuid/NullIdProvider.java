@@ -1,0 +1,7 @@
+package com.didi.security.uuid;
+
+public class NullIdProvider {
+    public String getId(){
+        return null;
+    }
+}

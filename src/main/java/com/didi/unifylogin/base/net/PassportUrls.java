@@ -1,0 +1,15 @@
+package com.didi.unifylogin.base.net;
+
+public class PassportUrls {
+
+    // Web auth page, release and test environments
+    public static String authBankRealnameUrl = "https://page.example/general/pages/auth-bank-realname/index.html";
+    public static String authBankRealnameTestUrl = "http://fetest.example/pages/auth-bank-realname/index.html";
+
+
+    // Passport base URLs per environment
+    static String devUrl = "https://epassport.example";
+    static String qaUrl = "http://passport.qatest.example";
+    static String preUrl = "https://prepassport.example";
+
+}

@@ -1,0 +1,13 @@
+package com.didi.unifylogin.base.net.pojo.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.h;
+
+public class SignInByCodeResponse extends BaseLoginSuccessResponse {
+
+    /**
+     * Added to the inherited login fields, and null when the key is absent.
+     */
+    @SerializedName("verify_email_texts")
+    public h verifyEmailTexts;
+}
