@@ -2,7 +2,7 @@ package com.didi.dr.connection.send;
 
 import android.text.TextUtils;
 
-import com.didi.dr.connection.channel.Channel;
+import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.Credentials;
 import com.didi.dr.connection.model.HandshakeInfo;
@@ -24,9 +24,9 @@ public class MessageSender implements Sender {
 
     private final String tag = "MessageSender";
 
-    private Channel channel;
+    private DataChannel channel;
 
-    public MessageSender(Channel channel) {
+    public MessageSender(DataChannel channel) {
         this.channel = channel;
     }
 

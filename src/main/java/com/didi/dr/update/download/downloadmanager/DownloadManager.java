@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.didi.dr.update.NotificationConfig;
 import com.didi.dr.update.download.DownloadListener;
-import com.didi.dr.util.LogUtil;
+import com.didi.dr.util.AppLogger;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +50,7 @@ public class DownloadManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                LogUtil.info("DownloadManager", "收到ACTION_DOWNLOAD_COMPLETE广播");
+                AppLogger.info("DownloadManager", "收到ACTION_DOWNLOAD_COMPLETE广播");
                 long receiverDownloadId = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // The completion broadcast can concern other downloads, so only the id this
                 // instance enqueued or resumed is handled.
@@ -63,10 +63,10 @@ public class DownloadManager {
                             case android.app.DownloadManager.STATUS_PENDING:
                             case android.app.DownloadManager.STATUS_PAUSED:
                             case android.app.DownloadManager.STATUS_RUNNING:
-                                LogUtil.info("DownloadManager", "status:" + info.status + " 正在下载" + (info.totalSize != 0 ? info.bytesSoFar * 1.0f / info.totalSize : info.totalSize) + "% (" + info.bytesSoFar + "/" + info.totalSize + ") dmginfo:" + info.toString());
+                                AppLogger.info("DownloadManager", "status:" + info.status + " 正在下载" + (info.totalSize != 0 ? info.bytesSoFar * 1.0f / info.totalSize : info.totalSize) + "% (" + info.bytesSoFar + "/" + info.totalSize + ") dmginfo:" + info.toString());
                                 break;
                             case android.app.DownloadManager.STATUS_SUCCESSFUL:
-                                LogUtil.info("DownloadManager", "下载成功 dmginfo:" + info.toString());
+                                AppLogger.info("DownloadManager", "下载成功 dmginfo:" + info.toString());
                                 // Clears the id and unregisters first, so a repeated broadcast
                                 // cannot report success twice.
                                 finish();
@@ -78,7 +78,7 @@ public class DownloadManager {
                                 }
                                 break;
                             case android.app.DownloadManager.STATUS_FAILED:
-                                LogUtil.info("DownloadManager", "下载失败 原因:" + info.reason + " dmginfo:" + info.toString());
+                                AppLogger.info("DownloadManager", "下载失败 原因:" + info.reason + " dmginfo:" + info.toString());
                                 // On failure the partial file, the system entry and the stored id
                                 // are all dropped, so the next start() enqueues from scratch.
                                 if (tmpFile.exists()) {
@@ -114,7 +114,7 @@ public class DownloadManager {
     }
 
     public void start() {
-        LogUtil.info("DownloadManager", "准备下载 url:" + url + " savePath:" + savePath.getAbsolutePath() + " saveTmpPath:" + tmpFile);
+        AppLogger.info("DownloadManager", "准备下载 url:" + url + " savePath:" + savePath.getAbsolutePath() + " saveTmpPath:" + tmpFile);
 
         // The destination directory is created before enqueueing, since the system writes straight
         // to tmpFile.
@@ -139,11 +139,11 @@ public class DownloadManager {
                     case android.app.DownloadManager.STATUS_PENDING:
                     case android.app.DownloadManager.STATUS_PAUSED:
                     case android.app.DownloadManager.STATUS_RUNNING:
-                        LogUtil.info("DownloadManager", "下载前检查： status:" + dmgInfo.status + " 正在下载" + (dmgInfo.totalSize != 0 ? dmgInfo.bytesSoFar * 1.0f / dmgInfo.totalSize : dmgInfo.totalSize) + "% (" + dmgInfo.bytesSoFar + "/" + dmgInfo.totalSize + ") dmginfo:" + dmgInfo.toString());
+                        AppLogger.info("DownloadManager", "下载前检查： status:" + dmgInfo.status + " 正在下载" + (dmgInfo.totalSize != 0 ? dmgInfo.bytesSoFar * 1.0f / dmgInfo.totalSize : dmgInfo.totalSize) + "% (" + dmgInfo.bytesSoFar + "/" + dmgInfo.totalSize + ") dmginfo:" + dmgInfo.toString());
                         registerReceiver();
                         return;
                     case android.app.DownloadManager.STATUS_SUCCESSFUL:
-                        LogUtil.info("DownloadManager", "下载前检查：文件存在 且已经下载完 dmginfo:" + dmgInfo.toString());
+                        AppLogger.info("DownloadManager", "下载前检查：文件存在 且已经下载完 dmginfo:" + dmgInfo.toString());
                         tmpFile.renameTo(savePath);
                         if (listener != null)
                             listener.onSuccess(savePath.getAbsolutePath());
@@ -152,7 +152,7 @@ public class DownloadManager {
                         finish();
                         return;
                     case android.app.DownloadManager.STATUS_FAILED:
-                        LogUtil.info("DownloadManager", "下载前检查：下载失败 dmginfo:" + dmgInfo.toString());
+                        AppLogger.info("DownloadManager", "下载前检查：下载失败 dmginfo:" + dmgInfo.toString());
                         downloadManager.remove(downloadId);
                         downloadId = -1;
                         removeDownloadId(url);
@@ -197,13 +197,13 @@ public class DownloadManager {
         request.setVisibleInDownloadsUi(true);
         request.setDestinationUri(Uri.fromFile(tmpFile));
         downloadId = downloadManager.enqueue(request);
-        LogUtil.info("DownloadManager", "开始下载 downlaodId:" + downloadId);
+        AppLogger.info("DownloadManager", "开始下载 downlaodId:" + downloadId);
         // The id is persisted so a later start() for the same url can find this download.
         saveDownloadId(url, downloadId);
     }
 
     public void finish() {
-        LogUtil.info("DownloadManager", "end");
+        AppLogger.info("DownloadManager", "end");
         downloadId = -1;
         unregisterReceiver();
     }
@@ -279,7 +279,7 @@ public class DownloadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.error("DownloadManager", e.toString());
+                AppLogger.error("DownloadManager", e.toString());
             }
         }
         return dmgMap;
@@ -296,7 +296,7 @@ public class DownloadManager {
 
     private void registerReceiver() {
         context.registerReceiver(downloadCompleteReceiver, new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        LogUtil.info("DownloadManager", "注册downladmanager广播");
+        AppLogger.info("DownloadManager", "注册downladmanager广播");
     }
 
     private void unregisterReceiver() {
@@ -305,7 +305,7 @@ public class DownloadManager {
         // time.
         try {
             context.unregisterReceiver(downloadCompleteReceiver);
-            LogUtil.info("DownloadManager", "注销downladmanager广播");
+            AppLogger.info("DownloadManager", "注销downladmanager广播");
         } catch (Exception e) {
         }
     }

@@ -5,9 +5,12 @@ package com.didi.drivingrecorder.user.lib.biz.net;
  */
 public class ServerConfig {
 
-    private static String baseUrl = "http://192.168.43.1:8999/";
+    private static String baseUrl;
 
     public static String getBaseUrl() {
+        if (baseUrl == null) {
+            resetHost();
+        }
         return baseUrl;
     }
 
@@ -19,7 +22,8 @@ public class ServerConfig {
     }
 
     public static void resetHost() {
-        setHost("192.168.43.1");
+        // The setting dru.dashcam.host points the dashcam at another host.
+        setHost(System.getProperty("dru.dashcam.host", "192.168.43.1"));
     }
 
     public static String getMediaUrl(String path){

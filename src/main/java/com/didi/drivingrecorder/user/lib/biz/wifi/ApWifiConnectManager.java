@@ -395,7 +395,7 @@ public class ApWifiConnectManager {
     }
 
     String getGatewayAddress() {
-        return "192.168.43.1";
+        return System.getProperty("dru.dashcam.host", "192.168.43.1");
     }
 
 }

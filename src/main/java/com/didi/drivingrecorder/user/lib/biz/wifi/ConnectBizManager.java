@@ -348,4 +348,11 @@ public class ConnectBizManager {
     public String getGatewayAddress() {
         return ApWifiConnectManager.getDefaultInstance().getGatewayAddress();
     }
+
+    /**
+     * The dashcam's address for the message channel: the gateway of its hotspot.
+     */
+    public String getConnectLog() {
+        return getGatewayAddress();
+    }
 }

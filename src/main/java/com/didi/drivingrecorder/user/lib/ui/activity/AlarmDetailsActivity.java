@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.didi.dr.util.Logger;
-import com.didi.dr.util.ToastUtil;
+import com.didi.dr.util.AppLogger;
+import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.user.lib.AppResources;
 import com.didi.drivingrecorder.user.lib.biz.alarm.AlarmItem;
@@ -154,14 +154,14 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                 @Override
                 public void run() {
                     loading = false;
-                    ToastUtil.show(getApplicationContext(), "没有更多数据");
+                    ToastUtils.showToast(getApplicationContext(), "没有更多数据");
                     pullRecyclerView.stopLoad();
                 }
             }, 500);
             return;
         }
 
-        Logger.d("dbg", "OneLoginFacade.getStore().getUid():" + LoginFacade.getStore().getUid());
+        AppLogger.debug("dbg", "OneLoginFacade.getStore().getUid():" + LoginFacade.getStore().getUid());
         //获取报警列表
         AlarmListRequest reportRequest = new AlarmListRequest();
         reportRequest.setDriverId(LoginFacade.getStore().getUid());
@@ -187,7 +187,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                         if (response != null && response.getStatus() == 0) {
                             Gson gson = new Gson();
                             String value = gson.toJson(response);
-                            Logger.d("dbg", "value:" + value);
+                            AppLogger.debug("dbg", "value:" + value);
 
                             alarmList = response.getOneAlarmHistoryVoList();
                             // Both counters come from the server response rather than being
@@ -199,14 +199,14 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                             // An empty first page gets no toast. Only later empty pages report
                             // that there is no more data.
                             if(alarmList != null && alarmList.size() == 0 && currentPage != 1){
-                                ToastUtil.show(getApplicationContext(), "没有更多数据");
+                                ToastUtils.showToast(getApplicationContext(), "没有更多数据");
                             }
 
                         } else {
                             if (response != null) {
-                                ToastUtil.show(getApplicationContext(), "" + response.getMessage());
+                                ToastUtils.showToast(getApplicationContext(), "" + response.getMessage());
                             } else {
-                                ToastUtil.show(getApplicationContext(), "网络异常,请重试");
+                                ToastUtils.showToast(getApplicationContext(), "网络异常,请重试");
                             }
                         }
 
@@ -221,8 +221,8 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                     public void onFailure(IOException e) {
                         super.onFailure(e);
                         loading = false;
-                        Logger.d("dbg","onFailure:"+ e);
-                        ToastUtil.show(getApplicationContext(), "网络异常");
+                        AppLogger.debug("dbg","onFailure:"+ e);
+                        ToastUtils.showToast(getApplicationContext(), "网络异常");
                         pullRecyclerView.stopLoad();
 
                         if (alarmAdapter != null) {

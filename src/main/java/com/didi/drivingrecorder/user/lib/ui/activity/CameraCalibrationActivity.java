@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.didi.dr.util.ToastUtil;
+import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.user.lib.AppResources;
 import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiConfig;
@@ -128,7 +128,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
         // animation starts. The toast appears only for taps on the button.
         if (!(ConnectManager.getInstance().isDeviceConnected() || ConnectManager.getInstance().isHotspotConnected())) {
             if (withToast) {
-                ToastUtil.showWithDuration(this, "请先连接记录仪设备", Toast.LENGTH_LONG);
+                ToastUtils.showToast(this, "请先连接记录仪设备", Toast.LENGTH_LONG);
             }
             return;
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.didi.dr.util.Logger;
+import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.biz.connect.ConnectListener;
 import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
 import com.didi.drivingrecorder.user.lib.biz.device.DeviceManager;
@@ -97,7 +97,7 @@ public class CameraCheckActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d("onConnectWifiListener", "CameraCheckActivity.onConnectSuccess");
+                    AppLogger.debug("onConnectWifiListener", "CameraCheckActivity.onConnectSuccess");
                     openCalibration();
                 }
             });

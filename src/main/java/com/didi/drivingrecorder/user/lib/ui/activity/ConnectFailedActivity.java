@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.dr.util.LogUtils;
+import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
 import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
@@ -26,7 +26,7 @@ public class ConnectFailedActivity extends BaseActivity {
             // Success elsewhere makes this page moot. The other callbacks are left empty on
             // purpose so the user stays here.
             finish();
-            LogUtils.d("onConnectWifiListener", "ConnectFailedActivity.onConnectSuccess");
+            AppLogger.debug("onConnectWifiListener", "ConnectFailedActivity.onConnectSuccess");
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.dr.util.LogUtils;
+import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
 import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
@@ -26,7 +26,7 @@ public class ConnectFailedFinalActivity extends BaseActivity {
             // Any successful connection closes this page. Timeout, cancel and failure leave it
             // visible.
             finish();
-            LogUtils.d("onConnectWifiListener", "ConnectFailedFinalActivity.onConnectSuccess");
+            AppLogger.debug("onConnectWifiListener", "ConnectFailedFinalActivity.onConnectSuccess");
         }
 
         @Override

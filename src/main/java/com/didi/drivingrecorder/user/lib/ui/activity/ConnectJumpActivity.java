@@ -52,7 +52,7 @@ public class ConnectJumpActivity extends BaseActivity {
                     startActivityForResult(selIntent, 101);
                 }
             } else {
-                ToastUtils.show(this, R.string.dru_no_device_tips);
+                ToastUtils.showToast(this, R.string.dru_no_device_tips);
                 finish();
             }
         } else {
@@ -60,7 +60,7 @@ public class ConnectJumpActivity extends BaseActivity {
                 connectDevice(sn);
                 finish();
             } else {
-                ToastUtils.show(this, R.string.dru_no_connect_device);
+                ToastUtils.showToast(this, R.string.dru_no_connect_device);
                 finish();
             }
         }
@@ -115,7 +115,7 @@ public class ConnectJumpActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(device.getDeviceId())) {
                             connectDevice(device.getDeviceId());
                         } else {
-                            ToastUtils.show(this, R.string.dru_plate_no_device);
+                            ToastUtils.showToast(this, R.string.dru_plate_no_device);
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.dr.util.LogUtils;
+import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
 import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
@@ -58,7 +58,7 @@ public class ConnectingActivity extends BaseActivity {
     private OnConnectWifiListener connectListener = new OnConnectWifiListener() {
         @Override
         public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
-            LogUtils.d("onConnectWifiListener", "ConnectingActivity.onConnectSuccess");
+            AppLogger.debug("onConnectWifiListener", "ConnectingActivity.onConnectSuccess");
             finish();
         }
 

@@ -18,8 +18,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.didi.dr.util.Logger;
-import com.didi.dr.util.Toast2;
+import com.didi.dr.util.AppLogger;
+import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.net.http.BaseResponse;
 import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.user.lib.R;
@@ -115,13 +115,13 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             }
             try {
                 Uri contactData = data.getData();
-                Logger.info("EmergencyContact","uri:" + contactData.toString());
+                AppLogger.info("EmergencyContact","uri:" + contactData.toString());
                 String[] info = readContact(contactData);
                 if (info == null) return;
                 nameEdit.setText(info[0]);
                 phoneEdit.setText(formatPhone(info[1]));
             } catch (Throwable t) {
-                Logger.debug("EmergencyContact", "e:" + Log.getStackTraceString(t));
+                AppLogger.debug("EmergencyContact", "e:" + Log.getStackTraceString(t));
             }
         }
     }
@@ -133,14 +133,14 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         // A null or empty cursor is treated as missing contacts permission, so the permission
         // dialog is shown and null is returned.
         if (cursor == null || !cursor.moveToFirst()) {
-                Logger.debug("EmergencyContact", "没有权限:");
+                AppLogger.debug("EmergencyContact", "没有权限:");
                 PermissionUtil.showPermissionDialog(this, true);
                 return null;
         }
         info[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-        Logger.info("EmergencyContact", "userName:" + info[0]);
+        AppLogger.info("EmergencyContact", "userName:" + info[0]);
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-        Logger.info("EmergencyContact", "contactId:" + contactId);
+        AppLogger.info("EmergencyContact", "contactId:" + contactId);
         Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{contactId}, null);
         while (phone.moveToNext()) {
@@ -150,7 +150,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             if (phoneNumber.length() > 11 && phoneNumber.startsWith("86")) {
                 phoneNumber = phoneNumber.substring(2);
             }
-            Logger.debug("EmergencyContact", "userNumber:"+userNumber+";phoneNumber:"+phoneNumber);
+            AppLogger.debug("EmergencyContact", "userNumber:"+userNumber+";phoneNumber:"+phoneNumber);
             // The first number with any digits wins. If none has digits, info[1] stays null and
             // formatPhone turns it into "".
             if (phoneNumber.length() > 0) {
@@ -194,7 +194,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
                     String phone = phoneEdit.getEditableText().toString();
                     String str = removeSpaces(phone);
                     if (!TextUtils.isEmpty(phone) && str.length() != 11) {
-                        Toast2.show(EmergencyContactActivity.this,"请填写正确的手机号");
+                        ToastUtils.showToast(EmergencyContactActivity.this,"请填写正确的手机号");
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         phoneEdit.addTextChangedListener(new CallbackTextWatcher(new TextChangeCallback() {
             @Override
             public void onChanged(CharSequence s, int start, int before, int count) {
-                Logger.info("EmergencyContact","onTextChanged:" + s.toString() + ";start:" + start + ";before:" + before
+                AppLogger.info("EmergencyContact","onTextChanged:" + s.toString() + ";start:" + start + ";before:" + before
                 + ";count:" + count);
 
                 formatPhoneText(s, start, before,phoneEdit);
@@ -284,7 +284,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
-                Toast2.show(getApplicationContext(), "网络异常");
+                ToastUtils.showToast(getApplicationContext(), "网络异常");
                 showContact(null);
             }
 
@@ -296,14 +296,14 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             public void onResponse(EmergencyContactResponse response) {
                 super.onResponse(response);
                 String contactResponse = new Gson().toJson(response);
-                Logger.info("EmergencyContact","请求紧急联系人信息:" + contactResponse);
+                AppLogger.info("EmergencyContact","请求紧急联系人信息:" + contactResponse);
                 // Only a status of 0 is cached and shown. Any other reply, and any network
                 // failure, falls back to the cached contact.
                 if (response != null && (response.getStatus() == 0)) {
                     contactStore.putEmergencyContactJson(contactResponse);
                     showContact(response);
                 } else {
-                    Toast2.show(getApplicationContext(), "网络异常");
+                    ToastUtils.showToast(getApplicationContext(), "网络异常");
                     showContact(null);
                 }
             }
@@ -334,10 +334,10 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
                 if (response != null && response.getStatus() == 0) {
                     contactStore.putEmergencyContact(report.getName(), report.getPhone());
                     setSaveEnabled(false);
-                    Toast2.show(getApplicationContext(), "紧急联系人保存成功");
+                    ToastUtils.showToast(getApplicationContext(), "紧急联系人保存成功");
                 } else {
                     setSaveEnabled(true);
-                    Toast2.show(getApplicationContext(), "保存失败，请重试！");
+                    ToastUtils.showToast(getApplicationContext(), "保存失败，请重试！");
                 }
             }
 
@@ -345,7 +345,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             public void onFailure(IOException e) {
                 super.onFailure(e);
                 setSaveEnabled(true);
-                Toast2.show(getApplicationContext(), "保存失败，请重试！");
+                ToastUtils.showToast(getApplicationContext(), "保存失败，请重试！");
             }
         });
     }
@@ -397,19 +397,19 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         String name = nameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            Toast2.show(getApplicationContext(), "紧急联系人称呼不能为空");
+            ToastUtils.showToast(getApplicationContext(), "紧急联系人称呼不能为空");
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            Toast2.show(getApplicationContext(), "紧急联系人手机号不能为空");
+            ToastUtils.showToast(getApplicationContext(), "紧急联系人手机号不能为空");
             return;
         }
         if (name.length() > 5) {
-            Toast2.show(getApplicationContext(), "紧急联系人称呼最多5个汉字");
+            ToastUtils.showToast(getApplicationContext(), "紧急联系人称呼最多5个汉字");
             return;
         }
         if (removeSpaces(phone).length() != 11) {
-            Toast2.show(getApplicationContext(), "手机号长度必须为11位数字");
+            ToastUtils.showToast(getApplicationContext(), "手机号长度必须为11位数字");
             return;
         }
         saveContact();
@@ -420,7 +420,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         // Only the contact image uses this listener. Without READ_CONTACTS, the pick starts from
         // onRequestPermissionsResult instead.
         boolean allGranted = PermissionUtil.hasPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
-        Logger.debug("EmergencyContact", "isAllGranted:" + allGranted);
+        AppLogger.debug("EmergencyContact", "isAllGranted:" + allGranted);
         if (allGranted) {
             pickContact();
         } else {
@@ -436,11 +436,11 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             // Only request code 1 is handled; results under any other code are ignored.
             case 1:
                 boolean allGranted = PermissionUtil.isAllGranted(grantResults);
-                Logger.debug("EmergencyContact","onRequestPermissionsResult:" + allGranted);
+                AppLogger.debug("EmergencyContact","onRequestPermissionsResult:" + allGranted);
                 if (allGranted) {
                     pickContact();
                 } else {
-                    Logger.debug("EmergencyContact", "没有权限弹出对话框");
+                    AppLogger.debug("EmergencyContact", "没有权限弹出对话框");
                     PermissionUtil.showPermissionDialog(this, true);
                 }
                 break;
@@ -450,7 +450,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.debug("EmergencyContact","onPause");
+        AppLogger.debug("EmergencyContact","onPause");
         hideKeyboard();
     }
 
@@ -487,7 +487,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            Logger.info("EmergencyContact","beforeTextChanged:" + s.toString() + ";start:" + start + ";count:" + count
+            AppLogger.info("EmergencyContact","beforeTextChanged:" + s.toString() + ";start:" + start + ";count:" + count
                     + ";after:"+after);
         }
 
@@ -500,7 +500,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void afterTextChanged(Editable s) {
-            Logger.info("EmergencyContact","afterTextChanged:" + s.toString());
+            AppLogger.info("EmergencyContact","afterTextChanged:" + s.toString());
         }
     }
 }

@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.didi.dr.util.Logger;
-import com.didi.dr.util.Toast2;
+import com.didi.dr.util.AppLogger;
+import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.DateUtil;
 import com.didi.drivingrecorder.user.lib.util.DebugLog;
@@ -426,7 +426,7 @@ public class MediaReviewActivity extends BaseActivity2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        Logger.log("ljx", "newConfig.getLayoutDirection()====" + newConfig.getLayoutDirection());
+        AppLogger.debug("ljx", "newConfig.getLayoutDirection()====" + newConfig.getLayoutDirection());
         // Portrait restores the title bar, hints and gallery, with the two-thirds-width video
         // height. Landscape hides them and lets the video fill the window.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -658,11 +658,11 @@ public class MediaReviewActivity extends BaseActivity2 {
             loadProgressBar.setVisibility(View.GONE);
             // Without a connected device, the no-connection message replaces the generic failure.
             if (ConnectManager.getInstance().getConnectedDevice() == null) {
-                Toast2.show(MediaReviewActivity.this, R.string.dru_connect_not);
+                ToastUtils.showToast(MediaReviewActivity.this, R.string.dru_connect_not);
                 return;
             }
 
-            Toast2.show(MediaReviewActivity.this, R.string.dru_video_fail);
+            ToastUtils.showToast(MediaReviewActivity.this, R.string.dru_video_fail);
         }
 
         @Override
@@ -727,7 +727,7 @@ public class MediaReviewActivity extends BaseActivity2 {
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             Log.e("xc", "WHAT========"+what+"=====extra===="+extra);
-            Toast2.show(MediaReviewActivity.this,"播放视频出错，请重试");
+            ToastUtils.showToast(MediaReviewActivity.this,"播放视频出错，请重试");
             // Returning false makes MediaPlayer call the completion listener next, which restores
             // the start button and portrait view.
             prepared = false;

@@ -85,7 +85,7 @@ public class AdasListActivity extends BaseWifiActivity {
             String ip = ConnectBizManager.getInstance().getConnectLog();
             try {
                 // Connects to port 8080 at the address returned by getConnectLog.
-                MessageManager.getInstance(this).connect2(new IpPortInfo(ip, 8080));
+                MessageManager.getInstance(this).connect(new IpPortInfo(ip, 8080));
             } catch (ChannelException e) {
                 e.printStackTrace();
                 // If opening the channel fails, the connect state is set to 2 and Wi-Fi

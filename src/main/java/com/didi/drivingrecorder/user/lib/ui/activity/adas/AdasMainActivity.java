@@ -99,7 +99,7 @@ public class AdasMainActivity extends BaseWifiActivity{
             // The socket always uses port 8080 on the IP taken from the connection log.
             String ip = ConnectBizManager.getInstance().getConnectLog();
             try {
-                MessageManager.getInstance(this).connect2(new IpPortInfo(ip, 8080));
+                MessageManager.getInstance(this).connect(new IpPortInfo(ip, 8080));
             } catch (ChannelException e) {
                 e.printStackTrace();
                 ConnectState.getInstance().setState(2);

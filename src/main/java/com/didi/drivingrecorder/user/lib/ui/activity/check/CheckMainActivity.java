@@ -102,9 +102,9 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
                 MessageManager.getInstance(this).disconnect();
                 showLoading(R.string.loading);
                 String ip = ConnectBizManager.getInstance().getConnectLog();
-                // The listener is added before connect2 so a quick connect result is not missed.
+                // The listener is added before connect so a quick connect result is not missed.
                 MessageManager.getInstance(this).addListener(connectionListener);
-                MessageManager.getInstance(this).connect2(new IpPortInfo(ip, 8080));
+                MessageManager.getInstance(this).connect(new IpPortInfo(ip, 8080));
             } catch (Exception e) {
                 e.printStackTrace();
                 onConnectFailed();

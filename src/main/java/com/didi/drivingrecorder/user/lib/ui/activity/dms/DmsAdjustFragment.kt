@@ -159,14 +159,14 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
         } else {
             //未连接成功，连接socket
             try {
-                // Disconnect before connect2 so every attempt starts from a closed socket. The
-                // listener is added before connect2 so the first status callback reaches it.
+                // Disconnect before connect so every attempt starts from a closed socket. The
+                // listener is added before connect so the first status callback reaches it.
                 MessageManager.getInstance(activity).disconnect()
                 val connectBizManager = ConnectBizManager.getInstance()
                 val connectLog = connectBizManager.connectLog
                 MessageManager.getInstance(activity).addListener(messageListener)
                 // Host comes from ConnectBizManager.connectLog, and the port is fixed at 8080.
-                MessageManager.getInstance(activity).connect2(IpPortInfo(connectLog, 8080))
+                MessageManager.getInstance(activity).connect(IpPortInfo(connectLog, 8080))
             } catch (e: Exception) {
                 e.printStackTrace()
                 onConnectFailed()

@@ -1528,7 +1528,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
             try {
                 MessageManager.getInstance(this).disconnect();
                 MessageManager.getInstance(this).addListener(messageListener);
-                MessageManager.getInstance(this).connect2(new IpPortInfo(host, 8080));
+                MessageManager.getInstance(this).connect(new IpPortInfo(host, 8080));
                 dismissLoading();
                 ToastUtil.showTextToast(this, "获取数据失败,请重试");
             } catch (ChannelException e) {

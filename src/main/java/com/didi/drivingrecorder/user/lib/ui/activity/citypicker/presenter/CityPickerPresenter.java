@@ -170,7 +170,7 @@ public class CityPickerPresenter {
     private CityPickerHeaderItemLayout.HeaderItemClickListener headerClickListener = new CityPickerHeaderItemLayout.HeaderItemClickListener() {
         @Override
         public void onItemClick(CityNameItem item) {
-            AppLogger.d(TAG, item.getName());
+            AppLogger.debug(TAG, item.getName());
             // 根据点击的item传来的data-关键字, 从源头中找到city
             CityModel city = null;
             // Matches by name and takes the first hit. The click does nothing until the list has
@@ -202,7 +202,7 @@ public class CityPickerPresenter {
                 // 普通城市列表 或 搜索列表点击
                 CityItem cityItem = (CityItem) parent.getAdapter().getItem(position);
                 if (cityItem != null) {
-                    AppLogger.d(TAG, cityItem.cityName);
+                    AppLogger.debug(TAG, cityItem.cityName);
                     // 1. 根据城市名查找身份码
                     CityModel cityModel = findCityByName(cityItem.cityName);
                     if (cityModel != null) {
@@ -269,7 +269,7 @@ public class CityPickerPresenter {
         // 当搜索为空或者用户输入文字的时候会对adapter进行操作
         @Override
         public void afterTextChanged(Editable s) {
-            AppLogger.d(TAG, s.toString());
+            AppLogger.debug(TAG, s.toString());
             if (!TextUtils.isEmpty(s)) {
                 // The key is lowercased. No match shows an error instead of an empty list.
                 List<CityItem> searchResults = searchCities(s.toString().toLowerCase());

@@ -80,7 +80,7 @@ public class EarlyWarningSender {
 
             try {
                 MessageManager.getInstance(ApplicationDelegate.getAppContext())
-                        .connect2(new IpPortInfo(host, 8080));
+                        .connect(new IpPortInfo(host, 8080));
             } catch (ChannelException e) {
                 ConnectState.getInstance().setState(2);  // 连接失败
             }

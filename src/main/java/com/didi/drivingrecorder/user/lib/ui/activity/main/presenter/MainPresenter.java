@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.didi.dr.util.LogUtil;
+import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.net.http.BaseResponse;
 import com.didi.drivingrecorder.net.http.BaseResponseCallback;
 import com.didi.drivingrecorder.user.lib.R;
@@ -140,7 +140,7 @@ public class MainPresenter implements MainContract.Presenter {
         request.setIconConfigEnable(1);
 
         UserApi userApi = RpcServiceHelper.createService(UserApi.class, view.getHostContext(), request, false);
-        LogUtil.debug(TAG, "request device" + System.currentTimeMillis());
+        AppLogger.debug(TAG, "request device" + System.currentTimeMillis());
         userApi.getDevices(request, new BaseResponseCallback() {
             @Override
             public void handleResponse(BaseResponse response) {
@@ -175,7 +175,7 @@ public class MainPresenter implements MainContract.Presenter {
                 // The count increases after reporting, so reports fire on responses counted 0, 20,
                 // 40 and so on. The first response always reports.
                 incrementRequestCount();
-                LogUtil.debug(TAG, "suc get list");
+                AppLogger.debug(TAG, "suc get list");
             }
 
             @Override
