@@ -74,6 +74,12 @@ public class LoginConfig {
     // 显示密码登录
     private static boolean showPasswordLogin = true;
 
+    // 显示第三方登录
+    private static boolean thirdLoginEnabled = true;
+
+    // 登录前须勾选协议
+    private static boolean lawCheckEnabled = true;
+
     // 生物识别
     private static boolean enableBiometric = false;
 
@@ -253,6 +259,26 @@ public class LoginConfig {
         return showPasswordLogin;
     }
 
+    public static void setPasswordLoginEnabled(boolean enabled) {
+        showPasswordLogin = enabled;
+    }
+
+    public static boolean getThirdLoginEnabled() {
+        return thirdLoginEnabled;
+    }
+
+    public static void setThirdLoginEnabled(boolean enabled) {
+        thirdLoginEnabled = enabled;
+    }
+
+    public static boolean getLawCheckEnabled() {
+        return lawCheckEnabled;
+    }
+
+    public static void setLawCheckEnabled(boolean enabled) {
+        lawCheckEnabled = enabled;
+    }
+
     /**
      * May return null, because no default list is created.
      */
@@ -301,6 +327,8 @@ public class LoginConfig {
     public static void setEnableSmsCode(boolean enable) { enableSmsCode = enable; }
 
     public static  boolean getShowCountryPicker() { return showCountryPicker; }
+
+    public static void setCountrySwitchEnabled(boolean enabled) { showCountryPicker = enabled; }
 
     public static boolean getShowHelpLink() { return showHelpLink; }
 

@@ -34,13 +34,13 @@ public class LoginStoreApiImpl implements LoginStoreApi {
     }
 
     @Override
-    public String getUserToken() {
+    public String getToken() {
         // Returns the stored token without checking login state.
         return LoginStore.getInstance().getToken();
     }
 
     @Override
-    public String getUserIdString() {
+    public String getUid() {
         // Logged-out users come back as the string form of whatever uid is stored, for example
         // "0".
         return String.valueOf(LoginStore.getInstance().getUid());
@@ -49,6 +49,16 @@ public class LoginStoreApiImpl implements LoginStoreApi {
     @Override
     public long getUserId() {
         return LoginStore.getInstance().getUid();
+    }
+
+    @Override
+    public String getPhone() {
+        return LoginStore.getInstance().getCell();
+    }
+
+    @Override
+    public int getRole() {
+        return LoginStore.getInstance().getRole();
     }
 
     @Override

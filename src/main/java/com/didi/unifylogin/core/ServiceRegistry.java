@@ -2,6 +2,7 @@ package com.didi.unifylogin.core;
 
 import android.content.Context;
 
+import com.didi.unifylogin.listener.LoginListenerRegistry;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**
@@ -46,6 +47,30 @@ public class ServiceRegistry {
         return accountApi;
     }
     public static LoginUiApi getUiApi(){return  uiApi;}
+
+    /**
+     * The names the app's screens use: the login flow is the biz api, the user info is the store
+     * api; the listener registry and the config are static holders.
+     */
+    public static LoginBizApi getLoginApi() {
+        return bizApi;
+    }
+
+    public static LoginStoreApi getUserInfo() {
+        return storeApi;
+    }
+
+    public static LoginListenerRegistry getListenerRegistry() {
+        return LISTENER_REGISTRY;
+    }
+
+    public static LoginConfig getConfig() {
+        return CONFIG;
+    }
+
+    private static final LoginListenerRegistry LISTENER_REGISTRY = new LoginListenerRegistry();
+
+    private static final LoginConfig CONFIG = new LoginConfig();
 
     public static Boolean isInitialized() {
         return initialized;

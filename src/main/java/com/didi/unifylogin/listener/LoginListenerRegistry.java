@@ -67,7 +67,7 @@ public class LoginListenerRegistry {
     /**
      * Duplicates are kept. Adding the same listener twice puts it in the queue twice.
      */
-    public static void addActionListener(ActionCallback listener) {
+    public static void addLoginListener(ActionCallback listener) {
         actionListeners.add(listener);
     }
 
@@ -75,7 +75,7 @@ public class LoginListenerRegistry {
      * Removes one occurrence matched by equals. A listener that is not present leaves the queue
      * unchanged.
      */
-    public static void removeActionListener(ActionCallback listener) {
+    public static void removeLoginListener(ActionCallback listener) {
         actionListeners.remove(listener);
     }
     public static ViewCustomizer getViewCustomizer() {

@@ -3,7 +3,6 @@ package com.didi.unifylogin.listener;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,9 +30,9 @@ public class LoginListeners {
     }
 
     public interface LoginStateCallback {
-        void onLogin();
+        void onConfirm();
 
-        void onLogout();
+        void onTitleShown();
     }
 
     public interface ActionCallback {
@@ -68,7 +67,7 @@ public class LoginListeners {
         public Context wrapContext(Context base, FragmentActivity activity){
             return base;
         }
-        public void onCreate(FragmentActivity activity) {}
+        public void onCreate(Bundle savedInstanceState, FragmentActivity activity) {}
         public void onResume(FragmentActivity activity) {}
         public void onPause(FragmentActivity activity) {}
         public void onRestoreState(Bundle savedInstanceState, FragmentActivity activity) {}
@@ -133,7 +132,7 @@ public class LoginListeners {
     }
 
     public interface ViewCustomizer {
-        void customize(Map<String, Object> extraParams, LinearLayout rootView);
+        void customize(Map<String, Object> extraParams, boolean resumed);
     }
 
     public interface EventCallback {
@@ -157,9 +156,9 @@ public class LoginListeners {
     }
 
     public interface ActivityCallback {
-        void onBind(Activity activity);
+        void onConfirmActivity(Activity activity);
 
-        void onAttach();
+        void onCancelled();
     }
 
     public interface TextProvider {

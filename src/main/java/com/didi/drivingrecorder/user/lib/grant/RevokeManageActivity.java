@@ -14,7 +14,7 @@ import com.didi.drivingrecorder.user.lib.ui.activity.SplashActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.upm.UpmRecorder;
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar;
-import com.didi.unifylogin.a.o;
+import com.didi.unifylogin.core.ServiceRegistry;
 import com.didi.unifylogin.listener.LoginListeners;
 
 /**
@@ -50,8 +50,8 @@ public class RevokeManageActivity extends Activity {
 
         final RelativeLayout rlEnterBrandRevoke = (RelativeLayout) findViewById(R.id.rl_enter_brand_revoke);
         // The brand row stays hidden unless "brand_grant" is true in the preferences file named by
-        // o.b().d(). Reads and writes must use that same file name.
-        SharedPreferences privacy = context.getSharedPreferences(o.b().d(), Activity.MODE_PRIVATE);
+        // the uid. Reads and writes must use that same file name.
+        SharedPreferences privacy = context.getSharedPreferences(ServiceRegistry.getStoreApi().getUid(), Activity.MODE_PRIVATE);
         if (privacy.getBoolean("brand_grant", false)) {
             rlEnterBrandRevoke.setVisibility(View.VISIBLE);
         }
@@ -63,7 +63,7 @@ public class RevokeManageActivity extends Activity {
                     public void onConfirm() {
                         // Clearing the flag keeps the brand row hidden the next time this screen
                         // is built.
-                        SharedPreferences privacy = context.getSharedPreferences(o.b().d(), Activity.MODE_PRIVATE);
+                        SharedPreferences privacy = context.getSharedPreferences(ServiceRegistry.getStoreApi().getUid(), Activity.MODE_PRIVATE);
                         privacy.edit().putBoolean("brand_grant", false).apply();
 
                         Intent intent = new Intent(context, MainActivity.class);
@@ -91,16 +91,16 @@ public class RevokeManageActivity extends Activity {
             @Override
             public void onConfirm() {
                 revokeDialog.dismiss();
-                o.a().a(context, new LoginListeners.d() {
+                ServiceRegistry.getBizApi().cancelAccount(context, new LoginListeners.ActivityEventCallback() {
                     @Override
-                    public void a(Activity activity) {
+                    public void onResumeActivity(Activity activity) {
                         SharedPreferences visitorSp = context.getSharedPreferences("visitor", Activity.MODE_PRIVATE);
                         visitorSp.edit().putBoolean("visitor", false).apply();
 
                         SharedPreferences privacy = context.getSharedPreferences("privacy", Activity.MODE_PRIVATE);
                         privacy.edit().putBoolean("privacy_key", false).apply();
 
-                        SharedPreferences brandPrivacy = context.getSharedPreferences(o.b().d(), Activity.MODE_PRIVATE);
+                        SharedPreferences brandPrivacy = context.getSharedPreferences(ServiceRegistry.getStoreApi().getUid(), Activity.MODE_PRIVATE);
                         brandPrivacy.edit().putBoolean("brand_grant", false).apply();
 
                         // The user id is read and the revoke recorded before this screen is left.
@@ -109,7 +109,7 @@ public class RevokeManageActivity extends Activity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onResume() {
 
                     }
                 });

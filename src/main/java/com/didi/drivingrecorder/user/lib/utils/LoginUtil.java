@@ -10,7 +10,7 @@ public class LoginUtil {
      * 是否登录
      */
     public static boolean isLoggedIn() {
-        String userId = ServiceRegistry.getStoreApi().getUserId();
+        String userId = ServiceRegistry.getStoreApi().getUid();
         // An empty user id or "-1" counts as logged out.
         if (!TextUtils.isEmpty(userId) && !"-1".equals(userId)) {
             return true;

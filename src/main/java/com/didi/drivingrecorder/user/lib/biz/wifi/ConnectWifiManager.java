@@ -44,7 +44,7 @@ import com.didi.drivingrecorder.user.lib.utils.AppUtils;
 import com.didi.drivingrecorder.user.lib.utils.ConfigTextUtils;
 import com.didi.drivingrecorder.user.lib.utils.DateUtils;
 import com.didi.drivingrecorder.user.lib.utils.LogUtils;
-import com.didi.unifylogin.core.o;
+import com.didi.unifylogin.core.ServiceRegistry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -716,8 +716,8 @@ public class ConnectWifiManager {
         eventParams.put(PARAM_SDK_VERSION, Build.VERSION.SDK_INT);
         eventParams.put(PARAM_ANDROID_VERSION, Build.VERSION.RELEASE);
         // The phone id is added only when non-empty.
-        if (!TextUtils.isEmpty(o.b().d())) {
-            eventParams.put(PARAM_PHONE_ID, o.b().d());
+        if (!TextUtils.isEmpty(ServiceRegistry.getStoreApi().getUid())) {
+            eventParams.put(PARAM_PHONE_ID, ServiceRegistry.getStoreApi().getUid());
         }
         return eventParams;
     }

@@ -23,7 +23,7 @@ import com.didi.drivingrecorder.user.lib.ui.adapter.AlarmAdapter;
 import com.didi.drivingrecorder.user.lib.ui.view.PullRecyclerView;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.unifylogin.api.LoginFacade;
+import com.didi.unifylogin.core.ServiceRegistry;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
      */
     private void requestEmergencyContacts() {
         EmergencyContactRequest taskRequest = new EmergencyContactRequest();
-        taskRequest.setDriverId(LoginFacade.getStore().getUid());
+        taskRequest.setDriverId(ServiceRegistry.getStoreApi().getUid());
 
         ApiClient.create(ApiService.class, getApplicationContext(), taskRequest, false)
                 .queryEmergencyContact(taskRequest, new HttpCallback<EmergencyContactResponse>() {
@@ -161,10 +161,10 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
             return;
         }
 
-        AppLogger.debug("dbg", "OneLoginFacade.getStore().getUid():" + LoginFacade.getStore().getUid());
+        AppLogger.debug("dbg", "OneLoginFacade.getStore().getUid():" + ServiceRegistry.getStoreApi().getUid());
         //获取报警列表
         AlarmListRequest reportRequest = new AlarmListRequest();
-        reportRequest.setDriverId(LoginFacade.getStore().getUid());
+        reportRequest.setDriverId(ServiceRegistry.getStoreApi().getUid());
         // Asks for the page after the last loaded one. For example, after page 2 of 5 it requests
         // page 3.
         reportRequest.setPageCurrent(currentPage + 1);

@@ -33,7 +33,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactReport;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.EmergencyContactResponse;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
-import com.didi.unifylogin.api.LoginFacade;
+import com.didi.unifylogin.core.ServiceRegistry;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -273,7 +273,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
      */
     public void loadContact() {
         EmergencyContactRequest request = new EmergencyContactRequest();
-        request.setDriverId(LoginFacade.getInstance().getUid());
+        request.setDriverId(ServiceRegistry.getStoreApi().getUid());
         ApiService client = ApiClient.create(ApiService.class,this.getApplicationContext(),request,false);
         client.getEmergencyContact(request,new HttpCallback() {
             @Override
@@ -316,7 +316,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     public void saveContact() {
         // final because the callback reads the same name and phone back when it writes the cache.
         final EmergencyContactReport report = new EmergencyContactReport();
-        report.setDriverId(LoginFacade.getInstance().getUid());
+        report.setDriverId(ServiceRegistry.getStoreApi().getUid());
         report.setName(nameEdit.getText().toString());
         report.setPhone(removeSpaces(phoneEdit.getText().toString()));
         ApiService client = ApiClient.create(ApiService.class,this.getApplicationContext(),report,false);

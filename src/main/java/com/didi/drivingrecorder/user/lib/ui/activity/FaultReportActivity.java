@@ -28,7 +28,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.request.FaultReportRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.ui.view.CommonDialog;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
-import com.didi.unifylogin.api.LoginFacade;
+import com.didi.unifylogin.core.ServiceRegistry;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public class FaultReportActivity extends BaseActivity {
         // Login is checked before the device. Both dialogs cannot be cancelled, and confirming
         // closes the page. So the form is only set up for selection when a uid and a current
         // device both exist.
-        if (TextUtils.isEmpty(LoginFacade.getInstance().getUid())) {
+        if (TextUtils.isEmpty(ServiceRegistry.getStoreApi().getUid())) {
             final CommonDialog dialog = new CommonDialog();
             dialog.setCancelable(false);
             dialog.setIcon(AppResources.DrawableRes.icon_hint);
@@ -187,7 +187,7 @@ public class FaultReportActivity extends BaseActivity {
         try {
             // A null or non-numeric uid makes parseLong throw. The driver id is then left unset,
             // and the request is still sent.
-            long driverId = Long.parseLong(LoginFacade.getInstance().getUid());
+            long driverId = Long.parseLong(ServiceRegistry.getStoreApi().getUid());
             request.setDriverId(driverId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import com.didi.unifylogin.core.ServiceRegistry
 
 /**
  * Entry point for changing the account phone number or password. Both flows are handed to
- * ServiceRegistry.bizApi.
+ * ServiceRegistry.getBizApi().
  */
 class PersonalChangeActivity : BaseActivity(), View.OnClickListener {
 
@@ -42,7 +42,7 @@ class PersonalChangeActivity : BaseActivity(), View.OnClickListener {
     fun changePhone() {
         // This call is not wrapped in try/catch, so an exception here propagates to the click
         // handler.
-        ServiceRegistry.bizApi.changePhone(this,
+        ServiceRegistry.getBizApi().changePhone(this,
             PhoneChangeListener()
         )
     }
@@ -51,7 +51,7 @@ class PersonalChangeActivity : BaseActivity(), View.OnClickListener {
         try {
             // Exceptions are caught and only printed, so a failed launch leaves the user on this
             // screen with no message.
-            ServiceRegistry.bizApi.changePassword(
+            ServiceRegistry.getBizApi().changePassword(
                 getHostActivity(), PasswordChangeListener()
             )
         } catch (e: Exception) {

@@ -62,10 +62,10 @@ class PersonalManageActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.item_personal_info -> {
                 // plateNum is 1 when the brand grant is stored for the user id, otherwise 0
-                val isBrandGrant = if (this.getSharedPreferences(ServiceRegistry.storeApi.getUserId(), Context.MODE_PRIVATE).getBoolean("brand_grant", false)) 1 else 0
+                val isBrandGrant = if (this.getSharedPreferences(ServiceRegistry.getStoreApi().uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false)) 1 else 0
                 // A user id of "-1" always yields 0, whatever the stored flag says. The
                 // preferences file is named after the user id, so the flag is per user.
-                val plateNum = if ("-1" == ServiceRegistry.storeApi.getUserId()) 0 else isBrandGrant
+                val plateNum = if ("-1" == ServiceRegistry.getStoreApi().uid) 0 else isBrandGrant
                 // Appended with "&", so INVENTORY_URL must already carry a query string. Example:
                 // brand_grant true for user "123" gives "...&plateNum=1".
                 WebViewActivity.start(this, WebUrls.INVENTORY_URL + "&plateNum=$plateNum")
@@ -90,8 +90,8 @@ class PersonalManageActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.item_user_manifest -> {
                 // Same computation and URL as item_personal_info. Keep the two branches in step.
-                val isBrandGrant = if (this.getSharedPreferences(ServiceRegistry.storeApi.getUserId(), Context.MODE_PRIVATE).getBoolean("brand_grant", false)) 1 else 0
-                val grant = if ("-1" == ServiceRegistry.storeApi.getUserId()) 0 else isBrandGrant
+                val isBrandGrant = if (this.getSharedPreferences(ServiceRegistry.getStoreApi().uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false)) 1 else 0
+                val grant = if ("-1" == ServiceRegistry.getStoreApi().uid) 0 else isBrandGrant
                 WebViewActivity.start(this, WebUrls.INVENTORY_URL + "&plateNum=$grant")
             }
             R.id.item_third_info -> {

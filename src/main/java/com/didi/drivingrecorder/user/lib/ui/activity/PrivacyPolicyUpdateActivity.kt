@@ -15,7 +15,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.BaseResponse2
 import com.didi.drivingrecorder.user.lib.biz.privacy.PrivacyPolicySp
 import com.didi.drivingrecorder.user.lib.upm.PrivacyNetManager
 import com.didi.drivingrecorder.user.lib.widget.dialog.LinkDialog
-import com.didi.unifylogin.core.OneLoginFacade
+import com.didi.unifylogin.core.ServiceRegistry
 import java.io.IOException
 
 class PrivacyPolicyUpdateActivity : BaseActivity() {
@@ -95,7 +95,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                     // With from set, agreement is reported to the server first and the screen only
                     // closes on a successful reply. Otherwise it is signed locally right away.
                     if (from) {
-                        val store = OneLoginFacade.getStore()
+                        val store = ServiceRegistry.getStoreApi()
                         // The current login token is set as a header before the service is
                         // created, so the request carries the logged-in user.
                         HttpManager.setHeader("token", store.token)
@@ -155,7 +155,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
             }).setNegativeButton(cancelText, object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     if (from) {
-                        val store = OneLoginFacade.getStore()
+                        val store = ServiceRegistry.getStoreApi()
                         HttpManager.setHeader("token", store.token)
                         val params = HashMap<String, String>()
                         params["agreementStatus"] = "0"
@@ -174,7 +174,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                             fun handleAgreementResult(value: BaseResponse2) {
                                 super.handleResponse(value)
                                 if (value.isSuccess) {
-                                    OneLoginFacade.getBizApi().logout(this@PrivacyPolicyUpdateActivity.viewContext)
+                                    ServiceRegistry.getBizApi().logout(this@PrivacyPolicyUpdateActivity.viewContext)
                                     val privacyPolicyPreferences = PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity.viewContext)
                                     // Version 0 is reset here, and it is also the docId fallback
                                     // the next time the agree button signs without an extra.

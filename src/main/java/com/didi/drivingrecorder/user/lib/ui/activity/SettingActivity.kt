@@ -23,7 +23,7 @@ import com.didi.drivingrecorder.user.lib.utils.MaskUtils
 import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils2
 import com.didi.drivingrecorder.user.lib.widget.dialog.NewCommonDialog
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar
-import com.didi.unifylogin.core.OneLoginFacade
+import com.didi.unifylogin.core.ServiceRegistry
 import com.didichuxing.upgrade.sdk.CheckUpdate
 
 class SettingActivity : BaseActivity(), View.OnClickListener {
@@ -78,10 +78,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             } R.id.item_user_manifest -> {
                 // The preference file is named by the current uid, so brand_grant is stored per
                 // user and defaults to false.
-                var brandGrant = getSharedPreferences(OneLoginFacade.getStore().uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false)
+                var brandGrant = getSharedPreferences(ServiceRegistry.getStoreApi().uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false)
                 // For example, with uid "-1" this gives 0 even if brand_grant is stored as true.
                 // Otherwise it gives 1 only when brand_grant is true.
-                var plateNum = if (OneLoginFacade.getStore().uid == "-1") 0 else if (brandGrant) 1 else 0
+                var plateNum = if (ServiceRegistry.getStoreApi().uid == "-1") 0 else if (brandGrant) 1 else 0
                 WebViewActivity.start(this,
                     WebUrls.INVENTORY_URL + "&plateNum=" + plateNum
                 )
@@ -133,7 +133,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // The selected device is cleared both in memory and in the cache before logging out, so
         // the next session starts with no device.
         DeviceCacheManager.getInstance().setDevice(null)
-        OneLoginFacade.getBizApi().logout(applicationContext)
+        ServiceRegistry.getBizApi().logout(applicationContext)
         // The stored privacy version is reset to 0, the same as after declining the policy update.
         PrivacyPolicySp.getInstance(viewContext).setVersion(0)
         val intent = Intent(this, MainActivity::class.java)
@@ -150,7 +150,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         titleBar.setTitleText(R.string.dru_setting)
         accountText = findViewById(R.id.account)
         // The phone number is always shown masked.
-        accountText.setText(MaskUtils.maskPhone(OneLoginFacade.getStore().phone))
+        accountText.setText(MaskUtils.maskPhone(ServiceRegistry.getStoreApi().phone))
         var typeface = Typeface.createFromAsset(getAssets(), "dinalternatebold.ttf")
         accountText.setTypeface(typeface)
         aboutUsItem = findViewById(R.id.item_about_us)

@@ -24,7 +24,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.SpecialCarAppealRespon
 import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
 import com.didi.drivingrecorder.user.lib.log.DebugLog;
 import com.didi.drivingrecorder.user.lib.ui.activity.SpecialCarAppealActivity;
-import com.didi.unifylogin.facade.LoginFacade;
+import com.didi.unifylogin.core.ServiceRegistry;
 
 import java.io.IOException;
 
@@ -86,13 +86,13 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            String uid = LoginFacade.getInstance().getUid();
+            String uid = ServiceRegistry.getStoreApi().getUid();
             DebugLog.debug("dev", "SpecialCarAppealNoticeView uid = " + uid);
             // The request is skipped when nobody is logged in (empty uid or "-1"). The loop still
             // reschedules, so polling resumes once a uid exists.
             if (!TextUtils.isEmpty(uid) && !"-1".equals(uid)) {
                 LatestAppealRequest request = new LatestAppealRequest();
-                request.setJsUid(LoginFacade.getInstance().getUid());
+                request.setJsUid(ServiceRegistry.getStoreApi().getUid());
                 ApiClient.createService(ApiService.class, getContext().getApplicationContext(), request, false)
                         .queryLatestAppeal(request, responseCallback);
             }

@@ -110,7 +110,6 @@ import com.didi.privacy.sdk.PrivacyManager;
 import com.didi.sdk.util.SPUtils;
 import com.didi.sdk.util.TraceHelper;
 import com.didi.security.wireless.adapter.SecurityWrapper;
-import com.didi.unifylogin.core.LoginSettings;
 import com.didi.unifylogin.core.ServiceRegistry;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.apollo.sdk.ApolloToggle;
@@ -1174,8 +1173,8 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         ServiceRegistry.getConfig().setCountrySwitchEnabled(false);
         ServiceRegistry.getConfig().setThirdLoginEnabled(false);
         ServiceRegistry.getConfig().setPasswordLoginEnabled(false);
-        LoginSettings.setLawCheckEnabled(false);
-        LoginSettings.setHintProvider(new LoginHintProvider());
+        ServiceRegistry.getConfig().setLawCheckEnabled(false);
+        ServiceRegistry.getConfig().setLoginUiProvider(new LoginHintProvider());
         // The country switcher is first turned off, then set from the remote toggle; the toggle
         // value decides.
         boolean enableCountrySwitcher = ApolloToggle.getToggle("login_country_switch_open").isEnabled();
@@ -1219,7 +1218,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     private void fetchAgreements() {
         // 协议
         AgreementListRequest request = new AgreementListRequest();
-        request.setJsUid(ServiceRegistry.getUserInfo().getJsUid());
+        request.setJsUid(ServiceRegistry.getUserInfo().getUid());
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(3);
         request.setAgreementIdList(ids);
@@ -1281,7 +1280,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         }
 
         AgreementListRequest request = new AgreementListRequest();
-        request.setJsUid(ServiceRegistry.getUserInfo().getJsUid());
+        request.setJsUid(ServiceRegistry.getUserInfo().getUid());
         request.setStatus(0); // 查询未授权
         request.setAgreementIdList(templateIds);
         if (currentDevice != null) {
@@ -1356,7 +1355,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
 
     private void submitAgreementList(List<Agreement> list) {
         GrantAgreementRequest request = new GrantAgreementRequest();
-        request.setJsUid(ServiceRegistry.getUserInfo().getJsUid());
+        request.setJsUid(ServiceRegistry.getUserInfo().getUid());
         request.setAgreementList(list);
         request.setSource(1);
         RpcServiceHelper.createService(UserApi.class, this, request, false).grantAgreement(request, new BaseResponseCallback<BaseResponse2>() {

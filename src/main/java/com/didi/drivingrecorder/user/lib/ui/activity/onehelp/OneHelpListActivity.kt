@@ -19,7 +19,7 @@ import com.didi.drivingrecorder.user.lib.utils.ScreenUtils
 import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils2
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar
 import com.didi.drivingrecorder.user.lib.widget.view.xrecyclerview.XRecyclerView
-import com.didi.unifylogin.api.OneLoginFacade
+import com.didi.unifylogin.core.ServiceRegistry
 
 // 详单信息拉取-一键救援 页面
 class OneHelpListActivity : BaseActivity(), OneHelpContract.OneHelpView {
@@ -48,7 +48,7 @@ class OneHelpListActivity : BaseActivity(), OneHelpContract.OneHelpView {
         presenter = OneHelpListPresenter(this, intent.getSerializableExtra("device") as? Device)
         initViews()
         // Data is requested only when the stored uid is not "-1".
-        if ("-1" != OneLoginFacade.getStore().uid) {
+        if ("-1" != ServiceRegistry.getStoreApi().uid) {
             loadData()
         }
     }
@@ -131,7 +131,7 @@ class OneHelpListActivity : BaseActivity(), OneHelpContract.OneHelpView {
 
     override fun showError(message: String) {
         // With uid "-1" the list is hidden and the empty text is left as it is.
-        if ("-1" == OneLoginFacade.getStore().uid) {
+        if ("-1" == ServiceRegistry.getStoreApi().uid) {
             mRecyclerView.setVisibility(View.GONE)
         } else {
             mRecyclerView.setVisibility(View.VISIBLE)

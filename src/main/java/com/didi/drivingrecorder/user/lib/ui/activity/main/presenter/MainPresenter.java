@@ -52,7 +52,7 @@ public class MainPresenter implements MainContract.Presenter {
         handler = new MessageHandler(Looper.getMainLooper(), this);
 
         // The preferences file is named by the user id, so the brand grant is stored per user.
-        SharedPreferences preferences = view.getHostContext().getSharedPreferences(ServiceRegistry.getStoreApi().getJsUid(), Context.MODE_PRIVATE);
+        SharedPreferences preferences = view.getHostContext().getSharedPreferences(ServiceRegistry.getStoreApi().getUid(), Context.MODE_PRIVATE);
         brandGranted = preferences.getBoolean("brand_grant", false);
     }
 
@@ -135,7 +135,7 @@ public class MainPresenter implements MainContract.Presenter {
             view.showLoading(R.string.dru_loading);
         }
         DevicesRequest request = new DevicesRequest();
-        request.setJsUid(ServiceRegistry.getStoreApi().getJsUid());
+        request.setJsUid(ServiceRegistry.getStoreApi().getUid());
         request.setCityId(-1L);
         request.setIconConfigEnable(1);
 

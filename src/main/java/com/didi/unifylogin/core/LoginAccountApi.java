@@ -1,0 +1,7 @@
+package com.didi.unifylogin.core;
+
+/**
+ * 账号相关
+ */
+public interface LoginAccountApi {
+}

@@ -1,0 +1,4 @@
+package com.didi.unifylogin.core;
+
+public interface LoginUiApi {
+}

@@ -1,0 +1,7 @@
+package com.didi.unifylogin.core;
+
+/**
+ * Settings handed to ServiceRegistry.initServices.
+ */
+public class ServiceInitConfig {
+}
