@@ -18,9 +18,7 @@ import com.didi.drivingrecorder.user.lib.startup.SdkInitializer;
 import com.didi.drivingrecorder.user.lib.ui.activity.PrivacyPolicyActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.SplashActivity;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyNetManager;
-import com.didi.privacy.manager.core.PrivacyCallback;
-import com.didi.privacy.manager.core.PrivacyConfig;
-import com.didi.privacy.manager.core.PrivacyManager;
+import com.didi.privacy.manager.PrivacyManager;
 
 import java.lang.reflect.Method;
 
@@ -49,8 +47,8 @@ public class DrivingrecorderUserApplication extends Application implements Appli
     public void onCreate() {
         super.onCreate();
         SdkContext.init(this);
-        Log.i("hgt", "onCreate package name--->" + PrivacyManager.getProcessName(this)+"   privacyPolicy-->"+privacyPolicyEnabled);
-            if(!privacyProcessName.equals(PrivacyManager.getProcessName(this))){
+        Log.i("hgt", "onCreate package name--->" + PrivacyManager.INSTANCE.getProcessName(this)+"   privacyPolicy-->"+privacyPolicyEnabled);
+            if(!privacyProcessName.equals(PrivacyManager.INSTANCE.getProcessName(this))){
             Log.i("wh","onCreate init");
             dispatchOnCreate(delegateClass, delegate);
 
@@ -71,9 +69,9 @@ public class DrivingrecorderUserApplication extends Application implements Appli
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         SdkContext.init(this);
-        Log.i("hgt", "attachBaseContext package name--->" + PrivacyManager.getProcessName(this));
+        Log.i("hgt", "attachBaseContext package name--->" + PrivacyManager.INSTANCE.getProcessName(this));
 
-            PrivacyConfig privacyConfig = new PrivacyConfig(
+            PrivacyManager.Config privacyConfig = new PrivacyManager.Config(
                     base,
                     getPackageName(),
                     privacyProcessName,
@@ -81,7 +79,7 @@ public class DrivingrecorderUserApplication extends Application implements Appli
                     "privacy_key",
                     SplashActivity.class);
             // Must run before isNeedSignPrivacy and registerCallback below.
-            PrivacyManager.init(DrivingrecorderUserApplication.this, privacyConfig);
+            PrivacyManager.INSTANCE.init(DrivingrecorderUserApplication.this, privacyConfig);
         SharedPreferences sp = getSharedPreferences("privacy", MODE_PRIVATE);
         // Defaults to false. Once the callback stores true, whatever the result, this launch path
         // is never taken again.
@@ -89,8 +87,8 @@ public class DrivingrecorderUserApplication extends Application implements Appli
         if (is_show) {
 
         } else {
-            Log.i("hgt","PrivacyManager.INSTANCE.isNeedSignPrivacy()--->"+PrivacyManager.isNeedSignPrivacy());
-            if (PrivacyManager.isNeedSignPrivacy()) {
+            Log.i("hgt","PrivacyManager.INSTANCE.isNeedSignPrivacy()--->"+PrivacyManager.INSTANCE.isMainProcessUnsigned());
+            if (PrivacyManager.INSTANCE.isMainProcessUnsigned()) {
                 privacyDialogShowing = true;
                     Intent intent = new Intent(DrivingrecorderUserApplication.this, PrivacyPolicyActivity.class);
                 // Starting an activity from an Application context requires
@@ -101,22 +99,24 @@ public class DrivingrecorderUserApplication extends Application implements Appli
                 intent.putExtra("linkUrl", "");
                 startActivity(intent);
                 // start with new task flag
-                PrivacyManager.registerCallback(new PrivacyCallback() {
+                PrivacyManager.PrivacySignedListener callback = new PrivacyManager.PrivacySignedListener() {
                     @Override
-                    public void onResult(boolean result) {
+                    public void onPrivacyResult(boolean result) {
                         SharedPreferences sp1 = getSharedPreferences("privacy", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp1.edit();
                         editor.putBoolean("privacy_show", true);
                         editor.apply();
                         privacyDialogShowing = false;
                     }
-                });
+                };
+                // The wait blocks until the privacy screen answers, so it runs off the main thread.
+                new Thread(() -> PrivacyManager.INSTANCE.waitForPrivacySigned(callback)).start();
 
                 }
             }
 
         // the privacy policy process skips the delegate setup
-        if(!privacyProcessName.equals(PrivacyManager.getProcessName(this))){
+        if(!privacyProcessName.equals(PrivacyManager.INSTANCE.getProcessName(this))){
             initApplication();
         }
 
@@ -142,7 +142,7 @@ public class DrivingrecorderUserApplication extends Application implements Appli
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if(!privacyProcessName.equals(PrivacyManager.getProcessName(this))){
+        if(!privacyProcessName.equals(PrivacyManager.INSTANCE.getProcessName(this))){
         dispatchOnLowMemory(delegateClass, delegate);
        }
     }
@@ -150,7 +150,7 @@ public class DrivingrecorderUserApplication extends Application implements Appli
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if(!privacyProcessName.equals(PrivacyManager.getProcessName(this))){
+        if(!privacyProcessName.equals(PrivacyManager.INSTANCE.getProcessName(this))){
         dispatchOnTrimMemory(delegateClass, delegate, level);
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.commoninterfacelib.permission.PermissionHost;
 import com.didi.commoninterfacelib.permission.PermissionManager;
 import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate;
-import com.didi.drivingrecorder.user.lib.widget.dialog.DialogClickCallback;
+import com.didi.drivingrecorder.user.lib.widget.dialog.CommonDialog.DialogClickCallback;
 import com.didi.dr.util.AppLogger;
 
 public class StoragePermissionUtils {

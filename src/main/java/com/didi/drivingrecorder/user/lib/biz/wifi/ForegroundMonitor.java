@@ -144,10 +144,10 @@ public class ForegroundMonitor {
                 }
                 new NewCommonDialog.NewCommonDialogBuilder(activity)
                         .setTitle(activity.getString(R.string.dialog_title_wifi_disconnected_foreground))
-                        .setMessage(activity.getString(R.string.dialog_msg_wifi_disconnected_foreground))
-                        .setCancelText("取消").setConfirmText("确认")
-                        .setCancelListener(this::resetDialogFlag)
-                        .setConfirmListener(() -> onReconnect(activity)).build().show();
+                        .setContent(activity.getString(R.string.dialog_msg_wifi_disconnected_foreground))
+                        .setLeftText("取消").setRightText("确认")
+                        .setLeftCallback(this::resetDialogFlag)
+                        .setRightCallback(() -> onReconnect(activity)).build().show();
                 dialogShowing = true;
                 BaseWifiActivity.trackPageEvent("iov_app_dialog_disconnected_foreground", activity);
             }

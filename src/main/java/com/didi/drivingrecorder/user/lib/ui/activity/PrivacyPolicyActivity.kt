@@ -69,31 +69,31 @@ open class PrivacyPolicyActivity : PermissionActivity() {
     @SuppressLint("ApplySharedPref")
     open fun showPolicyDialog() {
         val builder = LinkDialog.LinkDialogBuilder()
-        builder.setCancelable(false).setTitle(title).setContent(content).setContentGravity(3).setLinkText(linkText).setLinkClickListener(object : LinkDialog.LinkActionCallback {
+        builder.setCancelable(false).setTitle(title).setMessage(content).setGravity(3).setLinkText(linkText).setLinkCallback(object : LinkDialog.LinkActionCallback {
             override fun onAction(linkDialog: LinkDialog) {
                 // Opens the policy page without dismissing the dialog, so the choice is still
                 // pending on return.
                 PrivacyPolicyWebActivity.start(this@PrivacyPolicyActivity, getLinkUrl())
             }
-        }).setPositiveButton(this, R.string.private_authorization_allow, object : LinkDialog.LinkActionCallback {
+        }).setConfirmButton(this, R.string.private_authorization_allow, object : LinkDialog.LinkActionCallback {
             override fun onAction(linkDialog: LinkDialog) {
                 // commit() writes synchronously, so the flag is on disk before finish(). This is
                 // why ApplySharedPref is suppressed above.
                 getSharedPreferences("agree", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit()
                 linkDialog.dismiss()
-                PrivacyManager.instance.setAgreed(true)
+                PrivacyManager.notifyPrivacySigned(true)
                 finish()
             }
-        }).setNegativeButton(this, R.string.private_authorization_cancel, object : LinkDialog.LinkActionCallback {
+        }).setCancelButton(this, R.string.private_authorization_cancel, object : LinkDialog.LinkActionCallback {
             override fun onAction(linkDialog: LinkDialog) {
                 // Declining writes no preference. Only PrivacyManager is told agreed is false.
                 linkDialog.dismiss()
-                PrivacyManager.instance.setAgreed(false)
+                PrivacyManager.notifyPrivacySigned(false)
                 finish()
             }
         })
 
         val dialog = builder.build()
-        dialog.show(this)
+        dialog.showIfAlive(this)
     }
 }

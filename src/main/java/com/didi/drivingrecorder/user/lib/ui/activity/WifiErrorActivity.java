@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.b.a.a.h;
+import com.toast.hook.proxy.ToastProxy;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.biz.model.device.DeviceInfo;
@@ -107,14 +107,14 @@ public class WifiErrorActivity extends BaseWifiActivity {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             //UI线程
             Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-            h.a(toast);
+            ToastProxy.show(toast);
         } else {
             //非UI线程
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
-                    h.a(toast);
+                    ToastProxy.show(toast);
                 }
             });
         }
@@ -134,7 +134,7 @@ public class WifiErrorActivity extends BaseWifiActivity {
         CommonDialog.CommonDialogBuilder commonDialogBuilder = new CommonDialog.CommonDialogBuilder();
         commonDialogBuilder.setTitle(details);
         commonDialogBuilder.setGravity(Gravity.LEFT);
-        commonDialogBuilder.setIcon(R.drawable.wifi_fail_interrupt);
+        commonDialogBuilder.setIconRes(R.drawable.wifi_fail_interrupt);
         // Clearing the flag on dismiss covers every way this dialog closes, not just one button.
         commonDialogBuilder.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -209,11 +209,11 @@ public class WifiErrorActivity extends BaseWifiActivity {
         MiddleImageDialog.Builder builder = new MiddleImageDialog.Builder();
         // The dialog width is 335/375 of the screen width with integer division. For example, 1080
         // px gives 1080*335/375 = 964 px.
-        builder.setIcon(R.drawable.wifi_fail_4g).setWidth(DensityUtil.getScreenWidth(this)* 335 / 375).setTitle(this, R.string.dialog_title_connect_fail_4g)
+        builder.setIconRes(R.drawable.wifi_fail_4g).setWidth(DensityUtil.getScreenWidth(this)* 335 / 375).setTitle(this, R.string.dialog_title_connect_fail_4g)
                 .setMessage(this, R.string.dialog_msg_connect_fail_4g)
                 .setCancelButton(this,R.string.dru_cancel,null)
                 .setConfirmButton(this, R.string.dialog_btn_settting, rightCallback)
-                .build().show(this);
+                .build().showIfAlive(this);
         trackPageEvent("dialog_connect_close_4g_sw", this);
     }
 

@@ -367,6 +367,11 @@ public class CommonDialog extends DialogFragment {
             return confirmCallback;
         }
 
+        public CommonDialogBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
         public CommonDialogBuilder setTitle(Context context, int testResId) {
             this.title = context.getResources().getString(testResId);
             return this;

@@ -189,6 +189,13 @@ public class NewCommonDialog {
         void onClick();
     }
 
+    /** The callers' names for a button callback. */
+    public interface LeftClickCallback extends ButtonClickCallback {
+    }
+
+    public interface RightClickCallback extends ButtonClickCallback {
+    }
+
     // ======= Builder 类 =======
 
     public static class NewCommonDialogBuilder {

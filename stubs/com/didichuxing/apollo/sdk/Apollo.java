@@ -1,0 +1,14 @@
+// Stand-in for the maker's remote toggle SDK (its toggle server can't be had): every toggle is off
+// and every parameter comes back at the caller's default.
+package com.didichuxing.apollo.sdk;
+
+public final class Apollo {
+    private static final Toggle OFF = new Toggle(false);
+
+    private Apollo() {
+    }
+
+    public static IToggle getToggle(String name) {
+        return OFF;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's remote toggle SDK (its toggle server can't be had): every toggle is off
+// and every parameter comes back at the caller's default.
+package com.didichuxing.apollo.sdk.params;
+
+public interface ParamsInterceptor {
+    void addParams(RequestParams params);
+}
