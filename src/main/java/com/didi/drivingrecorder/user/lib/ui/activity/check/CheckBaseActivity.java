@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.BlackBoxData;
 import com.didi.drivingrecorder.user.lib.ui.activity.BaseWifiActivity;
-import com.didi.drivingrecorder.user.lib.widget.dialog.NewCommonDialogBuilder;
-import com.didi.drivingrecorder.user.lib.widget.dialog.RightClickCallback;
+import com.didi.drivingrecorder.user.lib.widget.dialog.NewCommonDialog.NewCommonDialogBuilder;
+import com.didi.drivingrecorder.user.lib.widget.dialog.NewCommonDialog.RightClickCallback;
 
 public class CheckBaseActivity extends BaseWifiActivity {
     private BlackBoxData blackBoxData;

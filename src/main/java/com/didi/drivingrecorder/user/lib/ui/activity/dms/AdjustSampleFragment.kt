@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.didi.drivingrecorder.user.lib.R
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -55,20 +55,20 @@ class AdjustSampleFragment : Fragment() {
         }
         // The player is assigned here each time the view is created, and it is used again in
         // onDetach.
-        player = ExoPlayerFactory.newSimpleInstance(activity)
+        player = SimpleExoPlayer.Builder(requireContext()).build()
         videoView.player = player
 
         val dataSourceFactory = DefaultDataSourceFactory(
-            activity,
-            Util.getUserAgent(activity, "MyApplication")
+            requireContext(),
+            Util.getUserAgent(requireContext(), "MyApplication")
         )
 
         // The media source points at a remote file, so playback needs network access.
-        val mediaSource = com.google.android.exoplayer2.source.e.a(dataSourceFactory)
-            .a(Uri.parse("https://media.example/static/dms/sample_mask.mp4"))
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(Uri.parse("https://media.example/static/dms/sample_mask.mp4"))
 
         player.prepare(mediaSource)
-        player.a(true)
+        player.playWhenReady = true
     }
 
 
@@ -122,7 +122,7 @@ class AdjustSampleFragment : Fragment() {
         super.onDetach()
         Log.i(logTag, "onDetach")
 
-        player.o()
+        player.release()
     }
 
     override fun onDestroyView() {

@@ -36,8 +36,8 @@ class DMS_AdjustActivity : CheckBaseActivity() {
 
     private fun setupFragments() {
         showAdjustFragment()
-        supportFragmentManager.g()
-        supportFragmentManager.h()
+        supportFragmentManager.executePendingTransactions()
+        supportFragmentManager.isStateSaved()
     }
 
     fun getPlateNumber() = plateNumber
@@ -50,9 +50,9 @@ class DMS_AdjustActivity : CheckBaseActivity() {
                 // Reuses a fragment already registered under the tag, so switching back does not
                 // create a second instance.
                 val frag = supportFragmentManager.findFragmentByTag(sampleTag) ?: AdjustSampleFragment()
-                b(R.id.container, frag, sampleTag)
+                replace(R.id.container, frag, sampleTag)
             }
-            .b()
+            .commit()
     }
 
     fun showAdjustFragment() {
@@ -61,11 +61,11 @@ class DMS_AdjustActivity : CheckBaseActivity() {
                 val frag = supportFragmentManager.findFragmentByTag(adjustTag) ?: DmsAdjustFragment().apply {
                     // Arguments are set only when the fragment is newly created. A reused instance
                     // keeps the data it was first given.
-                    arguments = Bundle().apply { putSerializable(DmsAdjustFragment.dataKey, openWifiConnect()) }
+                    arguments = Bundle().apply { putSerializable(DmsAdjustFragment.getDataKey(), openWifiConnect()) }
                 }
-                b(R.id.container, frag, adjustTag)
+                replace(R.id.container, frag, adjustTag)
             }
-            .b()
+            .commit()
     }
 
     /**

@@ -26,7 +26,7 @@ import com.didi.dr.message.ConnectionStatusListener
 import com.didi.dr.message.MessageManager
 import com.didi.drivingrecorder.net.http.BaseResponseCallback
 import com.didi.drivingrecorder.user.lib.R
-import com.didi.drivingrecorder.user.lib.biz.net.NetworkWrapper
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper
 import com.didi.drivingrecorder.user.lib.biz.net.SelfTestService
 import com.didi.drivingrecorder.user.lib.biz.net.response.CheckInOrderResponse
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectBizManager
@@ -65,7 +65,7 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
     val string_adjustOk by lazy { getString(R.string.dms_fragment_adjust_OK) }
     val string_adjustReturnHome by lazy { getString(R.string.dms_fragment_adjust_return) } //底部左侧按钮文字
 
-    lateinit var presenter : CameraDetectionContract.Presenter
+    lateinit var presenter : CameraDetectionContract.CameraDetectionPresenter
     var cameraResponse:GetCameraPhotoResponse ?= null
         private set
     private var currentBitmap:Bitmap ?= null
@@ -99,14 +99,14 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
     }
 
     private fun checkOrder() {
-        showLoading(R.string.loading)
+        showLoadingRes(R.string.loading)
         val params = hashMapOf<String, String>()
         // The host must be DMS_AdjustActivity, or this cast throws ClassCastException. The same
         // holds for every other cast to it below.
         val act = activity as DMS_AdjustActivity
-        params.put("plateNumber", act.getPlateNumber())
+        params.put("plateNumber", act.getPlateNumber().orEmpty())
 
-        val service = NetworkWrapper.newRpcService(SelfTestService::class.java,
+        val service = RpcServiceHelper.createService(SelfTestService::class.java,
                 activity, params, false)
         (service as SelfTestService).queryOrderOrOnline(params,
                 object : BaseResponseCallback<CheckInOrderResponse>() {
@@ -301,11 +301,11 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
                     presenter.stopCapture()
                     if (cameraResponse != null) {
                         val act = activity as DMS_AdjustActivity
-                        presenter.predictBackPic(cameraResponse!!, act.getPredictType())
+                        presenter.predictBackPic(cameraResponse!!, act.openWifiConnect())
                     }
                 }
                 // After a failed check the right button only shows the maintenance dialog.
-                stateFailed -> DialogUtil.showDialogSingleButton(
+                stateFailed -> DialogUtil.showSingleButtonDialog(
                         activity as DMS_AdjustActivity,
                         R.string.maintain_title,
                         R.string.maintain_msg,
@@ -333,7 +333,7 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
         if (bitmap != null) {
             requireView().findViewById<ImageView>(R.id.image_center).setImageBitmap(bitmap)
         } else if (!TextUtils.isEmpty(filePath)) {
-            Glide.with(mContext).load(filePath).skipMemoryCache(true)
+            Glide.with(activity!!).load(filePath).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(requireView().findViewById<ImageView>(R.id.image_center))
         }

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.BlackBoxData;
 import com.didi.drivingrecorder.user.lib.jsbridge.response.GetCameraPhotoResponse;
@@ -154,8 +154,8 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 if (insideFragment == null) {
                     insideFragment = CameraExampleFragment.newInstance(cameraState, openWifiConnect().getDeviceType());
                 }
-                getSupportFragmentManager().a()
-                        .a(R.id.layout_container, insideFragment).e();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.layout_container, insideFragment).commitAllowingStateLoss();
                 nextLayout.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.GONE);
                 // The button label decides what clickListener does, so this label routes the click
@@ -186,8 +186,8 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 if (outsideFragment == null) {
                     outsideFragment = CameraExampleFragment.newInstance(cameraState, openWifiConnect().getDeviceType());
                 }
-                getSupportFragmentManager().a()
-                        .a(R.id.layout_container, outsideFragment).e();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.layout_container, outsideFragment).commitAllowingStateLoss();
                 nextLayout.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.GONE);
                 nextButton.setText(startButtonText);
@@ -221,8 +221,8 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 if (insideFragment == null) {
                     insideFragment = CameraExampleFragment.newInstance(cameraState, openWifiConnect().getDeviceType());
                 }
-                getSupportFragmentManager().a()
-                        .a(R.id.layout_container, insideFragment).e();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.layout_container, insideFragment).commitAllowingStateLoss();
                 nextLayout.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.GONE);
                 nextButton.setText(startButtonText);
@@ -462,7 +462,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
             case 2:
                 openWifiConnect().setCameraOutsideSuccess(resultState == 1);
                 // Last step: hand off to the next check and close this screen.
-                OneDetectionActivity.INSTANCE_COMPANION.start(this, openWifiConnect());
+                OneDetectionActivity.Companion.start(this, openWifiConnect());
                 finish();
                 break;
 
@@ -513,8 +513,8 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
         if (bitmap != null) {
             centerImage.setImageBitmap(bitmap);
         } else if (!TextUtils.isEmpty(path)) {
-            b_2.b(getApplicationContext())
-                    .a(path).b(true).a(h.b).a(centerImage);
+            Glide.with(getApplicationContext())
+                    .load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(centerImage);
         }
 
         // The old bitmap is recycled only after the view holds the new image, so a recycled bitmap

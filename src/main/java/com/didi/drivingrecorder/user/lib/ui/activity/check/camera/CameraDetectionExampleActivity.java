@@ -63,6 +63,6 @@ public class CameraDetectionExampleActivity extends CheckBaseActivity {
         // The fragment itself shows both the inside and outside examples.
         CameraExampleFragment fragment = CameraExampleFragment.newInstance(cameraState,
                 openWifiConnect().getDeviceType());
-        getSupportFragmentManager().a().a(R.id.container, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -29,6 +29,7 @@ import com.didi.drivingrecorder.user.lib.ui.activity.check.camera.detection2.Pre
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.utils.DateUtils;
 import com.didi.drivingrecorder.user.lib.utils.FileUtil;
+import com.didichuxing.apollo.sdk.Apollo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,7 +125,7 @@ public class CameraDetectionPresenterImpl implements CameraDetectionPresenter {
 
     public CameraDetectionPresenterImpl(CameraDetectionView view) {
         this.view = view;
-        useGlide = com.didichuxing.apollo.sdk.a_2.a("blackbox_camera_dect_glide").b();
+        useGlide = Apollo.getToggle("blackbox_camera_dect_glide").allow();
         AppLogger.debug(TAG, "useGlide:" + useGlide);
         handler = new PresenterHandler(this);
     }

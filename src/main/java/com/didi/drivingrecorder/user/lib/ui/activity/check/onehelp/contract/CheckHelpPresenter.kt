@@ -20,7 +20,7 @@ import java.io.IOException
  * callback reaches it through a null-safe call.
  */
 class CheckHelpPresenter(private var view: OneHelpContract.OneHelpView?) :
-    OneHelpContract.CheckHelpContract {
+    OneHelpContract.OneHelpListener {
     private var actionId: String? = null
     private var polling = false
 
