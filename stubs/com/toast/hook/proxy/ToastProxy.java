@@ -1,12 +1,12 @@
-// Stand-in for a toast-compat library (not served by any registry): shows the toast as it is.
+/*
+ * Stand-in for the toast-compat library's ToastProxy (it shows a toast safely on every Android
+ * version): here it shows the toast.
+ */
 package com.toast.hook.proxy;
 
 import android.widget.Toast;
 
-public final class ToastProxy {
-    private ToastProxy() {
-    }
-
+public class ToastProxy {
     public static void show(Toast toast) {
         toast.show();
     }
