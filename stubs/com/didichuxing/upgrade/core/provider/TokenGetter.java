@@ -1,0 +1,6 @@
+// Stand-in for the upgrade SDK's provider interface of the same name (maker SDK, not served).
+package com.didichuxing.upgrade.core.provider;
+
+public interface TokenGetter {
+    String getToken();
+}
