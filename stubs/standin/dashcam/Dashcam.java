@@ -67,8 +67,18 @@ public final class Dashcam {
         System.out.println("dashcam stand-in on " + HOST + ": TCP 8080, HTTP 8999");
     }
 
-    static synchronized String deviceId() {
+    /** The device id; the cloud stand-in keeps the device under the same id. */
+    public static synchronized String deviceId() {
         return data.get("deviceId").getAsString();
+    }
+
+    /** SSID of the hotspot the device opens. */
+    public static synchronized String ssid() {
+        return data.get("ssid").getAsString();
+    }
+
+    public static synchronized String password() {
+        return data.get("password").getAsString();
     }
 
     static synchronized JsonArray trouble() {

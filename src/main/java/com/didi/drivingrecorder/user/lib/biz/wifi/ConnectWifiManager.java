@@ -41,7 +41,7 @@ import com.didi.drivingrecorder.user.lib.config.ConnectConfigManager;
 import com.didi.drivingrecorder.user.lib.ui.activity.BaseActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.utils.AppUtils;
-import com.didi.drivingrecorder.user.lib.utils.ConfigTextUtils;
+import com.didi.drivingrecorder.user.lib.utils.ApolloUtil;
 import com.didi.drivingrecorder.user.lib.utils.DateUtils;
 import com.didi.drivingrecorder.user.lib.utils.LogUtils;
 import com.didi.unifylogin.core.o;
@@ -155,7 +155,7 @@ public class ConnectWifiManager {
                             reportManualConnectSuccess();
                         }
                     }
-                    ApWifiConnectManager.getInstance(mContext).reset();
+                    ApWifiConnectManager.getInstance(mContext).release();
                     Map<String, Object> params = new HashMap<>();
                     if (MainActivity.currentDevice != null) {
                         params.put("device_id", MainActivity.currentDevice.getDeviceId());
@@ -201,7 +201,7 @@ public class ConnectWifiManager {
                         deviceId = info.getSn();
                         commandId = info.getCommandId();
                     }
-                    String tips = ConfigTextUtils.getText("auto_connect_too_much_hint_text",
+                    String tips = ApolloUtil.getStringConfig("auto_connect_too_much_hint_text",
                             "如果多次连接失败，请您按指引如下操作：\n"
                                     + "1.在系统设置-WLAN页面，手动删除桔视记录仪的网络，再进入APP内重新连接。\n"
                                     + "2.如果仍然连接失败，请联系客服解决。");
@@ -214,7 +214,7 @@ public class ConnectWifiManager {
                     if (info2 != null) {
                         commandId = info2.getCommandId();
                     }
-                    String originTips = ConfigTextUtils.getText("auto_connect_cancel_hint_text",
+                    String originTips = ApolloUtil.getStringConfig("auto_connect_cancel_hint_text",
                             "连接已取消，如需查看车外视频请重新连接。");
                     notifyFailure(lastResponse.getAccount(), "cancel", originTips, commandId);
                     break;

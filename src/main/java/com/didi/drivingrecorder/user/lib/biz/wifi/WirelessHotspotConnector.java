@@ -252,7 +252,7 @@ public class WirelessHotspotConnector {
     public void disconnect() {
         // Below Q, the saved configuration is removed. On Q and above, the request-based route is
         // undone, but only while ConnectBizManager reports connecting, which onAvailable sets.
-        if (!AndroidVersion.isQOrAbove()) {
+        if (!AndroidVersion.isQOrLater()) {
             if (netId > 0) {
                 boolean success = wifiManager.disableNetwork(netId);
                 AppLogger.debug("WirelessHotspotConnector", "disableNetwork success? --> " + success);

@@ -274,7 +274,7 @@ public class WifiConnectActivity extends BaseActivity {
         wifiConnectStep.setVisibility(View.INVISIBLE);
 
         if (MainActivity.currentDevice != null) {
-            ConnectBizManager.getInstance().trackOfflineDialog(this, MainActivity.currentDevice);
+            ConnectBizManager.getInstance().connect(this, MainActivity.currentDevice);
 
             if (!manualMode) {
                 showLayout(statusLayout);
