@@ -26,10 +26,10 @@ import com.didi.drivingrecorder.user.lib.biz.db.DbManager;
 import com.didi.drivingrecorder.user.lib.biz.model.MediaModel;
 import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
+import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ForegroundMonitor;
 import com.didi.drivingrecorder.user.lib.ffmpeg.FFmpegManager;
 import com.didi.drivingrecorder.user.lib.ffmpeg.WatermarkCallback;
-import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.media.cache.MediaListCache;
 import com.didi.drivingrecorder.user.lib.utils.AndroidVersion;
 import com.didi.drivingrecorder.user.lib.utils.FileUtil;
@@ -691,8 +691,22 @@ public class MediaDownloadManager {
 
         @Override
         public void onFileSaved(File file, String data) {
-            Log.e("didi_test", "--> NOT_ADD_WATERMARK");
             MediaModel cacheModel = mediaModels.get(data);
+            // A saved download gets the watermark unless it is only loaded for playback: the
+            // download moves to the temp path and ffmpeg writes the watermarked copy to its place.
+            if (cacheModel != null && !isLoading(cacheModel.getPath()) && FcwConfig.getInstance().isWaterMarkEnabled()) {
+                Log.e("didi_test", "--> ADD_WATERMARK");
+                File original = new File(FileUtil.getMediaTempFilePath(cacheModel, context));
+                original.delete();
+                file.renameTo(original);
+                Message message = handler.obtainMessage(WHAT_ENQUEUE);
+                message.getData().putString(BASE_URL_KEY, data);
+                message.getData().putString(ORIGINAL_FILE_PATH_KEY, original.getAbsolutePath());
+                message.getData().putString(FILE_PATH_KEY, file.getAbsolutePath());
+                handler.sendMessage(message);
+                return;
+            }
+            Log.e("didi_test", "--> NOT_ADD_WATERMARK");
             if (cacheModel != null) {
                 // Whether this counts as playback is decided at save time. This path adds no
                 // watermark.
@@ -800,9 +814,9 @@ public class MediaDownloadManager {
                 params.put("foreground", "" + ForegroundMonitor.getInstance().isSingleActivity());
                 params.put("errorCode", finalErrorCode);
                 params.put("errorMsg", finalErrorMsg);
-                // deviceId is sent only when MainActivity.deviceInfo is set.
-                if (MainActivity.deviceInfo != null) {
-                    params.put("deviceId", MainActivity.deviceInfo.getDeviceId());
+                // deviceId is sent only when a current device is set.
+                if (DeviceHolder.getInstance().getDevice() != null) {
+                    params.put("deviceId", DeviceHolder.getInstance().getDeviceId());
                 }
                 EventTracker.trackEventWithAttrs("car_recorder_medialist_download_result_log", params);
             }
