@@ -2,6 +2,7 @@
 // logcat instead of being uploaded.
 package com.didichuxing.omega.sdk.init;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.didichuxing.omega.sdk.common.OmegaConfig;
@@ -15,7 +16,17 @@ public final class OmegaSDK {
     private static OmegaConfig.IGetPhone getPhone;
     private static OmegaConfig.IGetUid getUid;
 
+    private static Context appContext;
+
     private OmegaSDK() {
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return appContext;
     }
 
     public static Event newEvent(String eventId) {
@@ -23,6 +34,9 @@ public final class OmegaSDK {
     }
 
     public static void trackEvent(Event event) {
+        if (getUid != null) {
+            event.putAttr("uid", getUid.getDidiPassengerUid());
+        }
         Log.d("OmegaSDK", event.toString());
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.didichuxing.omega.sdk.init.OmegaSDK;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class Event {
     /** Adds the SSID of the WiFi network the phone is on, when it can be read. */
     public void putWifiSsid() {
         try {
-            Context context = android.app.ActivityThread.currentApplication();
+            Context context = OmegaSDK.getContext();
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
             if (info != null) {
