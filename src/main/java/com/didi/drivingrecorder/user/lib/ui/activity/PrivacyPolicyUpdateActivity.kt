@@ -12,7 +12,7 @@ import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate
 import com.didi.drivingrecorder.user.lib.biz.net.MarketingMessageService
 import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper
 import com.didi.drivingrecorder.user.lib.biz.net.response.BaseResponse2
-import com.didi.drivingrecorder.user.lib.biz.privacy.PrivacyPolicySp
+import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences
 import com.didi.drivingrecorder.user.lib.upm.PrivacyNetManager
 import com.didi.drivingrecorder.user.lib.widget.dialog.LinkDialog
 import com.didi.unifylogin.core.OneLoginFacade
@@ -118,7 +118,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                                 if (value.isSuccess) {
                                     // The docId extra is signed when present. Otherwise the
                                     // version stored in PrivacyPolicySp is used.
-                                    PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity.viewContext).version))
+                                    PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicyPreferences.getInstance(this@PrivacyPolicyUpdateActivity.viewContext).version))
                                     PrivacyNetManager.setPopupShowing(false)
                                     dialog.dismiss()
                                     finish()
@@ -146,7 +146,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                         })
                     } else {
                         // The same fallback to the stored version applies when docId is absent.
-                        PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity).version))
+                        PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicyPreferences.getInstance(this@PrivacyPolicyUpdateActivity).version))
                         PrivacyNetManager.setPopupShowing(false)
                         dialog.dismiss()
                         finish()
@@ -175,7 +175,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                                 super.handleResponse(value)
                                 if (value.isSuccess) {
                                     OneLoginFacade.getBizApi().logout(this@PrivacyPolicyUpdateActivity.viewContext)
-                                    val privacyPolicyPreferences = PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity.viewContext)
+                                    val privacyPolicyPreferences = PrivacyPolicyPreferences.getInstance(this@PrivacyPolicyUpdateActivity.viewContext)
                                     // Version 0 is reset here, and it is also the docId fallback
                                     // the next time the agree button signs without an extra.
                                     privacyPolicyPreferences.setVersion(0)

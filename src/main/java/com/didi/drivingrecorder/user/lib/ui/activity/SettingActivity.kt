@@ -13,8 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.didi.drivingrecorder.user.lib.R
 import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker
 import com.didi.drivingrecorder.user.lib.biz.net.WebUrls
-import com.didi.drivingrecorder.user.lib.biz.privacy.PrivacyPolicySp
-import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceCacheManager
+import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences
+import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity
 import com.didi.drivingrecorder.user.lib.ui.view.SettingItemView
 import com.didi.drivingrecorder.user.lib.utils.DensityUtil
@@ -74,7 +74,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
         when(v.id){
             R.id.tv_service_num -> {
-                DialogUtil.showServicePhoneDialog(this)
+                DialogUtil.showCallDialog(this)
             } R.id.item_user_manifest -> {
                 // The preference file is named by the current uid, so brand_grant is stored per
                 // user and defaults to false.
@@ -103,8 +103,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     private fun showLogoutDialog() {
         // Only the right (confirm) button logs out.
         NewCommonDialog.NewCommonDialogBuilder(this).setTitle(null as CharSequence?)
-            .setMessage(getString(R.string.dru_if_logout))
-            .setLeftText("取消").setRightText("确认").setRightClickListener(object: NewCommonDialog.LeftClickCallback {
+            .setContent(getString(R.string.dru_if_logout))
+            .setLeftText("取消").setRightText("确认").setRightCallback(object: NewCommonDialog.LeftClickCallback {
                 override fun onClick() {
                     logout()
                 }
@@ -132,10 +132,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         MainActivity.currentDevice = null
         // The selected device is cleared both in memory and in the cache before logging out, so
         // the next session starts with no device.
-        DeviceCacheManager.getInstance().setDevice(null)
+        DeviceHolder.getInstance().setDevice(null)
         OneLoginFacade.getBizApi().logout(applicationContext)
         // The stored privacy version is reset to 0, the same as after declining the policy update.
-        PrivacyPolicySp.getInstance(viewContext).setVersion(0)
+        PrivacyPolicyPreferences.getInstance(viewContext).setVersion(0)
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)

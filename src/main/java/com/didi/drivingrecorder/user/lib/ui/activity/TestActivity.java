@@ -9,7 +9,7 @@ import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.ui.view.AlertDialogFragment;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils;
-import com.didi.sdk.util.FileUtils;
+import com.didi.dr.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class TestActivity extends BaseActivity {
 
                 // The directory trees are deleted on a separate thread, not on the UI thread.
                 for (String folder :getCacheDirs()) {
-                    FileUtils.deleteDir(folder);
+                    FileUtils.deleteRecursively(folder);
                 }
 
                 // 100 ms after deletion finishes, System.exit(0) ends the process. The user must
