@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,9 +25,9 @@ import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.PermissionUtil;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.biz.cache.AlarmCache;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiClient;
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiService;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactReport;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactRequest;
@@ -66,7 +66,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         // reply replaces it.
         showContact(null);
         loadContact();
-        StatsTracker.track("car_recorder_set_assistance_contact_sw");
+        EventTracker.trackEvent("car_recorder_set_assistance_contact_sw");
     }
 
     private void initTitlebar() {
@@ -274,7 +274,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     public void loadContact() {
         EmergencyContactRequest request = new EmergencyContactRequest();
         request.setDriverId(LoginFacade.getInstance().getUid());
-        ApiService client = ApiClient.create(ApiService.class,this.getApplicationContext(),request,false);
+        ApiService client = RpcServiceHelper.createService(ApiService.class,this.getApplicationContext(),request,false);
         client.getEmergencyContact(request,new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -319,7 +319,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         report.setDriverId(LoginFacade.getInstance().getUid());
         report.setName(nameEdit.getText().toString());
         report.setPhone(removeSpaces(phoneEdit.getText().toString()));
-        ApiService client = ApiClient.create(ApiService.class,this.getApplicationContext(),report,false);
+        ApiService client = RpcServiceHelper.createService(ApiService.class,this.getApplicationContext(),report,false);
         client.reportEmergencyContact(report,new HttpCallback(){
             @Override
             public void onSuccess(Object o) {

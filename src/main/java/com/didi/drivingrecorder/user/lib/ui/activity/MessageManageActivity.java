@@ -118,7 +118,7 @@ public class MessageManageActivity extends BaseActivity {
     @SuppressLint("UseCompatLoadingForDrawables")
     private void updateMessageStatus() {
         showLoadingRes(R.string.requesting);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("messageStatus", String.valueOf(this.messageStatus));
         MarketingMessageService service = RpcServiceHelper.createService(MarketingMessageService.class, this, params, false);
         service.updateSwitch(params, new BaseResponseCallback<BaseResponse2>() {
