@@ -2,6 +2,8 @@ package com.didi.unifylogin.core;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.model.FragmentMessenger;
+import com.didi.unifylogin.base.net.AppInfoProvider;
+import com.didi.unifylogin.base.net.DevModeProvider;
 import com.didi.unifylogin.config.ConfigProvider;
 import com.didi.unifylogin.config.ConfigType;
 import com.didi.unifylogin.config.LawClauseData;
@@ -128,6 +130,24 @@ public class LoginConfig {
      * getters return CONTROL.
      */
     private static ConfigProvider configProvider = null;
+
+    /**
+     * Null by default: the passport of the release environment is used.
+     */
+    private static DevModeProvider devModeProvider = null;
+
+    /**
+     * Null by default: requests carry no app info of the host.
+     */
+    private static AppInfoProvider appInfoProvider = null;
+
+    public static DevModeProvider getDevModeProvider() {
+        return devModeProvider;
+    }
+
+    public static AppInfoProvider getAppInfo() {
+        return appInfoProvider;
+    }
 
     /**
      * Null until setLoginAccount is called; nothing supplies a default.

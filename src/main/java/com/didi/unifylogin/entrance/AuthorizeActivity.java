@@ -33,7 +33,9 @@ public class AuthorizeActivity extends BaseActivity {
             }
             super.onCreate(savedInstanceState);
         } else {
+            // finish first, so the base class shows no page; super.onCreate must still run.
             finish();
+            super.onCreate(savedInstanceState);
         }
 
     }

@@ -20,21 +20,21 @@ public class ThirdPartySetActivity extends BaseActivity {
      */
     @Override
     public void onFlowFinish(int result, FragmentMessenger messenger) {
-        LogUtil.log(tag + " onFlowFinish result: " + result);
+        LogUtil.log(logTag + " onFlowFinish result: " + result);
     }
 
     @Override
     public void onCancel() {
-        LogUtil.log(tag + " onCancel");
+        LogUtil.log(logTag + " onCancel");
     }
 
     @Override
-    public LoginScene getScene() {
+    public LoginScene getLoginScene() {
         return LoginScene.SCENE_UNDEFINED;
     }
 
     @Override
-    public LoginState getState() {
+    public LoginState getLoginState() {
         return LoginState.STATE_THIRD_PARTY_SET;
     }
 

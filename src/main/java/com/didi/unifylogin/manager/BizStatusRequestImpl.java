@@ -13,7 +13,7 @@ public class BizStatusRequestImpl implements BizStatusRequest {
 
         // Business status needs a ticket, so it is fetched only when logged in; the nav id list is
         // always fetched.
-        if(ServiceRegistry.getStoreApi().isLoginNow()) {
+        if(ServiceRegistry.getStoreApi().isLoggedIn()) {
             LogUtil.log("requestBizStatus all status");
 
             BizStatusManager.requestAllBizStatus(context);

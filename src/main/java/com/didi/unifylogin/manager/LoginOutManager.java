@@ -35,7 +35,7 @@ public class LoginOutManager {
     public void loginOutWithReason(final Context context, String reason) {
         // When not logged in, no sign-off request is sent, the store is not cleared and no close
         // callbacks run.
-        if(!ServiceRegistry.getStoreApi().isLoginNow()) {
+        if(!ServiceRegistry.getStoreApi().isLoggedIn()) {
             LogUtil.log("loginOut but cur is not login");
 
             return;

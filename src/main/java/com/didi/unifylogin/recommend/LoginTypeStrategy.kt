@@ -17,7 +17,7 @@ import java.util.Locale
 /**
  * 登录类型缓存策略
  */
-class LoginTypeStrategy(helper: RecommendContext) : RecommendStrategy(helper) {
+class LoginTypeStrategy(private val helper: RecommendContext) : RecommendStrategy(helper) {
 
     companion object {
         /**
@@ -31,8 +31,8 @@ class LoginTypeStrategy(helper: RecommendContext) : RecommendStrategy(helper) {
         // cache reuse or a successful response.
         LoginStore.getInstance().isNeedRefresh = false
         if (LoginStore.getInstance().getLoginTypeList() == null || needsLoginTypeRefresh()) {
-            val param = LoginTypeParam(activity.baseContext)
-            LoginModel.getInstance(activity.baseContext).getLoginType(param, LoginTypeCallback())
+            val param = LoginTypeParam(view.baseContext)
+            LoginModel.getInstance(view.baseContext).getLoginType(param, LoginTypeCallback())
         } else {
             LoginStore.getInstance().isNeedRefresh = true
         }

@@ -5,7 +5,7 @@ import com.didi.thirdpartylogin.base.OneKeyLoginManager
 /**
  * 一键登录推荐策略
  */
-class OneKeyStrategy(helper: RecommendContext) : RecommendStrategy(helper) {
+class OneKeyStrategy(private val helper: RecommendContext) : RecommendStrategy(helper) {
     public override fun doStrategy() {
         val mOneKeyLogin = OneKeyLoginManager.getOneKeyLogin()
         // Recommends type 3 only when one-key login exists, is available and supports this phone.

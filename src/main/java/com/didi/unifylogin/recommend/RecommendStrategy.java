@@ -1,6 +1,6 @@
 package com.didi.unifylogin.recommend;
 
-import com.didi.sdk.util.ThreadUtil;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.unifylogin.base.view.BaseActivity;
 
 import java.util.Map;
@@ -27,12 +27,12 @@ abstract class RecommendStrategy {
     }
 
     /**
-     * Delivery is posted through ThreadUtil rather than run inline. With a null callback nothing
+     * Delivery is posted through UiThreadHandler rather than run inline. With a null callback nothing
      * is delivered. params may be null.
      */
     public void recommend(final int type, final Map<String,Object> params){
         if(callback!= null){
-            ThreadUtil.post(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.recommend(type, params);

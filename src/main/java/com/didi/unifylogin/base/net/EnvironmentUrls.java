@@ -1,6 +1,6 @@
 package com.didi.unifylogin.base.net;
 
-import com.didi.unifylogin.base.netbiz.LoginConfig;
+import com.didi.unifylogin.core.LoginConfig;
 
 public class EnvironmentUrls {
 

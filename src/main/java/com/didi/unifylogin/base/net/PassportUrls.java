@@ -8,7 +8,8 @@ public class PassportUrls {
 
 
     // Passport base URLs per environment
-    static String devUrl = "https://epassport.example";
+    // The setting dru.passport.url points the release base at a stand-in (http://127.0.0.1:PORT/)
+    static String devUrl = System.getProperty("dru.passport.url", "https://epassport.example");
     static String qaUrl = "http://passport.qatest.example";
     static String preUrl = "https://prepassport.example";
 

@@ -10,7 +10,7 @@ import com.didi.sdk.util.UiThreadHandler;
 import com.didi.thirdpartylogin.base.ThirdPartLogin;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginListener;
 import com.didi.thirdpartylogin.base.model.ThirdPartyLoginResult;
-import com.didi.unifylogin.base.state.LoginNavigator;
+import com.didi.unifylogin.base.navigation.LoginNavigator;
 import com.didi.unifylogin.base.state.LoginStateMapper;
 import com.didi.unifylogin.base.model.FragmentMessenger;
 import com.didi.unifylogin.base.model.LoginModel;
@@ -350,14 +350,14 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
                                                 new EventTracker("pub_login_double_role_pf_ck", thirdPartyLogin).send();
                                             }
 
-                                            AuthParam param = new AuthParam(loginContext, getSceneNum2())
+                                            AuthParam param = new AuthParam(context, getSceneNum2())
                                                     .setAuthChannel(thirdPartyLogin.getChannel())
                                                     .setIdToken(idToken)
                                                     .setRole(role)
                                                     .setSessionId(messenger.getSessionId());
                                             // The retry uses a new AuthCallback, so its response
                                             // passes through this same switch again.
-                                            LoginModel.getInstance(loginContext).auth(param, new AuthCallback(loginView,
+                                            LoginModel.getInstance(context).auth(param, new AuthCallback(loginView,
                                                     idToken, thirdPartyLogin, loginListener));
                                         }
                                     }
@@ -430,7 +430,7 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
 
             // The policy list depends on whether this is a one-key login and whether the config
             // type is TREATMENT.
-            param.setPolicyNameList(PolicyParamsBuilder.Instance.buildParams(thirdPartyLogin.isOneKey(), OneLoginActivity.getConfigType() == ConfigType.TREATMENT));
+            param.setPolicyNameList(PolicyParamsBuilder.INSTANCE.buildParams(thirdPartyLogin.isOneKey(), OneLoginActivity.getConfigType() == ConfigType.TREATMENT));
             LoginModel.getInstance(context).auth(param, new AuthCallback(view,
                     token, thirdPartyLogin, BasePresenter2.this));
         }

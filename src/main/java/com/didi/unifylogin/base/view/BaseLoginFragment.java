@@ -19,6 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.TextUtil;
@@ -675,7 +677,7 @@ public abstract class BaseLoginFragment<P extends BasePresenter> extends Fragmen
     }
 
     @Override
-    public void showChoiceDialog(androidx.fragment.app.e fm, String title, String bodyText, LoginUiHelper.DialogButton primary,
+    public void showChoiceDialog(FragmentManager fm, String title, String bodyText, LoginUiHelper.DialogButton primary,
                                  LoginUiHelper.DialogButton secondary, LoginUiHelper.DialogButton tertiary) {
         if (!isActive()) {
             return;
@@ -725,6 +727,136 @@ public abstract class BaseLoginFragment<P extends BasePresenter> extends Fragmen
         }
         // Dropped so the fragment no longer references the activity after destruction.
         hostActivity = null;
+    }
+
+    /**
+     * The state this page was shown for (BaseActivity.transform puts it in the arguments).
+     */
+    @Override
+    public LoginState getLoginState() {
+        return getArguments() == null ? null : (LoginState) getArguments().getSerializable("key_login_state");
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        showLoadingMessage(msg);
+    }
+
+    @Override
+    public void showErrorDialog(String msg) {
+        if (!isActive()) {
+            return;
+        }
+        LoginUiHelper.showSingleButtonDialog(hostActivity, msg, getString(R.string.login_unify_str_know_btn), null);
+    }
+
+    @Override
+    public void showDialog(String title, String bodyText, String confirmText, String cancelText,
+                           View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+        showDialogWithTwoActions(title, bodyText, confirmText, cancelText, confirmListener, cancelListener);
+    }
+
+    @Override
+    public void showThreeButtonDialog(FragmentActivity activity, String positiveText, String negativeText,
+                                      LoginUiHelper.DialogButton neutreButton, LoginUiHelper.DialogButton leftButton,
+                                      LoginUiHelper.DialogButton rightButton) {
+        if (!isActive()) {
+            return;
+        }
+        LoginUiHelper.showThreeButtonDialog(activity, positiveText, negativeText, neutreButton, leftButton, rightButton);
+    }
+
+    @Override
+    public void showSingleButtonDialog(String text, String buttonText, View.OnClickListener clickListener) {
+        if (!isActive()) {
+            return;
+        }
+        LoginUiHelper.showSingleButtonDialog(hostActivity, text, buttonText, clickListener);
+    }
+
+    @Override
+    public void showSingleButtonDialog(String msg, String lineOneText, String lineTwoText, View.OnClickListener clickListener) {
+        if (!isActive()) {
+            return;
+        }
+        LoginUiHelper.showConfirmDialog(hostActivity, msg, lineOneText + "\n" + lineTwoText,
+                getString(R.string.login_unify_str_know_btn), null, clickListener, null);
+    }
+
+    @Override
+    public void showConfirmDialog(String title, String content, String leftText, String rightText,
+                                  View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        if (!isActive()) {
+            return;
+        }
+        LoginUiHelper.showConfirmDialog(hostActivity, title, content, rightText, leftText, rightListener, leftListener);
+    }
+
+    @Override
+    public void showResultDialog(boolean cancelable, String content, String buttonText, String title) {
+        if (!isActive()) {
+            return;
+        }
+        LoginUiHelper.showConfirmDialog(hostActivity, title, content, buttonText, null, null, null);
+    }
+
+    @Override
+    public void showMessage(CharSequence text) {
+        showToast(text == null ? null : text.toString());
+    }
+
+    @Override
+    public void showMessage(String text) {
+        showToast(text);
+    }
+
+    /**
+     * Hints are shown in the host's loading overlay.
+     */
+    @Override
+    public void showHint(int resId) {
+        showLoadingMessage(isActive() ? getString(resId) : null);
+    }
+
+    @Override
+    public void showHint(CharSequence text) {
+        showLoadingMessage(text == null ? null : text.toString());
+    }
+
+    @Override
+    public void showHint(String text) {
+        showLoadingMessage(text);
+    }
+
+    @Override
+    public void showError(int resId) {
+        showErrorToast(resId);
+    }
+
+    @Override
+    public void showError(String error) {
+        showErrorToast(error);
+    }
+
+    @Override
+    public void showTip(String str) {
+        showInfoToast(str);
+    }
+
+    @Override
+    public void showWarning(String error) {
+        showToast(error);
+    }
+
+    /**
+     * Pages with an input field override the two input setters.
+     */
+    @Override
+    public void setInputHint(String hint) {
+    }
+
+    @Override
+    public void setInputText(String text) {
     }
 
     /**

@@ -15,16 +15,9 @@ import com.didi.unifylogin.utils.LoginState;
  * Extends the raw BaseRpcCallback. Login errnos are handled here first, and everything else falls
  * through to the base handling and checkBusinessResult.
  */
-public abstract class LoginResponseCallback<T extends BaseLoginSuccessResponse> extends BaseRpcCallback {
+public abstract class LoginResponseCallback<T extends BaseLoginSuccessResponse> extends BaseRpcCallback<T> {
 
     protected BasePresenter loginListener;
-
-    @Override
-    public void handleResponse(BaseResponse response) {
-        // T erases to BaseLoginSuccessResponse, so any other response type throws
-        // ClassCastException here.
-        handleResponse((T)response);
-    }
 
     @Override
     public void onSuccess(Object t) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.sdk.util.SystemUtil;
 import com.didi.unifylogin.base.net.AppInfoProvider;
-import com.didi.unifylogin.base.netbiz.LoginConfig;
+import com.didi.unifylogin.core.LoginConfig;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.didi.unifylogin.base.net.pojo.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.h;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
@@ -15,6 +15,6 @@ public class GetVerifyInfoResponse extends BaseResponse implements Serializable 
     public int remain;
 
     @SerializedName("verify_comment")
-    public h verifyComment;
+    public JsonElement verifyComment;
 
 }
