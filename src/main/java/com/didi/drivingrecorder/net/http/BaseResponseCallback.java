@@ -4,10 +4,10 @@ import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
-public abstract class BaseResponseCallback<T extends BaseResponse> implements RpcService.Callback {
+public abstract class BaseResponseCallback<T extends BaseResponse> implements RpcService.Callback<T> {
     @Override
-    public void onSuccess(Object response) {
-        handleResponse((T) (BaseResponse) response);
+    public void onSuccess(T response) {
+        handleResponse(response);
     }
 
     /**

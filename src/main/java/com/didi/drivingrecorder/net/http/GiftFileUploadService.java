@@ -101,7 +101,7 @@ public class GiftFileUploadService {
 
     public void release() {
         if (mOkHttpClient != null) {
-            mOkHttpClient.release();
+            mOkHttpClient.getConnectionPool().evictAll();
             mOkHttpClient = null;
         }
     }
@@ -161,9 +161,8 @@ public class GiftFileUploadService {
             // resolveUrl runs after the sign has been computed over the query text.
             url = HttpManager.resolveUrl(url);
 
-            // The request status is passed as the request priority.
             Request contentRequest = builder.url(url)
-                    .post(requestBody).priority(fileRequest.getStatus()).build();
+                    .post(requestBody).build();
             getOkHttpClient().newCall(contentRequest).enqueue(new MainThreadCallback<>(callback));
             AppLogger.debug(TAG, "mOkHttpClient max Requests: " + getOkHttpClient().getDispatcher().getMaxRequests());
             AppLogger.debug(TAG, "mOkHttpClient max Requests per host: " + getOkHttpClient().getDispatcher().getMaxRequestsPerHost());
@@ -289,7 +288,7 @@ public class GiftFileUploadService {
      * Form fields come from the flattened request object. The file part is named "file" and takes
      * its content from data, else filePath, else stream, in that order.
      */
-    private RequestBody buildRequestBody(FileRequest fileRequest) throws JSONException {
+    private RequestBody buildRequestBody(FileRequest fileRequest) throws JSONException, IOException {
         MultipartBuilder builder = new MultipartBuilder();
         builder.type(MultipartBuilder.FORM);
 
@@ -311,7 +310,7 @@ public class GiftFileUploadService {
                     RequestBody.create(null, new File(fileRequest.getFilePath())));
         } else {
             builder.addFormDataPart(FILE, fileRequest.getFileName(),
-                    RequestBody.create(null, fileRequest.getStream()));
+                    RequestBody.create(null, okio.Okio.buffer(okio.Okio.source(fileRequest.getStream())).readByteArray()));
         }
 
         return builder.build();

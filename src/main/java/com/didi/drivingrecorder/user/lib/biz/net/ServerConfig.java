@@ -40,7 +40,8 @@ public class ServerConfig {
     }
 
     public static String getIovUrl(){
-        return "https://api.recorder.example/";
+        // The setting dru.cloud.url points the cloud at another base.
+        return System.getProperty("dru.cloud.url", "https://api.recorder.example/");
     }
 
 

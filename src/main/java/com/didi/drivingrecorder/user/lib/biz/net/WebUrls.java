@@ -7,11 +7,12 @@ public class WebUrls {
     }
 
     public static final String getBaseUrl() {
-        return "https://iov.vendor.example/";
+        // The setting dru.cloud.url points these bases at another cloud.
+        return System.getProperty("dru.cloud.url", "https://iov.vendor.example/");
     }
 
     public static String getGulfstreamUrl() {
-        return "https://api.vendor-cars.example/" + "gulfstream/confucius/";
+        return System.getProperty("dru.cloud.url", "https://api.vendor-cars.example/") + "gulfstream/confucius/";
     }
 
     /**

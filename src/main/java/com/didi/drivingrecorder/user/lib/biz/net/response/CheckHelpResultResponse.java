@@ -2,9 +2,6 @@ package com.didi.drivingrecorder.user.lib.biz.net.response;
 
 import java.io.Serializable;
 
-import kotlin.h;
-
-@h
 public final class CheckHelpResultResponse extends BaseResponse2 {
     private Data data;
 
@@ -16,7 +13,6 @@ public final class CheckHelpResultResponse extends BaseResponse2 {
         this.data = data;
     }
 
-    @h
     public static final class Data implements Serializable {
         /**
          * This is a boxed Integer, so it is null when never set. Check it for null before

@@ -26,7 +26,7 @@ import com.didi.dr.message.ConnectionStatusListener
 import com.didi.dr.message.MessageManager
 import com.didi.drivingrecorder.net.http.BaseResponseCallback
 import com.didi.drivingrecorder.user.lib.R
-import com.didi.drivingrecorder.user.lib.biz.net.NetworkWrapper
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper
 import com.didi.drivingrecorder.user.lib.biz.net.SelfTestService
 import com.didi.drivingrecorder.user.lib.biz.net.response.CheckInOrderResponse
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectBizManager
@@ -106,7 +106,7 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
         val act = activity as DMS_AdjustActivity
         params.put("plateNumber", act.getPlateNumber())
 
-        val service = NetworkWrapper.newRpcService(SelfTestService::class.java,
+        val service = RpcServiceHelper.createService(SelfTestService::class.java,
                 activity, params, false)
         (service as SelfTestService).queryOrderOrOnline(params,
                 object : BaseResponseCallback<CheckInOrderResponse>() {

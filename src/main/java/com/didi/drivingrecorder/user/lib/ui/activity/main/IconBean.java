@@ -61,7 +61,7 @@ public class IconBean implements Serializable {
         this.agreementTemplateId = agreementTemplateId;
     }
 
-    private Drawable drawable;
+    private transient Drawable drawable;
 
     public Drawable getDrawable() {
         return drawable;

@@ -382,7 +382,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     private void registerTokenListener() {
-        HttpManager.applyInterceptors(this::handleResponseStatus);
+        HttpManager.addInterceptor(this::handleResponseStatus);
     }
 
     private void handleResponseStatus(BaseResponse response) {

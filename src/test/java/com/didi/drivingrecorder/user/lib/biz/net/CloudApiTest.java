@@ -1,0 +1,200 @@
+package com.didi.drivingrecorder.user.lib.biz.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.didi.drivingrecorder.net.http.BaseResponseCallback;
+import com.didi.drivingrecorder.net.http.GiftFileUploadService;
+import com.didi.drivingrecorder.net.http.HttpManager;
+import com.didi.drivingrecorder.user.lib.biz.net.request.DevicesRequest;
+import com.didi.drivingrecorder.user.lib.biz.net.response.BackCameraPredictResponse;
+import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
+import com.didi.drivingrecorder.user.lib.biz.net.response.DevicesResponse;
+import com.didi.drivingrecorder.user.lib.biz.net.response.FileUploadResponse;
+import com.didi.drivingrecorder.user.lib.upm.PrivacyApi;
+import com.didi.drivingrecorder.user.lib.upm.PrivacyPoplistRequest;
+import com.didi.drivingrecorder.user.lib.upm.PrivacyResponse;
+import com.didi.drivingrecorder.user.lib.upm.PrivacySignRequest;
+import com.didi.drivingrecorder.user.lib.utils.FileUploadUtils;
+import com.didichuxing.foundation.rpc.RpcService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.cloud.Cloud;
+import standin.cloud.Users;
+
+/** The cloud calls of the app (RpcServiceHelper and its services) against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class CloudApiTest {
+    private Context context;
+    private String token;
+
+    @Before
+    public void setUp() throws IOException {
+        Cloud.start(0);
+        System.setProperty("dru.cloud.url", Cloud.url());
+        context = RuntimeEnvironment.getApplication();
+        token = Users.issueToken("13800138000");
+        HttpManager.setHeader("token", token);
+    }
+
+    @After
+    public void tearDown() {
+        Cloud.stop();
+    }
+
+    /** Runs the main looper until the callback has put something in the reference. */
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; result.get() == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNotNull("no callback", result.get());
+        return result.get();
+    }
+
+    private DevicesResponse devices() throws InterruptedException {
+        AtomicReference<DevicesResponse> reply = new AtomicReference<>();
+        DevicesRequest request = new DevicesRequest();
+        request.setIconConfigEnable(1);
+        RpcServiceHelper.createService(UserApi.class, context, request, false).getDevices(request,
+                new BaseResponseCallback<DevicesResponse>() {
+                    @Override
+                    public void handleResponse(DevicesResponse response) {
+                        super.handleResponse(response);
+                        reply.set(response);
+                    }
+                });
+        return await(reply);
+    }
+
+    @Test
+    public void deviceListIsTheSignedInUsersDevices() throws InterruptedException {
+        DevicesResponse response = devices();
+        assertTrue(response.isSuccess());
+        assertEquals(2, response.getData().size());
+        Device first = response.getData().get(0);
+        assertEquals("DR0001", first.getDeviceId());
+        assertEquals("A12345", first.getPlateNumber());
+        assertTrue(first.isOnline());
+        assertEquals(3, first.getFunctionList().size());
+
+        HttpManager.setHeader("token", Users.issueToken("13900139000"));
+        assertEquals(0, devices().getData().size());
+    }
+
+    @Test
+    public void unknownTokenGives484ToTheResponseInterceptors() throws InterruptedException {
+        AtomicReference<Integer> seen = new AtomicReference<>();
+        HttpManager.addInterceptor(response -> seen.set(response.getStatus()));
+        Users.revoke(token);
+        assertEquals(484, devices().getStatus());
+        assertEquals(Integer.valueOf(484), seen.get());
+    }
+
+    @Test
+    public void failedCallReachesOnFailure() throws InterruptedException {
+        Cloud.stop();
+        AtomicReference<IOException> failure = new AtomicReference<>();
+        RpcServiceHelper.createService(UserApi.class, context, null, false).getBannerConfig(new BaseResponseCallback() {
+            @Override
+            public void onFailure(IOException e) {
+                failure.set(e);
+            }
+        });
+        assertNotNull(await(failure));
+    }
+
+    private PrivacyResponse privacy(boolean sign) throws InterruptedException {
+        AtomicReference<PrivacyResponse> reply = new AtomicReference<>();
+        RpcService.Callback<PrivacyResponse> callback = new RpcService.Callback<PrivacyResponse>() {
+            @Override
+            public void onSuccess(PrivacyResponse response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+            }
+        };
+        if (sign) {
+            PrivacySignRequest request = new PrivacySignRequest();
+            request.setToken(token);
+            request.setDoc_id(1001);
+            RpcServiceHelper.createService(PrivacyApi.class, context, WebUrls.getGulfstreamUrl(), request).signPrivacy(request, callback);
+        } else {
+            PrivacyPoplistRequest request = new PrivacyPoplistRequest();
+            request.setToken(token);
+            RpcServiceHelper.createService(PrivacyApi.class, context, WebUrls.getGulfstreamUrl(), request).fetchPopList(request, callback);
+        }
+        return await(reply);
+    }
+
+    @Test
+    public void signingAPrivacyDocumentEmptiesTheNextPopList() throws InterruptedException {
+        assertEquals("Privacy policy update", privacy(false).getData().getDoc_map().get("1001").getTitle());
+        assertEquals(0, privacy(true).getErrno());
+        assertTrue(privacy(false).getData().getDoc_map().isEmpty());
+    }
+
+    private BackCameraPredictResponse judge(byte[] photo) throws Exception {
+        File file = File.createTempFile("rear", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(photo);
+        }
+        AtomicReference<FileUploadResponse> upload = new AtomicReference<>();
+        FileUploadUtils.uploadFile(file, new RpcService.Callback<FileUploadResponse>() {
+            @Override
+            public void onSuccess(FileUploadResponse response) {
+                upload.set(response);
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+            }
+        });
+        Map<String, String> body = new HashMap<>();
+        body.put("deviceId", "DR0001");
+        body.put("img", await(upload).getUrl());
+        AtomicReference<BackCameraPredictResponse> verdict = new AtomicReference<>();
+        RpcServiceHelper.createService(UserApi.class, context, body, false).checkInnerImage(body,
+                new BaseResponseCallback<BackCameraPredictResponse>() {
+                    @Override
+                    public void handleResponse(BackCameraPredictResponse response) {
+                        verdict.set(response);
+                    }
+                });
+        return await(verdict);
+    }
+
+    @Test
+    public void uploadedRearPhotoIsJudgedByWhetherItIsAnImage() throws Exception {
+        GiftFileUploadService.getInstance().setUrlProvider(() -> Cloud.url() + "app/file/upload");
+        byte[] jpeg;
+        try (InputStream in = Cloud.class.getResourceAsStream("/standin/dashcam/files/photo_rear.jpg")) {
+            jpeg = in.readAllBytes();
+        }
+        assertEquals(0, judge(jpeg).getData().getResult());
+        assertEquals(2, judge("not a photo".getBytes()).getData().getResult());
+    }
+}

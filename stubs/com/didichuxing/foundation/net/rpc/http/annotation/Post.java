@@ -1,0 +1,10 @@
+// Stand-in for the maker's RPC library (foundation rpc): written from its callers in this project.
+package com.didichuxing.foundation.net.rpc.http.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Post {
+    String contentType() default "application/x-www-form-urlencoded";
+}
