@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.compat.toast.util.ToastUtils;
 import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadListener;
@@ -178,7 +179,7 @@ public class EmergencyActivity extends BaseWifiActivity {
         menuLayout = (ViewGroup) findViewById(R.id.layout_menu);
 
         recyclerView.setHeadBackground(getResources().getColor(R.color.light_blue));
-        recyclerView.setFootViewText(getString(R.string.loading), " ");
+        recyclerView.setFooterView(getString(R.string.loading), " ");
 
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setmCustomSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -340,7 +341,7 @@ public class EmergencyActivity extends BaseWifiActivity {
 
                                     @Override
                                     public void onDenied() {
-                                        com.b.a.a.h.a(Toast.makeText(EmergencyActivity.this,
+                                        ToastUtils.show(Toast.makeText(EmergencyActivity.this,
                                                 R.string.video_activity_permission_deny_toast, Toast.LENGTH_SHORT));
                                     }
                                 });

@@ -235,13 +235,13 @@ public class MediaListActivity extends WifiErrorActivity {
 
     private void refreshDownloaded() {
         if (downloadedFragment != null) {
-            downloadedFragment.refresh();
+            downloadedFragment.refreshFromCache();
         }
     }
 
     private void refreshMediaFragment() {
         if (mediaFragment != null) {
-            mediaFragment.refresh();
+            mediaFragment.refreshAdapter();
         }
     }
 

@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.android.compat.MediaPlayerFactory;
-import com.base.android.compat.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.didi.dr.util.AppLogger;
 import com.didi.dr.util.ToastUtils;
@@ -609,7 +608,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
 
                         @Override
                         public void onDenied() {
-                            ToastHelper.show(Toast.makeText(VideoPlayerActivity.this,
+                            com.compat.toast.util.ToastUtils.show(Toast.makeText(VideoPlayerActivity.this,
                                     R.string.video_activity_permission_deny_toast, Toast.LENGTH_SHORT));
                         }
                     });
@@ -677,7 +676,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
         // refresh current
         refreshCurrent();
 
-        EventBus.getDefault().c(new DeviceModelSpare());
+        EventBus.getDefault().post(new DeviceModelSpare());
 
         // finish if list is empty
         if (mIsLocalFile && mMediaList.isEmpty()) {
@@ -819,16 +818,16 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
         if (TextUtils.isEmpty(bean.getUri())) {
             Glide.with(getApplicationContext())
                     .load(url)
-                    .a(defaultImage)
-                    .b(defaultImage)
+                    .placeholder(defaultImage)
+                    .error(defaultImage)
                     .into(mCoverImage);
 
         } else {
             Uri uri = Uri.parse(bean.getUri());
             Glide.with(getApplicationContext())
                     .load(uri)
-                    .a(defaultImage)
-                    .b(defaultImage)
+                    .placeholder(defaultImage)
+                    .error(defaultImage)
                     .into(mCoverImage);
 
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.player.PlayerManager;
 import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadManager;
@@ -307,13 +307,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				// The download page loads the local path; the device page requests the server
 				// thumbnail for this path.
 				String path = pageType == 2 ? firstMedia.getPath() : (ServerConfig.getBaseUrl() + "file/mediapic?path=" + firstMedia.getPath()+"&kind=1");
-				b_2.b(context.getApplicationContext())
-						.h()
-						.a(path)
-						.a(itemSize, itemSize)
-						.a(R.drawable.medialist_emergency_placeholder)
-						.b(R.drawable.medialist_emergency_placeholder)
-						.a(emergencyImage);
+				Glide.with(context.getApplicationContext())
+						.asBitmap()
+						.load(path)
+						.override(itemSize, itemSize)
+						.placeholder(R.drawable.medialist_emergency_placeholder)
+						.error(R.drawable.medialist_emergency_placeholder)
+						.into(emergencyImage);
 			}
 			// 选择模式时显示遮挡层
 			coverView.setVisibility(selectMode ? View.VISIBLE : View.GONE);
@@ -420,7 +420,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					}
 				} else {
 					// Plays the whole source list, starting at this item's index in it.
-					PlayerManager.getInstance().setPlayList(sourceList);
+					PlayerManager.getInstance().setMediaList(sourceList);
 					VideoPlayerActivity.start6(context, model.getRealPosition(), pageType == 2);
 				}
 			}
@@ -441,22 +441,22 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 			// 有Uri时按Uri加载，否则按路径加载
 			if(mediaListBean.getUri() != null){
-				b_2.b(context.getApplicationContext())
-						.h()
-						.a(Uri.parse(mediaListBean.getUri())) // 解析 URI加载
-						.a(itemSize, itemSize)
-						.a(R.drawable.medialist_image_placeholder)
-						.b(R.drawable.medialist_image_placeholder)
-						.a(mediaImage);
+				Glide.with(context.getApplicationContext())
+						.asBitmap()
+						.load(Uri.parse(mediaListBean.getUri())) // 解析 URI加载
+						.override(itemSize, itemSize)
+						.placeholder(R.drawable.medialist_image_placeholder)
+						.error(R.drawable.medialist_image_placeholder)
+						.into(mediaImage);
 			}else {
 				String path = pageType == 2 ? mediaListBean.getPath() : (ServerConfig.getBaseUrl() + "file/mediapic?path=" + mediaListBean.getPath()+"&kind=1");
-				b_2.b(context.getApplicationContext())
-						.h()
-						.a(path)
-						.a(itemSize, itemSize)
-						.a(R.drawable.medialist_image_placeholder)
-						.b(R.drawable.medialist_image_placeholder)
-						.a(mediaImage);
+				Glide.with(context.getApplicationContext())
+						.asBitmap()
+						.load(path)
+						.override(itemSize, itemSize)
+						.placeholder(R.drawable.medialist_image_placeholder)
+						.error(R.drawable.medialist_image_placeholder)
+						.into(mediaImage);
 			}
 			//文件创建时间
 			timeText.setText(DateUtils.formatMillis(mediaListBean.getCreateTime(), DateUtils.timeFormat));

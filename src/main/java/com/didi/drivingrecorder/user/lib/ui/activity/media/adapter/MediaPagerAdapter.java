@@ -2,13 +2,13 @@ package com.didi.drivingrecorder.user.lib.ui.activity.media.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.didi.drivingrecorder.user.lib.ui.base.fragment.BaseFragment;
 
 import java.util.List;
 
-public class MediaPagerAdapter extends s {
+public class MediaPagerAdapter extends FragmentPagerAdapter {
 
 	private List<? extends BaseFragment> fragments;
 	private String[] titles;
@@ -20,22 +20,22 @@ public class MediaPagerAdapter extends s {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Titles are used only when there is exactly one per fragment; a null or mismatched array
 		// falls back to the superclass.
-		if (titles != null && titles.length == b()) {
+		if (titles != null && titles.length == getCount()) {
 			return titles[position];
 		}
-		return super.c(position);
+		return super.getPageTitle(position);
 	}
 }

@@ -68,11 +68,11 @@ public abstract class BaseMediaFragment extends LazyFragment {
         textMenu = (TextView)view.findViewById(R.id.text_menu);
         layoutMenu = (ViewGroup)view.findViewById(R.id.layout_menu);
         ImageView menuBgImageView = (ImageView) view.findViewById(R.id.menu_bg);
-        Glide.with(this).j().apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b(25, 8)))
+        Glide.with(this).asBitmap().apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 8)))
                 .load(R.drawable.meun_bg_test).into(menuBgImageView);
 
         recyclerView.setHeadBackground(getResources().getColor(R.color.light_blue));
-        recyclerView.setFootViewText(activity.getString(R.string.loading), " ");
+        recyclerView.setFooterView(activity.getString(R.string.loading), " ");
         textNoData = (TextView) view.findViewById(R.id.text_nodata);
         gridLayoutManager = new GridLayoutManager(activity, 3);
         // 由适配器决定每项所占的列数

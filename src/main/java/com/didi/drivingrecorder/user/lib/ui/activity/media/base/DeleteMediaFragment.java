@@ -79,7 +79,7 @@ public class DeleteMediaFragment extends BaseMediaFragment implements MediaContr
 
     private void applyList(List<MediaListBean> list) {
         fillMediaList(list);
-        adapter.setData(mediaList);
+        adapter.setSourceList(mediaList);
         adapter.notifyDataSetChanged();
         showNoData(0, 0);
         updateEmptyState();//更新多选界面的状态
@@ -129,7 +129,7 @@ public class DeleteMediaFragment extends BaseMediaFragment implements MediaContr
                             @Override
                             public void onClick() {
                                 // Deletion runs only from the confirm button; cancel does nothing.
-                                presenter.deleteMedia(adapter.getSelectedItems());
+                                presenter.deleteMedia(adapter.getSelectedMap());
                             }
                         });
             }
@@ -147,7 +147,7 @@ public class DeleteMediaFragment extends BaseMediaFragment implements MediaContr
         if (viewModel != null) {
             MediaListModel data = new MediaListModel();
             data.setCommandToActivity(5);
-            viewModel.handleCommand(data);
+            viewModel.postCommand(data);
         }
     }
 

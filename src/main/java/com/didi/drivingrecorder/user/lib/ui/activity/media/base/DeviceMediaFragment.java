@@ -109,7 +109,7 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
         @Override
         public void onFailure(String devicePath, long position) {
             if (activity != null && !activity.isFinishing()) {
-                adapter.clearProgress(ServerConfig.toMediaPath(devicePath));
+                adapter.removeProgress(ServerConfig.toMediaPath(devicePath));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -121,8 +121,8 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
             // progress and marked downloaded in one notify.
             if (activity != null && !activity.isFinishing()) {
                 sendRefreshCommand();
-                adapter.clearProgress(ServerConfig.toMediaPath(devicePath));
-                adapter.markDownloaded(devicePath);
+                adapter.removeProgress(ServerConfig.toMediaPath(devicePath));
+                adapter.removeSelection(devicePath);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -135,8 +135,8 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
                 String path = ServerConfig.toMediaPath(devicePath);
                 int percent = soFarBytes*100/totalBytes;
                 AppLogger.info("DeviceMediaFragmentTag","onProgress.devicePath:"+path+"  percent:"+percent+"the total --->>"+totalBytes);
-                adapter.updateProgress(path,percent);
-                adapter.updateProgressView(devicePath,percent,recyclerView);
+                adapter.putProgress(path,percent);
+                adapter.updateProgress(devicePath,percent,recyclerView);
             }
         }
     };
@@ -219,9 +219,9 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
         showNoData(0, 0); // 清除无媒体文件显示
         // Lists must be rebuilt before the adapter and seek bar read them.
         updateLists(list);
-        adapter.setLoadFailed(false);
-        adapter.setFilteredList(filteredList);
-        adapter.setData(mediaList);
+        adapter.setErrorState(false);
+        adapter.setMediaList(filteredList);
+        adapter.setSourceList(mediaList);
         adapter.notifyDataSetChanged();
         updateSeekBar();
         //更新多选界面的状态
@@ -261,8 +261,8 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
                 maxProgress = mediaList.size();
             }
             int minInterval = maxProgress - mediaList.size();
-            rangeSeekBar.a(0, maxProgress, minInterval);
-            rangeSeekBar.a(0,maxProgress);
+            rangeSeekBar.setRange(0, maxProgress, minInterval);
+            rangeSeekBar.setValue(0,maxProgress);
             AppLogger.error("DeviceMediaFragmentTag","data.size:"+mediaList.size()+"   interval:"+minInterval);
         } else {
             seekBarLayout.setVisibility(View.GONE);
@@ -280,8 +280,8 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
             // 视频实时列表无旧数据展示
             if (mediaList.isEmpty() && filteredList.isEmpty()) {
                 showNoData(0, 0);
-                adapter.setLoadFailed(true);
-                adapter.setData(mediaList);
+                adapter.setErrorState(true);
+                adapter.setSourceList(mediaList);
                 adapter.notifyDataSetChanged();
             }
         }catch (Exception e){
@@ -366,7 +366,7 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
                             arrays.add(getMediaAt(i));
                         }
                     }
-                    adapter.setData(arrays);
+                    adapter.setSourceList(arrays);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -411,7 +411,7 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
      */
     private void onMenuClicked(View v) {
         if (activity != null && !activity.isFinishing()) {
-            HashMap<String, MediaListBean> selected = adapter.getSelectedItems();//获得选中的item
+            HashMap<String, MediaListBean> selected = adapter.getSelectedMap();//获得选中的item
             if (selected == null || selected.isEmpty()) {
                 return;
             }
@@ -532,7 +532,7 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
         if (viewModel != null) {
             MediaListModel data = new MediaListModel();
             data.setCommandToActivity(4);
-            viewModel.handleCommand(data);
+            viewModel.postCommand(data);
         }
     }
 
@@ -545,7 +545,7 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
         // 接收到事件，刷新连接状态
         refreshOnConnect();
         if (activity instanceof MediaListActivity) {
-            ((MediaListActivity) activity).onDeviceChanged(bean);
+            ((MediaListActivity) activity).dispatchEvent(bean);
         }
     }
 

@@ -13,7 +13,7 @@ public class MediaListViewModel extends ViewModel {
     private MutableLiveData<MediaListModel> commandLiveData = new MutableLiveData<>();
 
     public void postCommand(MediaListModel mediaListModel) {
-        commandLiveData.b(mediaListModel);
+        commandLiveData.setValue(mediaListModel);
     }
 
     /**

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
@@ -89,19 +88,17 @@ public class PlayerGalleryAdapter extends RecyclerView.Adapter<PlayerGalleryAdap
         // placeholder drawable.
         if (!TextUtils.isEmpty(media.getUri())) {
             Uri uri = Uri.parse(media.getUri());
-            f_2 request = (f_2) ((f_2) b_2
-                    .b(context.getApplicationContext())
-                    .a(uri)
-                    .a(R.drawable.medialist_image_placeholder))
-                    .b(R.drawable.medialist_image_placeholder);
-            request.a(holder.imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(uri)
+                    .placeholder(R.drawable.medialist_image_placeholder)
+                    .error(R.drawable.medialist_image_placeholder)
+                    .into(holder.imageView);
         } else {
-            f_2 request = (f_2) ((f_2) b_2
-                    .b(context.getApplicationContext())
-                    .a(url)
-                    .a(R.drawable.medialist_image_placeholder))
-                    .b(R.drawable.medialist_image_placeholder);
-            request.a(holder.imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(url)
+                    .placeholder(R.drawable.medialist_image_placeholder)
+                    .error(R.drawable.medialist_image_placeholder)
+                    .into(holder.imageView);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
