@@ -71,6 +71,10 @@ public class BaseActivity extends PermissionActivity implements BaseView {
         return this;
     }
 
+    public Context getViewContext() {
+        return this;
+    }
+
     public Activity getHostActivity() {
         return this;
     }

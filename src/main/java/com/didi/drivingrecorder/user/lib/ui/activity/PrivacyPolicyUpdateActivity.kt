@@ -85,12 +85,12 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
         // closes through the agree or cancel button.
         builder.setCancelable(false)
             .setTitle(titleText)
-            .setContent(contentText as CharSequence)
-            .setContentGravity(3).setLinkText(linkId as CharSequence).setLinkClickListener(object: LinkDialog.LinkActionCallback {
+            .setMessage(contentText as CharSequence)
+            .setGravity(3).setLinkText(linkId as CharSequence).setLinkCallback(object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     WebViewActivity.start(this@PrivacyPolicyUpdateActivity, linkUrl)
                 }
-            }).setPositiveButton(agreeText, object: LinkDialog.LinkActionCallback {
+            }).setConfirmButton(agreeText, object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     // With from set, agreement is reported to the server first and the screen only
                     // closes on a successful reply. Otherwise it is signed locally right away.
@@ -152,7 +152,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                         finish()
                     }
                 }
-            }).setNegativeButton(cancelText, object: LinkDialog.LinkActionCallback {
+            }).setCancelButton(cancelText, object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     if (from) {
                         val store = OneLoginFacade.getStore()
@@ -211,7 +211,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                     }
                 }
             })
-        builder.build().show(this)
+        builder.build().showIfAlive(this)
     }
 
     /**
