@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud API of the app (UserApi, ControlApi, MarketingMessageService,
+ * Stand-in for the cloud API of the app (UserApi, ApiService, ControlApi, MarketingMessageService,
  * SelfTestService, the privacy API under gulfstream/confucius/ and the file upload), listening on
  * 127.0.0.1. The caller picks the port (0: any free one); the app finds it through the setting
  * dru.cloud.url = url(). Users, devices and the other data are seeded from cloud.json beside this
@@ -489,6 +489,21 @@ public final class Cloud {
         route("GET", "/app/marketing/message/switch/query", (req, user) -> ok(user.data.get("marketingSwitch")));
         route("POST", "/app/marketing/message/switch/update", (req, user) -> {
             user.data.addProperty("marketingSwitch", intParam(req, "messageStatus", 0));
+            return ok();
+        });
+        route("GET", "/app/emergency/contact/query", (req, user) -> {
+            JsonObject o = ok();
+            if (user.data.has("emergencyContact")) {
+                o.add("name", user.data.getAsJsonObject("emergencyContact").get("name"));
+                o.add("phone", user.data.getAsJsonObject("emergencyContact").get("phone"));
+            }
+            return o;
+        });
+        route("POST", "/app/emergency/contact/report", (req, user) -> {
+            if (req.param("name") == null || req.param("name").isEmpty() || req.param("phone") == null || req.param("phone").isEmpty()) {
+                return fail(400, "name and phone are needed");
+            }
+            user.data.add("emergencyContact", copy(req.body, "name", "phone"));
             return ok();
         });
         route("POST", "/app/marketing/message/agreement/update", (req, user) -> {

@@ -12,7 +12,7 @@ internal class PermissionItemClickListener(private val view: View, private val i
 
     override fun onClick(v: View?) {
         activity.openAppSettings(activity, Runnable {
-            ToastHelper.show(view.context, "跳转失败，请前往设置开启${item.name}权限")
+            ToastHelper.showWarning(view.context, "跳转失败，请前往设置开启${item.name}权限")
         })
     }
 }

@@ -38,7 +38,7 @@ class OneHelpListActivity : BaseActivity(), OneHelpContract.OneHelpView {
     private val dataList: ArrayList<OneHelpListModel> = ArrayList()
 
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
