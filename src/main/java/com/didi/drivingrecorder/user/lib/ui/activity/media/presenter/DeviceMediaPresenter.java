@@ -68,7 +68,7 @@ public class DeviceMediaPresenter implements MediaContract.DeviceMediaLoader {
             }
         };
         DvrService dvrService = RpcServiceHelper.createService(DvrService.class, view.getHostContext(), null, true);
-        dvrService.requestMediaList(callback);
+        dvrService.queryMediaList(callback);
     }
 
     private void logResultAsync(final MediaListResponse response) {
