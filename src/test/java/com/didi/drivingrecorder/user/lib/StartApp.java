@@ -27,6 +27,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import standin.cloud.Cloud;
 import standin.dashcam.Dashcam;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,8 @@ public class StartApp {
     public static void startStandIns() throws Exception {
         Dashcam.start();
         System.setProperty("dru.dashcam.host", Dashcam.HOST);
+        Cloud.start(0);
+        System.setProperty("dru.cloud.url", Cloud.url());
     }
 
     @Test
