@@ -72,6 +72,24 @@ public final class Users {
         byToken.remove(token);
     }
 
+    /** Gives the user another phone; false when another user has that phone. */
+    public static synchronized boolean changePhone(User user, String phone) {
+        User other = users().get(phone);
+        if (other != null && other != user) {
+            return false;
+        }
+        byPhone.remove(user.phone);
+        user.phone = phone;
+        byPhone.put(phone, user);
+        return true;
+    }
+
+    /** Deletes the user (the account is cancelled): the phone is free and no token of theirs works. */
+    public static synchronized void remove(User user) {
+        users().remove(user.phone);
+        byToken.values().removeIf(u -> u == user);
+    }
+
     /** Forgets every token and change: the next use seeds the users from cloud.json again. */
     public static synchronized void reset() {
         byPhone = null;

@@ -19,9 +19,9 @@ import java.util.List;
  * has come, China is the only country.
  */
 public class CountryManager {
-    private static final CountryManager INSTANCE = new CountryManager();
     private static final CountryListResponse.CountryRule DEFAULT_COUNTRY =
             new CountryListResponse.CountryRule(86, "China", "+86", "### #### ####");
+    private static final CountryManager INSTANCE = new CountryManager();
 
     private List<CountryListResponse.CountryRule> countries = Collections.singletonList(DEFAULT_COUNTRY);
     private CountryListResponse.CountryRule selected;

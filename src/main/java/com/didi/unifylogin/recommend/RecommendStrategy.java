@@ -9,7 +9,7 @@ import java.util.Map;
  * Base step of the recommendation chain. Each strategy either recommends a type itself or passes
  * control onward through doFallback.
  */
-abstract class RecommendStrategy {
+public abstract class RecommendStrategy {
     RecommendContext.RecommendCallback callback;
     RecommendContext context;
     BaseActivity view;

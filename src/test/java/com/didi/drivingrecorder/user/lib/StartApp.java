@@ -29,6 +29,7 @@ import java.util.List;
 
 import standin.cloud.Cloud;
 import standin.dashcam.Dashcam;
+import standin.passport.Passport;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ public class StartApp {
         System.setProperty("dru.dashcam.host", Dashcam.HOST);
         Cloud.start(0);
         System.setProperty("dru.cloud.url", Cloud.url());
+        Passport.start(0);
+        System.setProperty("dru.passport.url", Passport.url());
     }
 
     @Test
