@@ -55,6 +55,7 @@ public class PinnedHeaderListView extends ListView {
             header.setTextColor(Color.parseColor("#666666"));
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
             header.setPadding(pad, pad / 2, pad, pad / 2);
+            header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             headerView = header;
             requestLayout();
         }

@@ -1,0 +1,116 @@
+package com.didi.drivingrecorder.user.lib.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.didi.drivingrecorder.net.http.HttpManager;
+import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.net.response.CityModel;
+import com.didi.drivingrecorder.user.lib.ui.activity.citypicker.CityPickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.Cloud;
+import standin.cloud.Users;
+
+/** The settings area's screens against the cloud stand-in, signed in as the seeded user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsScreensTest {
+    private String token;
+
+    @Before
+    public void setUp() throws IOException {
+        Cloud.start(0);
+        System.setProperty("dru.cloud.url", Cloud.url());
+        token = Users.issueToken("13800138000");
+        HttpManager.setHeader("token", token);
+    }
+
+    @After
+    public void tearDown() {
+        Cloud.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the cloud answers on its own threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void marketingSwitchIsReadAndChangedOnTheCloud() throws InterruptedException {
+        MessageManageActivity screen = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
+        View on = screen.findViewById(R.id.btn_right);
+        await(() -> on.getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.btn_bg).performClick();
+        View off = screen.findViewById(R.id.btn_left);
+        await(() -> off.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, on.getVisibility());
+
+        // a new screen reads the switch the cloud now holds
+        MessageManageActivity again = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
+        View offAgain = again.findViewById(R.id.btn_left);
+        await(() -> offAgain.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void marketingSwitchOfAnUnknownTokenIsHiddenWithoutToast() throws InterruptedException {
+        Users.revoke(token);
+        MessageManageActivity screen = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
+        View bg = screen.findViewById(R.id.btn_bg);
+        await(() -> bg.getVisibility() == View.GONE);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void cityPickerReturnsTheCityAndKeepsItAsRecent() throws InterruptedException {
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class).setup().get();
+        ListView list = picker.findViewById(R.id.search_city_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        // row 0 is the recent-cities header; the cities follow sorted by their spelling
+        list.performItemClick(null, 2, 2);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("Chengdu", ((CityModel) result.getSerializableExtra("city")).getName());
+
+        // the next picker shows it among the recent picks and finds Shanghai by its spelling
+        CityPickerActivity next = Robolectric.buildActivity(CityPickerActivity.class).setup().get();
+        TextView recent = next.findViewById(R.id.city_picker_header_item_view1_txt);
+        assertEquals("Chengdu", recent.getText().toString());
+        ListView results = next.findViewById(R.id.search_city_list_search_result);
+        await(() -> next.findViewById(R.id.search_city_list).getVisibility() == View.VISIBLE);
+        ((EditText) next.findViewById(R.id.city_picker_edit_txt)).setText("sh");
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        assertEquals("Shanghai", ((CityModel) shadowOf(next).getResultIntent().getSerializableExtra("city")).getName());
+    }
+}
