@@ -39,7 +39,7 @@ public class HeartBeatManager {
 
     private BaseResponseCallback<BaseResponse> callback = new BaseResponseCallback<BaseResponse>() {
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(BaseResponse result) {
             this.handleResponse((BaseResponse) result);
         }
 
@@ -64,7 +64,7 @@ public class HeartBeatManager {
             boolean wasConnected = ConnectState.getInstance().isConnected();
 
             if (wasConnected) {
-                EventBus.getDefault().c(new DeviceModelReserved());
+                EventBus.getDefault().post(new DeviceModelReserved());
                 ConnectState.getInstance().setStateAndNotify(2);
 
                 if (stopped) return;

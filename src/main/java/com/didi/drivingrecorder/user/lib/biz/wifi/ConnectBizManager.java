@@ -24,7 +24,7 @@ import com.didi.drivingrecorder.user.lib.ui.activity.BaseActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.utils.DateUtils;
 import com.didi.drivingrecorder.user.lib.utils.DialogUtil;
-import com.didichuxing.apollo.sdk.a_2;
+import com.didichuxing.apollo.sdk.Apollo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -188,11 +188,11 @@ public class ConnectBizManager {
     }
 
     /**
-     * device is kept only when a_2.a("android_connectbiz_unclear_device").b() returns true. In
+     * device is kept only when the "android_connectbiz_unclear_device" toggle is allowed. In
      * every case the state goes back to 2 and progress to 0.
      */
     private void resetConnection() {
-        if (!a_2.a("android_connectbiz_unclear_device").b()) {
+        if (!Apollo.getToggle("android_connectbiz_unclear_device").allow()) {
             device = null;
         }
         ConnectState.getInstance().reset();

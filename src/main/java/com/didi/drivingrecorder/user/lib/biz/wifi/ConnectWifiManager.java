@@ -614,8 +614,8 @@ public class ConnectWifiManager {
                     // looper.
                     new Thread(() -> ensureWifiEnabled()).start();
                 } else {
-                    String minVersion = (String) com.didichuxing.apollo.sdk.a_2.a("dvr_version_toggle").c()
-                            .a("version", (Object) "10.47.0");
+                    String minVersion = com.didichuxing.apollo.sdk.Apollo.getToggle("dvr_version_toggle").getExperiment()
+                            .getParam("version", "10.47.0");
                     if (AppUtils.isVersionAtLeast(MainActivity.currentDevice.getAppVer(), minVersion)) {
                         // Without location permission the phone cannot scan, so the first two
                         // attempts poll the server for the hotspot status after 3000 ms. The third
@@ -679,7 +679,7 @@ public class ConnectWifiManager {
     }
 
     private void pollConnectStatus() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("deviceId", MainActivity.currentDevice.getDeviceId());
         map.put("commandId", lastResponse.getCommandId());
         RpcServiceHelper.createService(UserApi.class, mActivity, map, false)

@@ -92,7 +92,7 @@ public class WifiPasswordHelper {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(BaseResponse o) {
                 NewWifiResponse wifiResponse = (NewWifiResponse) o;
                 handleWifiResponse(wifiResponse);
             }

@@ -221,7 +221,7 @@ public class WirelessHotspotConnector {
             wifiManager.saveConfiguration();
         }
         // 链接设置好 SSID 的网络
-        boolean connectAllMethods = com.didichuxing.apollo.sdk.a_2.a("wifi_connect_all_method").b();
+        boolean connectAllMethods = com.didichuxing.apollo.sdk.Apollo.getToggle("wifi_connect_all_method").allow();
         AppLogger.debug("WirelessHotspotConnector", "wifi_connect_all_method:" + connectAllMethods);
         // When the flag is on, reflection and enableNetwork both run. Otherwise enableNetwork runs
         // only when the reflective connect was not found or threw.

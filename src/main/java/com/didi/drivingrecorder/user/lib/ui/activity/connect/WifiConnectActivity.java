@@ -45,9 +45,9 @@ public class WifiConnectActivity extends BaseActivity {
         if (clipboard != null) {
             ClipData clip = ClipData.newPlainText("", text);
             clipboard.setPrimaryClip(clip);
-            com.b.a.a.h.a(Toast.makeText(context, "\u5bc6\u7801\u5df2\u590d\u5236\u5230\u526a\u5207\u677f", Toast.LENGTH_SHORT));
+            com.base.app.toast.SafeToast.show(Toast.makeText(context, "\u5bc6\u7801\u5df2\u590d\u5236\u5230\u526a\u5207\u677f", Toast.LENGTH_SHORT));
         } else {
-            com.b.a.a.h.a(Toast.makeText(context, "", Toast.LENGTH_SHORT));
+            com.base.app.toast.SafeToast.show(Toast.makeText(context, "", Toast.LENGTH_SHORT));
         }
     }
 
