@@ -318,7 +318,7 @@ public class ConnectBizManager {
     }
 
     public interface ConnectBizListener {
-
+        void onProgress(float percent);
     }
 
     /**

@@ -685,6 +685,11 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
     }
 
 
+    // lay the page out again: after a delete the gallery scrolls to the new current item
+    private void refreshPage() {
+        applyOrientationLayout();
+    }
+
     // play current
     private void loadAndPlay() {
 
