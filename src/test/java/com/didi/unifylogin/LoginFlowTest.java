@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -41,7 +42,7 @@ import standin.passport.Passport;
 @Config(application = Application.class)
 public class LoginFlowTest {
     private static final String PHONE = "13800138000";
-    private final AtomicReference<String> signedIn = new AtomicReference<>();
+    final AtomicReference<String> signedIn = new AtomicReference<>();
     private final LoginListeners.ActionCallback listener = new LoginListeners.ActionCallback() {
         @Override
         public void onAction() {
@@ -69,12 +70,13 @@ public class LoginFlowTest {
 
     @After
     public void tearDown() {
+        LoginListenerRegistry.getCloseListeners().clear();
         LoginListenerRegistry.removeLoginListener(listener);
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;
@@ -123,7 +125,10 @@ public class LoginFlowTest {
     public void logoutSignsOffAndClearsTheStore() throws InterruptedException {
         enterPhoneAndCode(null);
         String token = await(signedIn::get);
+        AtomicReference<Boolean> closed = new AtomicReference<>();
+        LoginListenerRegistry.getCloseListeners().add(() -> closed.set(true));
         ServiceRegistry.getLoginApi().logout(RuntimeEnvironment.getApplication());
+        assertTrue(closed.get());
         assertFalse(ServiceRegistry.getUserInfo().isLoggedIn());
         assertNull(ServiceRegistry.getUserInfo().getToken());
         assertEquals("-1", ServiceRegistry.getUserInfo().getUid());

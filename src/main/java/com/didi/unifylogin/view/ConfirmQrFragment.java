@@ -40,7 +40,7 @@ public class ConfirmQrFragment extends BaseLoginFragment<BasePresenter> {
         ConfirmQRParam param = new ConfirmQRParam(context, messenger.getSceneNum())
                 .setTicket(LoginStore.getInstance().getTicket())
                 .setCodeSign((String) messenger.getTempData());
-        LoginModel.getNet(context).confirmQRCodeLogin(param, new BaseRpcCallback<BaseResponse>(this) {
+        LoginModel.getInstance(context).confirmQrLogin(param, new BaseRpcCallback<BaseResponse>(this) {
             @Override
             protected boolean checkBusinessResult(BaseResponse response) {
                 if (response.errno != 0) {

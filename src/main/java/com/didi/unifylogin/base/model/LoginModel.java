@@ -2,8 +2,11 @@ package com.didi.unifylogin.base.model;
 
 import android.content.Context;
 
+import com.didi.sdk.util.UiThreadHandler;
+
 import com.didi.unifylogin.base.net.pojo.request.ActiveBizAccountParam;
 import com.didi.unifylogin.base.net.pojo.request.AuthParam;
+import com.didi.unifylogin.base.net.pojo.request.ConfirmQRParam;
 import com.didi.unifylogin.base.net.pojo.request.GetCaptchaParam;
 import com.didi.unifylogin.base.net.pojo.request.LoginActionParam;
 import com.didi.unifylogin.base.net.pojo.request.LoginTypeParam;
@@ -23,8 +26,11 @@ import com.didi.unifylogin.base.netbiz.LoginNetBiz;
 import com.didi.unifylogin.base.netbiz.LoginNetBizImpl;
 import com.didichuxing.foundation.rpc.RpcService;
 
+import java.io.IOException;
+
 /**
- * The login flow's requests, by what they do, over the passport client.
+ * The login flow's requests, by what they do, over the passport client. Their replies reach the
+ * callbacks on the main thread, since the pages change their views in them.
  */
 public class LoginModel {
     private static LoginModel instance;
@@ -49,33 +55,33 @@ public class LoginModel {
      * Signs in with a third-party token.
      */
     public void auth(AuthParam param, RpcService.Callback<AuthResponse> callback) {
-        net.signByAuth(param, callback);
+        net.signByAuth(param, onMain(callback));
     }
 
     /**
      * The pages the passport asks for after login.
      */
     public void loginAction(LoginActionParam param, RpcService.Callback<ActionResponse> callback) {
-        net.getPostLoginAction(param, callback);
+        net.getPostLoginAction(param, onMain(callback));
     }
 
     public void activeBizAccount(ActiveBizAccountParam param, RpcService.Callback<ActiveBizAccountResponse> callback) {
-        net.activeBizAccount(param, callback);
+        net.activeBizAccount(param, onMain(callback));
     }
 
     public void checkIdentityStatus(SimpleParam param, RpcService.Callback<IdentityStatusResponse> callback) {
-        net.getUserIdentityStatus(param, callback);
+        net.getUserIdentityStatus(param, onMain(callback));
     }
 
     public void getEmailInfo(SimpleParam param, RpcService.Callback<GetEmailInfoResponse> callback) {
-        net.getEmailInfo(param, callback);
+        net.getEmailInfo(param, onMain(callback));
     }
 
     /**
      * Sends the activation mail again.
      */
     public void resendEmail(SimpleParam param, RpcService.Callback<BaseResponse> callback) {
-        net.activateEmail(param, callback);
+        net.activateEmail(param, onMain(callback));
     }
 
     /**
@@ -83,18 +89,36 @@ public class LoginModel {
      * sets the address.
      */
     public void setEmail(ResetEmailParam param, RpcService.Callback<SetEmailResponse> callback) {
-        net.resetEmail(param, callback);
+        net.resetEmail(param, onMain(callback));
     }
 
     public void resetPassword(ResetPasswordParam param, RpcService.Callback<BaseResponse> callback) {
-        net.resetPassword(param, callback);
+        net.resetPassword(param, onMain(callback));
     }
 
     public void getCaptcha(GetCaptchaParam param, RpcService.Callback<GetCaptchaResponse> callback) {
-        net.getCaptcha(param, callback);
+        net.getCaptcha(param, onMain(callback));
+    }
+
+    public void confirmQrLogin(ConfirmQRParam param, RpcService.Callback<BaseResponse> callback) {
+        net.confirmQRCodeLogin(param, onMain(callback));
     }
 
     public void getLoginType(LoginTypeParam param, RpcService.Callback<LoginTypeResponse> callback) {
-        net.getLoginType(param, callback);
+        net.getLoginType(param, onMain(callback));
+    }
+
+    private static <T> RpcService.Callback<T> onMain(final RpcService.Callback<T> callback) {
+        return new RpcService.Callback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                UiThreadHandler.post(() -> callback.onSuccess(result));
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                UiThreadHandler.post(() -> callback.onFailure(e));
+            }
+        };
     }
 }
