@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.drivingrecorder.net.http.FileRequest;
 import com.didi.drivingrecorder.net.http.GiftFileUploadService;
+import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.request.FileNewRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.FileUploadResponse;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -13,6 +14,11 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class FileUploadUtils {
+
+    static {
+        // Uploads go to the cloud's file service.
+        GiftFileUploadService.getInstance().setUrlProvider(() -> ServerConfig.getIovUrl() + "app/file/upload");
+    }
 
     public static void uploadFile(File file, final RpcService.Callback<FileUploadResponse> uploadCallback) {
         // A null or missing file is reported as an IOException through the callback and is never
