@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,15 +25,15 @@ import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.PermissionUtil;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.biz.cache.AlarmCache;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiClient;
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiService;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactReport;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.EmergencyContactResponse;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
-import com.didi.unifylogin.api.LoginFacade;
+import com.didi.unifylogin.core.ServiceRegistry;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         // reply replaces it.
         showContact(null);
         loadContact();
-        StatsTracker.track("car_recorder_set_assistance_contact_sw");
+        EventTracker.trackEvent("car_recorder_set_assistance_contact_sw");
     }
 
     private void initTitlebar() {
@@ -273,8 +273,8 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
      */
     public void loadContact() {
         EmergencyContactRequest request = new EmergencyContactRequest();
-        request.setDriverId(LoginFacade.getInstance().getUid());
-        ApiService client = ApiClient.create(ApiService.class,this.getApplicationContext(),request,false);
+        request.setDriverId(ServiceRegistry.getStoreApi().getUid());
+        ApiService client = RpcServiceHelper.createService(ApiService.class,this.getApplicationContext(),request,false);
         client.getEmergencyContact(request,new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -316,10 +316,10 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     public void saveContact() {
         // final because the callback reads the same name and phone back when it writes the cache.
         final EmergencyContactReport report = new EmergencyContactReport();
-        report.setDriverId(LoginFacade.getInstance().getUid());
+        report.setDriverId(ServiceRegistry.getStoreApi().getUid());
         report.setName(nameEdit.getText().toString());
         report.setPhone(removeSpaces(phoneEdit.getText().toString()));
-        ApiService client = ApiClient.create(ApiService.class,this.getApplicationContext(),report,false);
+        ApiService client = RpcServiceHelper.createService(ApiService.class,this.getApplicationContext(),report,false);
         client.reportEmergencyContact(report,new HttpCallback(){
             @Override
             public void onSuccess(Object o) {

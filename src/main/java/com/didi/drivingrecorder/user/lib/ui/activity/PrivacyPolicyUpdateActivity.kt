@@ -12,10 +12,10 @@ import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate
 import com.didi.drivingrecorder.user.lib.biz.net.MarketingMessageService
 import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper
 import com.didi.drivingrecorder.user.lib.biz.net.response.BaseResponse2
-import com.didi.drivingrecorder.user.lib.biz.privacy.PrivacyPolicySp
+import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences
 import com.didi.drivingrecorder.user.lib.upm.PrivacyNetManager
 import com.didi.drivingrecorder.user.lib.widget.dialog.LinkDialog
-import com.didi.unifylogin.core.OneLoginFacade
+import com.didi.unifylogin.core.ServiceRegistry
 import java.io.IOException
 
 class PrivacyPolicyUpdateActivity : BaseActivity() {
@@ -85,17 +85,17 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
         // closes through the agree or cancel button.
         builder.setCancelable(false)
             .setTitle(titleText)
-            .setContent(contentText as CharSequence)
-            .setContentGravity(3).setLinkText(linkId as CharSequence).setLinkClickListener(object: LinkDialog.LinkActionCallback {
+            .setMessage(contentText as CharSequence)
+            .setGravity(3).setLinkText(linkId as CharSequence).setLinkCallback(object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     WebViewActivity.start(this@PrivacyPolicyUpdateActivity, linkUrl)
                 }
-            }).setPositiveButton(agreeText, object: LinkDialog.LinkActionCallback {
+            }).setConfirmButton(agreeText, object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     // With from set, agreement is reported to the server first and the screen only
                     // closes on a successful reply. Otherwise it is signed locally right away.
                     if (from) {
-                        val store = OneLoginFacade.getStore()
+                        val store = ServiceRegistry.getStoreApi()
                         // The current login token is set as a header before the service is
                         // created, so the request carries the logged-in user.
                         HttpManager.setHeader("token", store.token)
@@ -118,7 +118,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                                 if (value.isSuccess) {
                                     // The docId extra is signed when present. Otherwise the
                                     // version stored in PrivacyPolicySp is used.
-                                    PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity.viewContext).version))
+                                    PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicyPreferences.getInstance(this@PrivacyPolicyUpdateActivity.viewContext).version))
                                     PrivacyNetManager.setPopupShowing(false)
                                     dialog.dismiss()
                                     finish()
@@ -146,16 +146,16 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                         })
                     } else {
                         // The same fallback to the stored version applies when docId is absent.
-                        PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity).version))
+                        PrivacyNetManager.signPrivacy(ApplicationDelegate.getAppContext() as Context, intent.getIntExtra("docId", PrivacyPolicyPreferences.getInstance(this@PrivacyPolicyUpdateActivity).version))
                         PrivacyNetManager.setPopupShowing(false)
                         dialog.dismiss()
                         finish()
                     }
                 }
-            }).setNegativeButton(cancelText, object: LinkDialog.LinkActionCallback {
+            }).setCancelButton(cancelText, object: LinkDialog.LinkActionCallback {
                 override fun onAction(dialog: LinkDialog) {
                     if (from) {
-                        val store = OneLoginFacade.getStore()
+                        val store = ServiceRegistry.getStoreApi()
                         HttpManager.setHeader("token", store.token)
                         val params = HashMap<String, String>()
                         params["agreementStatus"] = "0"
@@ -174,8 +174,8 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                             fun handleAgreementResult(value: BaseResponse2) {
                                 super.handleResponse(value)
                                 if (value.isSuccess) {
-                                    OneLoginFacade.getBizApi().logout(this@PrivacyPolicyUpdateActivity.viewContext)
-                                    val privacyPolicyPreferences = PrivacyPolicySp.getInstance(this@PrivacyPolicyUpdateActivity.viewContext)
+                                    ServiceRegistry.getBizApi().logout(this@PrivacyPolicyUpdateActivity.viewContext)
+                                    val privacyPolicyPreferences = PrivacyPolicyPreferences.getInstance(this@PrivacyPolicyUpdateActivity.viewContext)
                                     // Version 0 is reset here, and it is also the docId fallback
                                     // the next time the agree button signs without an extra.
                                     privacyPolicyPreferences.setVersion(0)
@@ -211,7 +211,7 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
                     }
                 }
             })
-        builder.build().show(this)
+        builder.build().showIfAlive(this)
     }
 
     /**

@@ -13,8 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.didi.drivingrecorder.user.lib.R
 import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker
 import com.didi.drivingrecorder.user.lib.biz.net.WebUrls
-import com.didi.drivingrecorder.user.lib.biz.privacy.PrivacyPolicySp
-import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceCacheManager
+import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences
+import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity
 import com.didi.drivingrecorder.user.lib.ui.view.SettingItemView
 import com.didi.drivingrecorder.user.lib.utils.DensityUtil
@@ -23,7 +23,7 @@ import com.didi.drivingrecorder.user.lib.utils.MaskUtils
 import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils2
 import com.didi.drivingrecorder.user.lib.widget.dialog.NewCommonDialog
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar
-import com.didi.unifylogin.core.OneLoginFacade
+import com.didi.unifylogin.core.ServiceRegistry
 import com.didichuxing.upgrade.sdk.CheckUpdate
 
 class SettingActivity : BaseActivity(), View.OnClickListener {
@@ -74,14 +74,14 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
         when(v.id){
             R.id.tv_service_num -> {
-                DialogUtil.showServicePhoneDialog(this)
+                DialogUtil.showCallDialog(this)
             } R.id.item_user_manifest -> {
                 // The preference file is named by the current uid, so brand_grant is stored per
                 // user and defaults to false.
-                var brandGrant = getSharedPreferences(OneLoginFacade.getStore().uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false)
+                var brandGrant = getSharedPreferences(ServiceRegistry.getStoreApi().uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false)
                 // For example, with uid "-1" this gives 0 even if brand_grant is stored as true.
                 // Otherwise it gives 1 only when brand_grant is true.
-                var plateNum = if (OneLoginFacade.getStore().uid == "-1") 0 else if (brandGrant) 1 else 0
+                var plateNum = if (ServiceRegistry.getStoreApi().uid == "-1") 0 else if (brandGrant) 1 else 0
                 WebViewActivity.start(this,
                     WebUrls.INVENTORY_URL + "&plateNum=" + plateNum
                 )
@@ -103,8 +103,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     private fun showLogoutDialog() {
         // Only the right (confirm) button logs out.
         NewCommonDialog.NewCommonDialogBuilder(this).setTitle(null as CharSequence?)
-            .setMessage(getString(R.string.dru_if_logout))
-            .setLeftText("取消").setRightText("确认").setRightClickListener(object: NewCommonDialog.LeftClickCallback {
+            .setContent(getString(R.string.dru_if_logout))
+            .setLeftText("取消").setRightText("确认").setRightCallback(object: NewCommonDialog.LeftClickCallback {
                 override fun onClick() {
                     logout()
                 }
@@ -132,10 +132,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         MainActivity.currentDevice = null
         // The selected device is cleared both in memory and in the cache before logging out, so
         // the next session starts with no device.
-        DeviceCacheManager.getInstance().setDevice(null)
-        OneLoginFacade.getBizApi().logout(applicationContext)
+        DeviceHolder.getInstance().setDevice(null)
+        ServiceRegistry.getBizApi().logout(applicationContext)
         // The stored privacy version is reset to 0, the same as after declining the policy update.
-        PrivacyPolicySp.getInstance(viewContext).setVersion(0)
+        PrivacyPolicyPreferences.getInstance(viewContext).setVersion(0)
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
@@ -150,7 +150,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         titleBar.setTitleText(R.string.dru_setting)
         accountText = findViewById(R.id.account)
         // The phone number is always shown masked.
-        accountText.setText(MaskUtils.maskPhone(OneLoginFacade.getStore().phone))
+        accountText.setText(MaskUtils.maskPhone(ServiceRegistry.getStoreApi().phone))
         var typeface = Typeface.createFromAsset(getAssets(), "dinalternatebold.ttf")
         accountText.setTypeface(typeface)
         aboutUsItem = findViewById(R.id.item_about_us)
