@@ -85,6 +85,15 @@ public final class Dashcam {
         return data.getAsJsonArray("trouble").deepCopy();
     }
 
+    /** A stand-in control: the trouble list the next hardware checks report, until the next start. */
+    public static synchronized void setTrouble(String... items) {
+        JsonArray list = new JsonArray();
+        for (String item : items) {
+            list.add(item);
+        }
+        data.add("trouble", list);
+    }
+
     static synchronized JsonArray warnings() {
         return data.getAsJsonArray("warnings").deepCopy();
     }

@@ -42,6 +42,12 @@ public class CheckBaseActivity extends BaseWifiActivity {
     }
 
     /**
+     * Hook for work after the quit dialog has finished the page; nothing by default.
+     */
+    protected void afterFinish() {
+    }
+
+    /**
      * 如果从 Activity 的 Intent 没有拿到 black_box_data，直接返回一个对象，防止 NPE
      * @return BlackBoxData
      */

@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog != null) {
+                if (loadingDialog != null && loadingDialog.isAdded()) {
                     loadingDialog.dismissAllowingStateLoss();
                 }
             }

@@ -80,7 +80,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_detection);
-        StatusBarUtils2.a(this);
+        StatusBarUtils2.init(this);
 
         // Views must be bound before refreshUi, which writes to them straight away.
         bindViews();

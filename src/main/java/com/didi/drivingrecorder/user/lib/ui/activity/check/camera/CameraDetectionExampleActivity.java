@@ -31,7 +31,7 @@ public class CameraDetectionExampleActivity extends CheckBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_detection_example);
-        StatusBarUtils2.a(this);
+        StatusBarUtils2.init(this);
 
         // Defaults to 1, the inside camera, when the extra is missing.
         cameraState = getIntent().getIntExtra("cameraState", 1);
