@@ -33,7 +33,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -518,9 +519,9 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     private void loadIcons() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("iconConfigEnable", "1");
-        RpcServiceHelper.createService(UserApi.class, this, map, false).getIcons(map, new BaseResponseCallback<IconsResponse>() {
+        RpcServiceHelper.createService(UserApi.class, this, map, false).getDefaultFunctionList(map, new BaseResponseCallback<IconsResponse>() {
             @Override
             public void onSuccess(IconsResponse iconsResponse) {
                 handleResponse(iconsResponse);
@@ -641,7 +642,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         avatarImage = findViewById(R.id.image_mine);
         Glide.with(this)
              .load(R.drawable.avatar)
-             .a(new v(DensityUtil.toPx(this, 20)))
+             .transform(new RoundedCorners(DensityUtil.toPx(this, 20)))
              .into(avatarImage);
 
         avatarImage.setOnClickListener(clickListener);
@@ -690,24 +691,24 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         switch (id) {
             case 1:
                 onVideoClick();
-                EventTracker.track("查看车外视频点击");
+                EventTracker.trackEvent("查看车外视频点击");
                 break;
             case 2:
                 onAdasClick();
-                EventTracker.track("辅助驾驶配置点击");
+                EventTracker.trackEvent("辅助驾驶配置点击");
                 break;
             case 3:
                 onDeviceCheckClick();
-                EventTracker.track("设备自检点击");
+                EventTracker.trackEvent("设备自检点击");
                 break;
             case 6:
                 onVolumeClick();
-                EventTracker.track("音量设置点击");
+                EventTracker.trackEvent("音量设置点击");
                 break;
             default:
                 for (IconBean bean : iconBeans) {
                     if (bean.getId().equals(id)) {
-                        EventTracker.track(bean.getName() + "点击");
+                        EventTracker.trackEvent(bean.getName() + "点击");
 
                         final String url = bean.getUrl();
                         if (bean.isCheckAgreement()) {
@@ -724,9 +725,9 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     private void reportFunctionClick(Integer id) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("functionId", String.valueOf(id));
-        RpcServiceHelper.createService(UserApi.class, getApplicationContext(), map, false).reportFunctionClick(map, new BaseResponseCallback<BaseResponse>() {
+        RpcServiceHelper.createService(UserApi.class, getApplicationContext(), map, false).confirmFunctionUpdate(map, new BaseResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 handleResponse(baseResponse);
@@ -827,7 +828,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                         Glide.with(this)
                              .asGif()
                              .load("file:///android_asset/gif/device_online.gif")
-                             .a(new RequestListener<GifDrawable>() {
+                             .listener(new RequestListener<GifDrawable>() {
                                  @Override
                                  public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                      Log.e("GlideGIF", "加载失败", e);
@@ -955,7 +956,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         map.put("is_suc", isGranted);
         map.put("step", "location_permission");
         map.put("time", DateUtils.currentTimestampString());
-        EventTracker.track("iov_connect_wifi_ck", map);
+        EventTracker.trackEventWithAttrs("iov_connect_wifi_ck", map);
     }
 
     private static void onDialogConfirm() {
@@ -1160,7 +1161,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                     justLoggedIn = true;
                     loggedOut = false;
                     AppLogger.info("MainActivityDv", "login success role===" + ServiceRegistry.getUserInfo().getRole());
-                    EventTracker.report("car_recorder_login_ck");
+                    EventTracker.trackEvent("car_recorder_login_ck");
                 }
 
                 @Override
@@ -1299,7 +1300,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                                 super.handleResponse(response);
 
                                 if (response.isSuccess()) {
-                                    final ArrayList<Agreement> data = response.getData();
+                                    final List<Agreement> data = response.getData();
                                     // When nothing is left to grant, the icon's page opens
                                     // directly. An empty url (the automatic check) simply ends
                                     // here.
@@ -1358,7 +1359,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         request.setJsUid(ServiceRegistry.getUserInfo().getUid());
         request.setAgreementList(list);
         request.setSource(1);
-        RpcServiceHelper.createService(UserApi.class, this, request, false).grantAgreement(request, new BaseResponseCallback<BaseResponse2>() {
+        RpcServiceHelper.createService(UserApi.class, this, request, false).updateAgreementStatus(request, new BaseResponseCallback<BaseResponse2>() {
             @Override
             public void onSuccess(BaseResponse2 response) {
                 handleResponse(response);
@@ -1428,7 +1429,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         dialog.showLoading();
         RpcServiceHelper
                 .createService(UserApi.class, this, map, false)
-                .getVolume(map, new BaseResponseCallback<VolumeResponse>() {
+                .getBroadcastVolume(map, new BaseResponseCallback<VolumeResponse>() {
                     @Override
                     public void onSuccess(VolumeResponse volumeResponse) {
                         handleResponse(volumeResponse);
@@ -1482,7 +1483,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         dialog.setCancelable(false);
         dialog.showLoading();
         RpcServiceHelper.createService(UserApi.class, this, map, false)
-                        .getBroadcast(map, new BaseResponseCallback<BroadcastResponse>() {
+                        .getBroadcastStatus(map, new BaseResponseCallback<BroadcastResponse>() {
                             @Override
                             public void onSuccess(BroadcastResponse broadcastResponse) {
                                 handleResponse(broadcastResponse);
@@ -1563,7 +1564,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                         // Otherwise the whole response is passed to the screen with a second menu
                         // level.
                         if (TextUtils.isEmpty(response.getList().get(0).getSubName())) { // 无二级菜单
-                            FcwMainActivity.Companion.start(MainActivity.this);
+                            FcwMainActivity.Launcher.start(MainActivity.this);
                         } else {
 
                             Intent intent = new Intent(getHostContext(), AdasMainActivity.class);
@@ -1772,7 +1773,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     private void reportHomeSwitch() {
-        EventTracker.report("car_recorder_home_sw");
+        EventTracker.trackEvent("car_recorder_home_sw");
     }
 
     @Override
@@ -1817,7 +1818,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         if (ConnectState.getInstance().getState() == 1) {
             // The disconnect time starts the 5 s window checked in the else branch.
             lastToggleTime = System.currentTimeMillis();
-            EventTracker.track("iov_app_main_disconnect_ck", "text", "断开");
+            EventTracker.trackEventWithAttr("iov_app_main_disconnect_ck", "text", "断开");
             ConnectBizManager.getInstance().disconnect();
         } else {
             // After a disconnect, a connect tap within 5000 ms is refused. For example,
@@ -1827,7 +1828,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                 ToastUtil.showTextToast(this, "请稍后尝试");
                 return;
             }
-            EventTracker.track("iov_app_main_connect_ck", "text", "连接");
+            EventTracker.trackEventWithAttr("iov_app_main_connect_ck", "text", "连接");
             startWifiConnect();
         }
     }
@@ -2033,12 +2034,12 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                     showLogin();
                 }
             } else if (!loggedOut && v == avatarImage) {
-                SettingActivity.Launcher.start(MainActivity.this, 1001);
+                SettingActivity.Launcher.launchForResult(MainActivity.this, 1001);
             } else if (v == connectText) {
                 checkLocationPermission();
             } else if (v == changePlateText) {
                 showDeviceSwitcher();
-                EventTracker.report("iov_app_main_change_platenum_ck");
+                EventTracker.trackEvent("iov_app_main_change_platenum_ck");
             }
         }
     };
@@ -2064,8 +2065,8 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
             // drawable set on the options.
             int radius = DensityUtil.toPx(holder.itemView.getContext(), 10);
             RequestOptions options = new RequestOptions()
-                    .a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.j(), new v(radius)})
-                    .a(R.drawable.ad_default);
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(radius)})
+                    .placeholder(R.drawable.ad_default);
 
             Glide.with(holder.itemView.getContext())
                .load(data.getImgUrl())

@@ -132,7 +132,7 @@ public class MainPresenter implements MainContract.Presenter {
         // startPolling is called again.
         if (!brandGranted) return;
         if (!silent) {
-            view.showLoading(R.string.dru_loading);
+            view.showLoadingRes(R.string.dru_loading);
         }
         DevicesRequest request = new DevicesRequest();
         request.setJsUid(ServiceRegistry.getStoreApi().getUid());
@@ -148,7 +148,7 @@ public class MainPresenter implements MainContract.Presenter {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BaseResponse result) {
                 onDevicesResponse((DevicesResponse) result);
             }
 
@@ -252,7 +252,7 @@ public class MainPresenter implements MainContract.Presenter {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BaseResponse result) {
                 onStatusResponse((StatusResponse) result);
             }
 
@@ -362,7 +362,7 @@ public class MainPresenter implements MainContract.Presenter {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BaseResponse result) {
                 onAdResponse((AdResponse) result);
             }
 
