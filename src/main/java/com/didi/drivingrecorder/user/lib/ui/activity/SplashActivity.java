@@ -17,7 +17,7 @@ import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils2;
  * Opens MainActivity 1.5 s after creation. When started with the action "revoke", it shows the
  * privacy dialog instead.
  */
-public class SplashActivity extends PermissionActivity implements androidx.core.app.a.a_2 {
+public class SplashActivity extends PermissionActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     private boolean launchStarted = false;
 
     @Override
