@@ -105,7 +105,29 @@ public class ConnectBizManager {
      */
     private void startConnect(final Device user, final BaseActivity baseActivity) {
         startTime = System.currentTimeMillis();
+        startAnimator();
         new Thread(() -> runConnect(user, baseActivity)).start();
+    }
+
+    /**
+     * Moves the connect progress from 0 to 100 over connectTimeout and tells the listeners; a
+     * connect result or a reset stops it.
+     */
+    private void startAnimator() {
+        stopAnimator();
+        animator = ValueAnimator.ofFloat(0f, 100f);
+        animator.setDuration(connectTimeout);
+        animator.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
+            if (listeners != null) {
+                for (ConnectBizListener listener : new ArrayList<>(listeners)) {
+                    if (listener != null) {
+                        listener.onProgress(progress);
+                    }
+                }
+            }
+        });
+        animator.start();
     }
 
     private static void runConnect(Device user, BaseActivity baseActivity) {
