@@ -24,7 +24,7 @@ import com.didi.drivingrecorder.user.lib.ui.activity.BaseActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.utils.DateUtils;
 import com.didi.drivingrecorder.user.lib.utils.DialogUtil;
-import com.didichuxing.apollo.sdk.a_2;
+import com.didichuxing.apollo.sdk.Apollo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -105,7 +105,29 @@ public class ConnectBizManager {
      */
     private void startConnect(final Device user, final BaseActivity baseActivity) {
         startTime = System.currentTimeMillis();
+        startAnimator();
         new Thread(() -> runConnect(user, baseActivity)).start();
+    }
+
+    /**
+     * Moves the connect progress from 0 to 100 over connectTimeout and tells the listeners; a
+     * connect result or a reset stops it.
+     */
+    private void startAnimator() {
+        stopAnimator();
+        animator = ValueAnimator.ofFloat(0f, 100f);
+        animator.setDuration(connectTimeout);
+        animator.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
+            if (listeners != null) {
+                for (ConnectBizListener listener : new ArrayList<>(listeners)) {
+                    if (listener != null) {
+                        listener.onProgress(progress);
+                    }
+                }
+            }
+        });
+        animator.start();
     }
 
     private static void runConnect(Device user, BaseActivity baseActivity) {
@@ -188,11 +210,11 @@ public class ConnectBizManager {
     }
 
     /**
-     * device is kept only when a_2.a("android_connectbiz_unclear_device").b() returns true. In
+     * device is kept only when the "android_connectbiz_unclear_device" toggle is allowed. In
      * every case the state goes back to 2 and progress to 0.
      */
     private void resetConnection() {
-        if (!a_2.a("android_connectbiz_unclear_device").b()) {
+        if (!Apollo.getToggle("android_connectbiz_unclear_device").allow()) {
             device = null;
         }
         ConnectState.getInstance().reset();
@@ -318,7 +340,7 @@ public class ConnectBizManager {
     }
 
     public interface ConnectBizListener {
-
+        void onProgress(float percent);
     }
 
     /**
