@@ -1,12 +1,8 @@
 package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.didi.commoninterfacelib.permission.PermissionActivity;
@@ -135,16 +131,5 @@ public class BaseActivity extends PermissionActivity implements BaseView {
 
     public void showMessage(int resId) {
         showToast(resId);
-    }
-
-    /** Opens this app's page in the system settings, or the settings home when that page is missing. */
-    public void openPermissionSettings() {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", getPackageName(), null));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Settings.ACTION_SETTINGS));
-        }
     }
 }
