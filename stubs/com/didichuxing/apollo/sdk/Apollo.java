@@ -11,4 +11,9 @@ public final class Apollo {
     public static IToggle getToggle(String name) {
         return OFF;
     }
+
+    /** A toggle the caller gives a default for: the stand-in holds none, so the default stands. */
+    public static IToggle getToggle(String name, boolean defaultAllow) {
+        return new Toggle(defaultAllow);
+    }
 }

@@ -8,7 +8,7 @@ import com.didi.security.uuid.a.TokenManager;
 import com.didi.security.wireless.SecurityLib;
 import com.didi.security.wireless.adapter.apollo.WsgTimeInterceptorApolloConfig;
 import com.didi.security.wireless.config.ConfigStore;
-import com.didichuxing.apollo.sdk.a_2;
+import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 
 import java.net.URL;
@@ -67,7 +67,7 @@ public class SecurityWrapper {
             SecurityLib.setsContext(context);
             // Re-read on every call. When it is false the mode is left unchanged. An exception
             // skips both the update and the mode change.
-            modeControlEnabled = a_2.a("wsg_init_mode_set_controller", true).b();
+            modeControlEnabled = Apollo.getToggle("wsg_init_mode_set_controller", true).allow();
             if (modeControlEnabled) {
                 switch (mode) {
                     case UNCOM:

@@ -1,0 +1,13 @@
+// Stand-in for the maker's face-verification SDK entry (not served; not rebuilt): nothing to warm
+// up at a cold launch.
+package com.didichuxing.diface;
+
+import android.content.Context;
+
+public final class DiFace {
+    private DiFace() {
+    }
+
+    public static void onAppColdLaunch(Context context) {
+    }
+}
