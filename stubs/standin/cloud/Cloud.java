@@ -1,6 +1,7 @@
 /*
  * Stand-in for the cloud API of the app (UserApi, ApiService, ControlApi, MarketingMessageService,
- * SelfTestService, the privacy API under gulfstream/confucius/ and the file upload), listening on
+ * SelfTestService, the privacy API under gulfstream/confucius/, the file upload and the upgrade
+ * SDK's version check under upgrade/), listening on
  * 127.0.0.1. The caller picks the port (0: any free one); the app finds it through the setting
  * dru.cloud.url = url(). Users, devices and the other data are seeded from cloud.json beside this
  * class; every reply is worked out from the request and the state kept here. The caller is
@@ -45,6 +46,7 @@ import standin.dashcam.Dashcam;
 public final class Cloud {
     public static final String HOST = "127.0.0.1";
     private static final String PRIVACY = "/gulfstream/confucius/api/privacy/app/";
+    private static final String UPGRADE = "/upgrade/";
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -175,7 +177,7 @@ public final class Cloud {
                     Users.User user = Users.byToken(req.token);
                     JsonObject reply;
                     synchronized (Cloud.class) {
-                        reply = user == null && !req.path.startsWith(PRIVACY) ? fail(484, "token invalid") : route.apply(req, user);
+                        reply = user == null && !req.path.startsWith(PRIVACY) && !req.path.startsWith(UPGRADE) ? fail(484, "token invalid") : route.apply(req, user);
                     }
                     out = reply.toString().replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
                 }
@@ -376,6 +378,18 @@ public final class Cloud {
         });
         route("GET", "/app/service/default/function/list", (req, user) -> ok(data.getAsJsonArray("functions").deepCopy()));
         route("GET", "/app/service/banner/config", (req, user) -> ok(data.getAsJsonArray("banners").deepCopy()));
+        // the upgrade SDK stand-in: a newer version only when the stand-in holds one ("upgrade")
+        route("GET", UPGRADE + "check", (req, user) -> {
+            JsonObject latest = data.has("upgrade") ? data.getAsJsonObject("upgrade") : null;
+            boolean newer = latest != null && latest.get("version_code").getAsInt() > intParam(req, "versionCode", 0);
+            JsonObject d = newer ? latest.deepCopy() : new JsonObject();
+            d.addProperty("need_update", newer);
+            JsonObject o = new JsonObject();
+            o.addProperty("err_no", 0);
+            o.addProperty("err_msg", "ok");
+            o.add("data", d);
+            return o;
+        });
         route("GET", "/app/city/list", (req, user) -> ok(data.getAsJsonArray("cities").deepCopy()));
         route("GET", "/app/recall/device/judge", (req, user) -> {
             JsonObject d = owned(user, req.param("deviceId"));
