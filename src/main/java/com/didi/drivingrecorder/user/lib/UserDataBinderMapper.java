@@ -4,9 +4,9 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d;
-import androidx.databinding.f;
-import androidx.databinding.library.baseAdapters.a;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import com.didi.drivingrecorder.user.lib.databinding.FcwFeedbackItemBinding;
 import com.didi.drivingrecorder.user.lib.databinding.FcwAdvancedBinding;
@@ -17,7 +17,7 @@ import com.didi.drivingrecorder.user.lib.databinding.FcwVolumeSettingBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserDataBinderMapper extends d {
+public class UserDataBinderMapper extends DataBinderMapper {
   /**
    * Maps each layout resource id to a local case number 1 to 5. SparseIntArray.get returns 0 for
    * unknown ids, which is why a value above 0 means the layout is handled here.
@@ -33,7 +33,7 @@ public class UserDataBinderMapper extends d {
   }
 
   @Override
-  public ViewDataBinding a(f bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // A layout id not in the table returns null without looking at the view.
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -80,7 +80,7 @@ public class UserDataBinderMapper extends d {
   }
 
   @Override
-  public ViewDataBinding a(f bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -95,9 +95,29 @@ public class UserDataBinderMapper extends d {
   }
 
   @Override
-  public List<d> a() {
-    ArrayList<d> result = new ArrayList<d>(1);
-    result.add(new a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new DataBinderMapperImpl());
     return result;
+  }
+
+  /**
+   * The layout id for a root tag such as "layout/activity_fcw_info_0", 0 for any other tag.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    switch (tag == null ? "" : tag) {
+      case "layout/activity_adas_control_0": return R.layout.activity_adas_control;
+      case "layout/activity_adas_main_0": return R.layout.activity_adas_main;
+      case "layout/activity_fcw_feedback_0": return R.layout.activity_fcw_feedback;
+      case "layout/activity_fcw_info_0": return R.layout.activity_fcw_info;
+      case "layout/item_fcw_feedback_questions_0": return R.layout.item_fcw_feedback_questions;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId >= 0 && localId < BR.NAMES.length ? BR.NAMES[localId] : null;
   }
 }

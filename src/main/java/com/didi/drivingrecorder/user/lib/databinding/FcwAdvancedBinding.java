@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.didi.drivingrecorder.user.lib.BR;
@@ -18,11 +18,11 @@ import com.didi.drivingrecorder.user.lib.widget.view.seekbar.RangeChangeListener
 import com.didi.drivingrecorder.user.lib.widget.view.seekbar.RangeSeekBar;
 
 /**
- * Binds only the volume seek bar listener and the agreement click. No observable field is watched,
+ * Binds only the volume seek bar listener and the test-volume click. No observable field is watched,
  * so only a new view model or a full rebind causes work.
  */
 public class FcwAdvancedBinding extends FcwVolumeBaseBinding implements PositionClickListener.ItemClickListener {
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewsWithIds;
     
@@ -36,7 +36,7 @@ public class FcwAdvancedBinding extends FcwVolumeBaseBinding implements Position
     static {
         sIncludes = null;
         // Slots 3 to 13 hold views without binding expressions. Slots 0 to 2 are the root, the
-        // seek bar and the agreement text, whose tags the constructor clears.
+        // seek bar and the test-volume text, whose tags the constructor clears.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.imageView_left, 3);
         sViewsWithIds.put(R.id.text_title, 4);
@@ -50,12 +50,12 @@ public class FcwAdvancedBinding extends FcwVolumeBaseBinding implements Position
         sViewsWithIds.put(R.id.layout_advanced_setting, 12);
         sViewsWithIds.put(R.id.image_arrow_enter, 13);
     }
-    public FcwAdvancedBinding(f bindingComponent, View root) {
+    public FcwAdvancedBinding(DataBindingComponent bindingComponent, View root) {
         // 14 view slots, indexes 0 to 13.
-        this(bindingComponent, root, a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    private FcwAdvancedBinding(f bindingComponent, View root, Object[] bindings) {
-        // 0 observable slots, which is why a(int, Object, int) always returns false.
+    private FcwAdvancedBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 0 observable slots, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (ImageView) bindings[13]
             , (LottieAnimationView) bindings[11]
@@ -75,22 +75,32 @@ public class FcwAdvancedBinding extends FcwVolumeBaseBinding implements Position
         this.rootLayout.setTag(null);
         this.volumeSeekBar.setTag(null);
         this.agreementText.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         this.clickListener = new PositionClickListener(this, 1);
-        // Sets only 0x2. Every mask in d() includes it, so the first pass sets both listeners.
-        k();
-    }
-
-    public void k() {
-        synchronized(this) {
-                mDirtyFlags = 2L;
-        }
-        g();
+        // Sets only 0x2. Every mask in executeBindings() includes it, so the first pass sets both listeners.
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+  public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((EarlyWarningViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -105,12 +115,12 @@ public class FcwAdvancedBinding extends FcwVolumeBaseBinding implements Position
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(BR.viewModel);
-        super.g();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -138,19 +148,16 @@ public class FcwAdvancedBinding extends FcwVolumeBaseBinding implements Position
 
     @Override
     public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
-        // Every click runs emitRefreshEvent whatever sourceId is, and does nothing while viewModel
-        // is null.
-        EarlyWarningViewModel vEmitRefreshEvent = viewModel;
+        // The one bound click is the test-volume text: it plays the test warning, and does
+        // nothing while viewModel is null.
         EarlyWarningViewModel v = viewModel;
-        boolean v_1 = (v) != (null);
-        if (v_1) {
-
-            vEmitRefreshEvent.emitRefreshEvent();
+        if (v != null) {
+            v.uploadWarnInfo();
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -14,7 +14,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.FcwFeedbackQuestion;
  */
 public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
 
-  private static final ViewDataBinding.b sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
@@ -25,11 +25,11 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
   // dirty bits: 0x1 question, 0x2 question title, 0x4 full rebind
   private long mDirtyFlags = -1L;
 
-  public FcwFeedbackItemBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public FcwFeedbackItemBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private FcwFeedbackItemBinding(androidx.databinding.f bindingComponent, View root,
+  private FcwFeedbackItemBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // One local field, id 0, which is the question itself.
     super(bindingComponent, root, 1
@@ -39,19 +39,29 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
     );
     this.itemLayout.setTag(null);
     this.titleText.setTag(null);
-    a(root);
-    k();
-  }
-
-  public void k() {
-    synchronized (this) {
-        mDirtyFlags = 0x4L;
-    }
-    g();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public boolean e() {
+  public void invalidateAll() {
+    synchronized (this) {
+        mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BindingVariableIds.VARIABLE_QUESTION == variableId) {
+      setQuestion((com.didi.drivingrecorder.user.lib.biz.net.response.FcwFeedbackQuestion) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -62,19 +72,19 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
 
   @Override
   public void setQuestion(FcwFeedbackQuestion Question) {
-    // Uses local field 0, the same id that the switch in a(int, Object, int) routes to
+    // Uses local field 0, the same id that the switch in onFieldChange routes to
     // onChangeQuestion.
-    a(0, Question);
+    updateRegistration(0, Question);
     this.mQuestion = Question;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    a(BindingVariableIds.VARIABLE_QUESTION);
-    super.g();
+    notifyPropertyChanged(BindingVariableIds.VARIABLE_QUESTION);
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeQuestion((com.didi.drivingrecorder.user.lib.biz.net.response.FcwFeedbackQuestion) object, fieldId);
@@ -102,7 +112,7 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -124,7 +134,7 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
     }
     if ((dirtyFlags & 0x7L) != 0) {
 
-        androidx.databinding.a.c.a(this.titleText, questionTitle);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, questionTitle);
     }
   }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.drivingrecorder.user.lib.ui.activity.fcw.viewmodel.feedback.FeedbackViewModel;
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar;
-import com.didi.drivingrecorder.user.lib.widget.view.ratingbar.MaterialRatingBar;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
  * Holds the rating screen views and the FeedbackViewModel a subclass binds them from.

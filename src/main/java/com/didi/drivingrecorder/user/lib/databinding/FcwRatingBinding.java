@@ -10,21 +10,21 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.drivingrecorder.user.lib.BR;
 import com.didi.drivingrecorder.user.lib.adapter.listener.PositionClickListener;
 import com.didi.drivingrecorder.user.lib.ui.activity.fcw.viewmodel.feedback.FeedbackViewModel;
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar;
-import com.didi.drivingrecorder.user.lib.widget.view.ratingbar.MaterialRatingBar;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
  * Binds a FeedbackViewModel to the rating screen. It watches four observable fields and writes
  * edits made in inputEdit back into adviceText.
  */
 public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databinding.FcwRatingBaseBinding implements PositionClickListener.ItemClickListener {
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewsWithIds;
     
@@ -53,12 +53,12 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
         // constructor clears.
         sViewsWithIds = null;
     }
-    public FcwRatingBinding(f bindingComponent, View root) {
+    public FcwRatingBinding(DataBindingComponent bindingComponent, View root) {
         // 8 view slots, indexes 0 to 7.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private FcwRatingBinding(f bindingComponent, View root, Object[] bindings) {
-        // 4 observable slots, matching local field ids 0 to 3 in a(int, Object, int).
+    private FcwRatingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 4 observable slots, matching local field ids 0 to 3 in onFieldChange.
         super(bindingComponent, root, 4
             , (MaterialRatingBar) bindings[2]
             , (RecyclerView) bindings[5]
@@ -77,24 +77,34 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
         this.recyclerView.setTag(null);
         this.actionText.setTag(null);
         this.titleBar.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         this.leftClickListener = new PositionClickListener(this, 1);
         this.rightClickListener = new PositionClickListener(this, 2);
-        k();
-    }
-
-    public void k() {
-        synchronized(this) {
-                // 0x20 is in every mask in d(), so the first pass sets all views, both click
-                // listeners and the text watcher.
-                mDirtyFlags = 32L;
-        }
-        g();
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+  public void invalidateAll() {
+        synchronized(this) {
+                // 0x20 is in every mask in executeBindings(), so the first pass sets all views, both click
+                // listeners and the text watcher.
+                mDirtyFlags = 32L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((FeedbackViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -109,13 +119,13 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(BR.viewModel);
-        super.g();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
-        // Slot ids as registered in d(): 0 titleText, 1 showAdvice, 2 adviceText, 3 submitEnabled.
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Slot ids as registered in executeBindings(): 0 titleText, 1 showAdvice, 2 adviceText, 3 submitEnabled.
         switch (localFieldId) {
             case 0 :
                 return onChangeInputText((ObservableField<String>) object, fieldId);
@@ -168,7 +178,7 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so a change during this pass sets new bits
         // instead of being lost.
@@ -192,7 +202,7 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
                 if(v != null) {
                     titleText = v.titleText;
                 }
-                a(0, titleText);
+                updateRegistration(0, titleText);
 
                 if(titleText != null) {
                     inputTextGet = titleText.get();
@@ -202,7 +212,7 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
                 if(v != null) {
                     showAdvice = v.showAdvice;
                 }
-                a(1, showAdvice);
+                updateRegistration(1, showAdvice);
 
                 boolean showAdviceGet = false;
                 if(showAdvice != null) {
@@ -231,7 +241,7 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
                 if(v != null) {
                     adviceText = v.adviceText;
                 }
-                a(2, adviceText);
+                updateRegistration(2, adviceText);
 
                 if(adviceText != null) {
                     adviceTextGet = adviceText.get();
@@ -241,7 +251,7 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
                 if(v != null) {
                     submitEnabled = v.submitEnabled;
                 }
-                a(3, submitEnabled);
+                updateRegistration(3, submitEnabled);
 
                 if(submitEnabled != null) {
                     enabledGet = submitEnabled.get();
@@ -262,13 +272,13 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
         if ((dirtyFlags & 0x34L) != 0) {
             // adviceText flows into inputEdit here and flows back out through
             // inputEditAndroidTextAttrChanged.
-            androidx.databinding.a.c.a(this.inputEdit, adviceTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEdit, adviceTextGet);
         }
         if ((dirtyFlags & 0x20L) != 0) {
             // The text watcher and both click listeners are final, so they are attached once, on a
             // full rebind.
-            androidx.databinding.a.c.a(this.inputEdit, (androidx.databinding.a.c.b) null, (androidx.databinding.a.c.c_2) null,
-                    (androidx.databinding.a.c.a) null, inputEditAndroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,
+                    (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, inputEditAndroidTextAttrChanged);
             this.actionText.setOnClickListener(rightClickListener);
             this.titleBar.setLeftImageClick(leftClickListener);
         }
@@ -309,11 +319,11 @@ public class FcwRatingBinding extends com.didi.drivingrecorder.user.lib.databind
     }
 
     // writes the edited text back into viewModel.adviceText
-    private androidx.databinding.h inputEditAndroidTextAttrChanged = new androidx.databinding.h() {
+    private androidx.databinding.InverseBindingListener inputEditAndroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // The edited text is dropped when there is no view model or no adviceText field.
-            String methodGetString = androidx.databinding.a.c.a(inputEdit);
+            String methodGetString = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputEdit);
             FeedbackViewModel v = viewModel;
             boolean v_1 = (v) != (null);
             if (v_1) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableList;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.didi.drivingrecorder.user.lib.BR;
@@ -30,7 +30,7 @@ import com.kyleduo.switchbutton.SwitchButton;
  * runs.
  */
 public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databinding.AdasControlBinding implements PositionClickListener.ItemClickListener {
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewsWithIds;
     
@@ -62,14 +62,14 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
         sViewsWithIds.put(R.id.text_volume_type, 17);
         sViewsWithIds.put(R.id.image_test_volume, 18);
     }
-    public FcwVolumeBinding(f bindingComponent, View root) {
+    public FcwVolumeBinding(DataBindingComponent bindingComponent, View root) {
         // 19 is the number of view slots, indexes 0 to 18. A view slot above 18 would need this
         // count raised.
-        this(bindingComponent, root, a(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
-    private FcwVolumeBinding(f bindingComponent, View root, Object[] bindings) {
-        // 4 is the number of observable slots, matching local field ids 0 to 3 in a(int, Object,
-        // int). Views are passed by position, so their order must follow the super constructor's
+    private FcwVolumeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 4 is the number of observable slots, matching local field ids 0 to 3 in onFieldChange.
+        // Views are passed by position, so their order must follow the super constructor's
         // parameters.
         super(bindingComponent, root, 4
             , (CommonTabLayout) bindings[9]
@@ -106,28 +106,38 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
         this.secondLevelText.setTag(null);
         this.testVolumeText.setTag(null);
         this.switchButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         this.toggleClickListener = new PositionClickListener(this, 2);
         this.testVolumeClickListener = new PositionClickListener(this, 1);
         // Replaces the initial -1 with the full-rebind bit. 0x20 is part of every mask tested in
-        // d(), so the first pass sets every view and both click listeners.
-        k();
+        // executeBindings(), so the first pass sets every view and both click listeners.
+        invalidateAll();
     }
 
     /**
      * Requests a full rebind. Every other dirty bit is dropped in favour of 0x20, which all masks
-     * in d() include.
+     * in executeBindings() include.
      */
-    public void k() {
+    @Override
+  public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 32L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((EarlyWarningViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -142,15 +152,15 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(BR.viewModel);
-        super.g();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeVolumeRange((l) object, fieldId);
+                return onChangeVolumeRange((ObservableList) object, fieldId);
             case 1 :
                 return onChangeTitleText((ObservableField<java.lang.String>) object, fieldId);
             case 2 :
@@ -164,7 +174,7 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
      * Only a whole-object change (BR.all) marks the slot dirty and returns true. Notifications for
      * any other property id are ignored.
      */
-    private boolean onChangeVolumeRange(l<Integer> Item, int fieldId) {
+    private boolean onChangeVolumeRange(ObservableList<Integer> Item, int fieldId) {
         if (fieldId == BR.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -202,7 +212,7 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock before any view is touched. A change
         // arriving during this pass therefore sets fresh bits instead of being lost.
         long dirtyFlags = 0;
@@ -213,7 +223,7 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
         String subtitleTextGet = null;
         int thirdLevelColor = 0;
         EarlyWarningViewModel v = viewModel;
-        l<Integer> volumeRangeGet = null;
+        ObservableList<Integer> volumeRangeGet = null;
         float enabledAlpha = 0;
         TabSelectListener tabSelectListenerCall = null;
         RangeChangeListener volumeRangeGetSensitivityListener = null;
@@ -249,27 +259,27 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
                 if(v != null) {
                     volumeRangeGet = v.sensitivityColors;
                 }
-                a(0, volumeRangeGet);
+                updateRegistration(0, volumeRangeGet);
 
                 Integer volumeRangeGet2 = null;
                 Integer volumeRangeGet1 = null;
                 Integer volumeRangeGet0 = null;
                 if(volumeRangeGet != null) {
                     // Indexes 0, 1 and 2 of sensitivityColors color the first, second and third
-                    // level texts. Without a list, all three receive ViewDataBinding.a(null).
-                    volumeRangeGet2 = a(volumeRangeGet, 2);
-                    volumeRangeGet1 = a(volumeRangeGet, 1);
-                    volumeRangeGet0 = a(volumeRangeGet, 0);
+                    // level texts. Without a list, all three receive ViewDataBinding.safeUnbox(null).
+                    volumeRangeGet2 = getFromList(volumeRangeGet, 2);
+                    volumeRangeGet1 = getFromList(volumeRangeGet, 1);
+                    volumeRangeGet0 = getFromList(volumeRangeGet, 0);
                 }
-                thirdLevelColor = ViewDataBinding.a(volumeRangeGet2);
-                secondLevelColor = ViewDataBinding.a(volumeRangeGet1);
-                firstLevelColor = ViewDataBinding.a(volumeRangeGet0);
+                thirdLevelColor = ViewDataBinding.safeUnbox(volumeRangeGet2);
+                secondLevelColor = ViewDataBinding.safeUnbox(volumeRangeGet1);
+                firstLevelColor = ViewDataBinding.safeUnbox(volumeRangeGet0);
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 if(v != null) {
                     sensitivityLabel = v.sensitivityLabel;
                 }
-                a(1, sensitivityLabel);
+                updateRegistration(1, sensitivityLabel);
 
                 if(sensitivityLabel != null) {
                     titleTextGet = sensitivityLabel.get();
@@ -279,7 +289,7 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
                 if(v != null) {
                     testVolumeEnabledGet = v.enabled;
                 }
-                a(2, testVolumeEnabledGet);
+                updateRegistration(2, testVolumeEnabledGet);
 
                 boolean testVolumeEnabledGetBoolean0 = false;
                 if(testVolumeEnabledGet != null) {
@@ -298,17 +308,17 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
                     }
                 }
 
-                toggleCheckedConditionalresultToInt1TestVolumeEnabledToColor = a(this.switchButton, testVolumeEnabledGetBoolean0 ? R.color.fcw_toggle_bg_opend : R.color.fcw_toggle_bg_closed);
+                toggleCheckedConditionalresultToInt1TestVolumeEnabledToColor = getColorFromResource(this.switchButton, testVolumeEnabledGetBoolean0 ? R.color.fcw_toggle_bg_opend : R.color.fcw_toggle_bg_closed);
                 // When disabled, the six sensitivity and test-volume texts are dimmed to 60%
                 // opacity. A null view model or a null enabled field counts as disabled.
                 enabledAlpha = testVolumeEnabledGetBoolean0 ? 1.0F : 0.6F;
-                mToInt1ToColorTestVolumeEnabledToColor = a(this.testVolumeText, testVolumeEnabledGetBoolean0 ? R.color.fcw_test_volume_enable : R.color.fcw_test_volume_unenable);
+                mToInt1ToColorTestVolumeEnabledToColor = getColorFromResource(this.testVolumeText, testVolumeEnabledGetBoolean0 ? R.color.fcw_test_volume_enable : R.color.fcw_test_volume_unenable);
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 if(v != null) {
                     toggleCheckedGet = v.sensitivityVisible;
                 }
-                a(3, toggleCheckedGet);
+                updateRegistration(3, toggleCheckedGet);
 
                 boolean toggleCheckedGetBoolean0 = false;
                 if(toggleCheckedGet != null) {
@@ -332,7 +342,7 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
         // These values change only with the view model, so they are set just on 0x10 or 0x20.
         if ((dirtyFlags & 0x30L) != 0) {
             this.tabLayout.setOnTabSelectListener(tabSelectListenerCall);
-            androidx.databinding.a.c.a(this.subtitleText, subtitleTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitleTextGet);
             this.seekBar.setOnRangeChangedListener(volumeRangeGetSensitivityListener);
             this.switchButton.setOnCheckedChangeListener(toggleCheckedGetSwitchListener);
         }
@@ -345,7 +355,7 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
             this.testVolumeText.setOnClickListener(testVolumeClickListener);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            if (b() >= 11) {
+            if (getBuildSdkInt() >= 11) {
                 this.sensitivityTitleText.setAlpha(enabledAlpha);
                 this.sensitivityLabelText.setAlpha(enabledAlpha);
                 this.thirdLevelText.setAlpha(enabledAlpha);
@@ -354,10 +364,10 @@ public class FcwVolumeBinding extends com.didi.drivingrecorder.user.lib.databind
                 this.testVolumeText.setAlpha(enabledAlpha);
             }
             this.testVolumeText.setTextColor(mToInt1ToColorTestVolumeEnabledToColor);
-            this.switchButton.setBackColor(androidx.databinding.a.a.a(toggleCheckedConditionalresultToInt1TestVolumeEnabledToColor));
+            this.switchButton.setBackColor(androidx.databinding.adapters.Converters.convertColorToColorStateList(toggleCheckedConditionalresultToInt1TestVolumeEnabledToColor));
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            androidx.databinding.a.c.a(this.sensitivityLabelText, titleTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sensitivityLabelText, titleTextGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             this.thirdLevelText.setTextColor(thirdLevelColor);

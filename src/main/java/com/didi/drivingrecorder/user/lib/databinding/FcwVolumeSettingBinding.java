@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.ObservableList;
 
 import com.didi.drivingrecorder.user.lib.BindingVariableIds;
 import com.didi.drivingrecorder.user.lib.R;
@@ -25,7 +25,7 @@ import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.listener.T
  */
 public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements PositionClickListener.ItemClickListener {
 
-  private static final ViewDataBinding.b sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
    * Views that have an id but receive no bound value, keyed to their slot in the bindings array.
    * Slots run from 0 to 20, which is why 21 is passed below.
@@ -50,13 +50,13 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
   // dirty bits: 0x1-0x8 observed view model fields, 0x10 view model, 0x20 full rebind
   private long mDirtyFlags = -1L;
 
-  public FcwVolumeSettingBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+  public FcwVolumeSettingBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
   }
 
-  private FcwVolumeSettingBinding(androidx.databinding.f bindingComponent, View root,
+  private FcwVolumeSettingBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // The 4 local fields match cases 0 to 3 in a(int, Object, int). Slot 1 holds the introduction
+    // The 4 local fields match cases 0 to 3 in onFieldChange. Slot 1 holds the introduction
     // text view and slot 15 the divider, and neither is in the base class.
     super(bindingComponent, root, 4
         , (com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.CommonTabLayout) bindings[9]
@@ -99,26 +99,36 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     this.levelText6.setTag(null);
     this.levelText7.setTag(null);
     this.volumeSwitch.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
     this.mCallback7 = new PositionClickListener(this, VAR_EMIT_REFRESH_EVENT);
     this.mCallback6 = new PositionClickListener(this, VAR_UPLOAD_WARN_INFO);
-    k();
+    invalidateAll();
   }
 
   /**
-   * Replaces any pending bits with 0x20, which matches every mask in d(). The next pass therefore
+   * Replaces any pending bits with 0x20, which matches every mask in executeBindings(). The next pass therefore
    * rebuilds everything, including the click listeners.
    */
-  public void k() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
         mDirtyFlags = 0x20L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean setVariable(int variableId, Object variable) {
+    if (BindingVariableIds.VARIABLE_VIEW_MODEL == variableId) {
+      setViewModel((EarlyWarningViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -133,15 +143,15 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     synchronized(this) {
         mDirtyFlags |= 0x10L;
     }
-    a(BindingVariableIds.VARIABLE_VIEW_MODEL);
-    super.g();
+    notifyPropertyChanged(BindingVariableIds.VARIABLE_VIEW_MODEL);
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelLevelList((l<java.lang.Integer>) object, fieldId);
+        return onChangeViewModelLevelList((ObservableList<java.lang.Integer>) object, fieldId);
       case 1 :
         return onChangeViewModelLabel((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 2 :
@@ -151,7 +161,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     }
     return false;
   }
-  private boolean onChangeViewModelLevelList(l<java.lang.Integer> ViewModelLevelList, int fieldId) {
+  private boolean onChangeViewModelLevelList(ObservableList<java.lang.Integer> ViewModelLevelList, int fieldId) {
     if (fieldId == BindingVariableIds.VARIABLE_ALL) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
@@ -189,7 +199,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     // Takes and clears the pending bits under the lock, so changes that arrive during this pass
     // stay set for the next one.
     long dirtyFlags = 0;
@@ -198,7 +208,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
       mDirtyFlags = 0;
     }
     int switchBtnBackColorViewModelSwitchOnTextColorColorAndroidColorWhiteViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor = 0;
-    l<java.lang.Integer> viewModelLevelList = null;
+    ObservableList<java.lang.Integer> viewModelLevelList = null;
     EarlyWarningViewModel viewModel = mViewModel;
     int viewModelLevelListGet2 = 0;
     java.lang.String viewModelLabelGet = null;
@@ -231,18 +241,18 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
         // block and its matching apply step at the end run.
         if ((dirtyFlags & 0x31L) != 0) {
                 viewModelLevelList = ((viewModel) != null) ? viewModel.sensitivityColors : null;
-                a(0, viewModelLevelList);
+                updateRegistration(0, viewModelLevelList);
                 if (viewModelLevelList != null) {
                     // Reads entries 2, 1 and 0. With no model or no list, all three colors stay 0.
-                    viewModelLevelListGet3Obj = a(viewModelLevelList, 2);
-                    viewModelLevelListGet2Obj1 = a(viewModelLevelList, 1);
-                    viewModelLevelListGet0Obj = a(viewModelLevelList, 0);
+                    viewModelLevelListGet3Obj = getFromList(viewModelLevelList, 2);
+                    viewModelLevelListGet2Obj1 = getFromList(viewModelLevelList, 1);
+                    viewModelLevelListGet0Obj = getFromList(viewModelLevelList, 0);
                 }
 
 
-                viewModelLevelListGet3 = ViewDataBinding.a(viewModelLevelListGet3Obj);
-                viewModelLevelListGet2 = ViewDataBinding.a(viewModelLevelListGet2Obj1);
-                viewModelLevelListGet0 = ViewDataBinding.a(viewModelLevelListGet0Obj);
+                viewModelLevelListGet3 = ViewDataBinding.safeUnbox(viewModelLevelListGet3Obj);
+                viewModelLevelListGet2 = ViewDataBinding.safeUnbox(viewModelLevelListGet2Obj1);
+                viewModelLevelListGet0 = ViewDataBinding.safeUnbox(viewModelLevelListGet0Obj);
         }
         // The listeners and the introduction text are plain reads and are not observed. They
         // refresh only with a new model or a full rebind.
@@ -254,7 +264,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
                     viewModelSensitivityListener = viewModel.sensitivityListener;
                     viewModelVolumeListener = viewModel.volumeListener;
                     viewModelLabelGet = viewModel.getIntroduction();
-                    viewModelSwitchCheckedListener = viewModel.switchCheckedListener;
+                    viewModelSwitchCheckedListener = viewModel.switchListener;
                 }
         }
         // The sensitivity label is observed at local id 1, so a label change alone (0x2) reruns
@@ -262,7 +272,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
         if ((dirtyFlags & 0x32L) != 0) {
 
                 viewModelLabel1 = ((viewModel) != null) ? viewModel.sensitivityLabel : null;
-                a(1, viewModelLabel1);
+                updateRegistration(1, viewModelLabel1);
 
 
                 if (viewModelLabel1 != null) {
@@ -274,7 +284,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
                 // One switch state drives the switch back color, the alpha of the level texts and
                 // the test-volume text color.
                 viewModelSwitchOn = ((viewModel) != null) ? viewModel.enabled : null;
-                a(2, viewModelSwitchOn);
+                updateRegistration(2, viewModelSwitchOn);
 
 
                 if (viewModelSwitchOn != null) {
@@ -302,7 +312,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
                 else {
                         viewModelSwitchOnBtnColorResViewModelSwitchOnTextColorRes = R.color.fcw_toggle_bg_closed;
                 }
-                switchBtnBackColorViewModelSwitchOnTextColorColorAndroidColorWhiteViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor = a(this.volumeSwitch, viewModelSwitchOnBtnColorResViewModelSwitchOnTextColorRes);
+                switchBtnBackColorViewModelSwitchOnTextColorColorAndroidColorWhiteViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor = getColorFromResource(this.volumeSwitch, viewModelSwitchOnBtnColorResViewModelSwitchOnTextColorRes);
                 // disabled settings are drawn semi-transparent
                 viewModelSwitchOnFloat0Float6f = viewModelSwitchOnBoolean ? 1.0f : 0.6f;
                 if(viewModelSwitchOnBoolean) {
@@ -311,14 +321,14 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
                 else {
                         viewModelSwitchOnTestVolumeTextColorRes = R.color.fcw_test_volume_unenable;
                 }
-                viewModelSwitchOnTextColorViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor = a(this.testVolumeText, viewModelSwitchOnTestVolumeTextColorRes);
+                viewModelSwitchOnTextColorViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor = getColorFromResource(this.testVolumeText, viewModelSwitchOnTestVolumeTextColorRes);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
                 // Local id 3. When there is no model or no observable, this reads false and the
                 // divider is removed.
                 viewModelDividerVisible = ((viewModel) != null) ? viewModel.sensitivityVisible : null;
-                a(3, viewModelDividerVisible);
+                updateRegistration(3, viewModelDividerVisible);
 
 
                 if (viewModelDividerVisible != null) {
@@ -340,7 +350,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     if ((dirtyFlags & 0x30L) != 0) {
 
         this.tabLayout.setOnTabSelectListener(viewModelCreateTabListener);
-        androidx.databinding.a.c.a(this.mboundView2, viewModelLabelGet);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, viewModelLabelGet);
         this.leftRangeSeekBar.setOnRangeChangedListener(viewModelSensitivityListener);
         this.rightRangeSeekBar.setOnRangeChangedListener(viewModelVolumeListener);
         this.volumeSwitch.setOnCheckedChangeListener(viewModelSwitchCheckedListener);
@@ -358,7 +368,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     }
     if ((dirtyFlags & 0x34L) != 0) {
 
-            if (b() >= 11) {
+            if (getBuildSdkInt() >= 11) {
                 this.levelText1.setAlpha(viewModelSwitchOnFloat0Float6f);
                 this.levelText2.setAlpha(viewModelSwitchOnFloat0Float6f);
                 this.levelText3.setAlpha(viewModelSwitchOnFloat0Float6f);
@@ -369,12 +379,12 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
                 this.levelText7.setAlpha(viewModelSwitchOnFloat0Float6f);
             }
             this.testVolumeText.setTextColor(viewModelSwitchOnTextColorViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor);
-            this.volumeSwitch.setBackColor(androidx.databinding.a.a.a(switchBtnBackColorViewModelSwitchOnTextColorColorAndroidColorWhiteViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor));
+            this.volumeSwitch.setBackColor(androidx.databinding.adapters.Converters.convertColorToColorStateList(switchBtnBackColorViewModelSwitchOnTextColorColorAndroidColorWhiteViewModelSwitchOnTestVolumeTextEnableColorTestVolumeTextUnenableColor));
     }
     if ((dirtyFlags & 0x32L) != 0) {
 
         // The sensitivity label is written into levelText2.
-        androidx.databinding.a.c.a(this.levelText2, viewModelLabel);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.levelText2, viewModelLabel);
     }
     if ((dirtyFlags & 0x31L) != 0) {
 
@@ -387,7 +397,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
   }
 
   @Override
-  public final void onItemClick(int id, android.view.View callbackArg_0) {
+  public final void _internalCallbackOnItemClick(int id, android.view.View callbackArg_0) {
     // localize variables for thread safety
     EarlyWarningViewModel viewModel = mViewModel;
     boolean viewModelJavaLangObjectNull = false;

@@ -31,7 +31,7 @@ import com.didi.drivingrecorder.user.lib.utils.ScreenUtils;
 import com.didi.drivingrecorder.user.lib.widget.click.DebouncedClickListener;
 import com.didi.drivingrecorder.user.lib.widget.view.seekbar.RangeSeekBar;
 import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.tab.CustomTabEntity;
-import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.listener.TabEntity;
+import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.tab.TabEntity;
 import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.CommonTabLayout;
 
 import java.util.ArrayList;
@@ -182,8 +182,8 @@ public class AdasControlActivity extends BaseWifiActivity {
         volumeTabLayout.setAlpha(alpha);
 
         volumeTabLayout.setEnabled(supported && testEnabled);
-        binding.warnSwitch.setEnabled(viewModel.warningInfo.getValue() != null);
-        binding.warnSwitch.setCheckedNoEvent(viewModel.enabled.get());
+        binding.switchButton.setEnabled(viewModel.warningInfo.getValue() != null);
+        binding.switchButton.setCheckedNoEvent(viewModel.enabled.get());
         sensitivitySeekBar.setEnabled(switchEnabled);
 
         testVolumeText.setEnabled(viewModel.enabled.get() && viewModel.warningInfo.getValue().isAuditionSwitch());
@@ -259,11 +259,11 @@ public class AdasControlActivity extends BaseWifiActivity {
         if (playing != null && playing) {
             testVolumeText.setVisibility(View.GONE);
             testVolumeAnimation.setVisibility(View.VISIBLE);
-            testVolumeAnimation.b();
+            testVolumeAnimation.playAnimation();
         } else {
             testVolumeText.setVisibility(View.VISIBLE);
             testVolumeAnimation.setVisibility(View.GONE);
-            testVolumeAnimation.d();
+            testVolumeAnimation.cancelAnimation();
         }
     }
 

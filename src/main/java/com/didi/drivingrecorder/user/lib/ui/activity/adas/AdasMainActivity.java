@@ -22,7 +22,7 @@ import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectBizManager;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectWifiManager;
-import com.didi.drivingrecorder.user.lib.databinding.ActivityAdasMainBinding;
+import com.didi.drivingrecorder.user.lib.databinding.FcwVolumeBaseBinding;
 import com.didi.drivingrecorder.user.lib.ui.activity.BaseWifiActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.fcw.FcwInfoActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.fcw.earlywarning.EarlyWarningViewModel;
@@ -62,7 +62,7 @@ public class AdasMainActivity extends BaseWifiActivity{
         }
 
         fcwViewModel = FcwInfoActivity.obtainViewModel(this, "2");
-        ActivityAdasMainBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_adas_main);
+        FcwVolumeBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_adas_main);
         binding.setViewModel(fcwViewModel);
 
         // If several entries have subType 2, the loop keeps the last one. A null or empty list
@@ -77,10 +77,10 @@ public class AdasMainActivity extends BaseWifiActivity{
         }
 
         if (fcwWarningInfo != null) {
-            fcwViewModel.warningInfo.b(fcwWarningInfo);
+            fcwViewModel.warningInfo.setValue(fcwWarningInfo);
             // requireNonNull makes a null here fail at once with NullPointerException rather than
             // later in the slider setup.
-            Objects.requireNonNull(fcwViewModel.warningInfo.a()).setWarnType(1);
+            Objects.requireNonNull(fcwViewModel.warningInfo.getValue()).setWarnType(1);
         }
 
         // initViews must run after the view model is filled, because getCurrentVolume reads it for
@@ -126,8 +126,8 @@ public class AdasMainActivity extends BaseWifiActivity{
     }
 
     private void observeViewModel() {
-        fcwViewModel.hintVisible.a(this, this::updateVolumeTestViews);
-        fcwViewModel.isLoading.a(this, this::updateLoadingState);
+        fcwViewModel.hintVisible.observe(this, this::updateVolumeTestViews);
+        fcwViewModel.isLoading.observe(this, this::updateLoadingState);
     }
 
     /**
@@ -137,11 +137,11 @@ public class AdasMainActivity extends BaseWifiActivity{
         if (hintVisible != null && hintVisible) {
             volumeTextView.setVisibility(View.GONE);
             volumeAnimationView.setVisibility(View.VISIBLE);
-            volumeAnimationView.b();
+            volumeAnimationView.playAnimation();
         } else {
             volumeTextView.setVisibility(View.VISIBLE);
             volumeAnimationView.setVisibility(View.GONE);
-            volumeAnimationView.d();
+            volumeAnimationView.cancelAnimation();
         }
     }
 
@@ -201,7 +201,7 @@ public class AdasMainActivity extends BaseWifiActivity{
      * warning info it uses 0.7, which is level 4.
      */
     private float getCurrentVolume() {
-        EarlyWarningInfo info = fcwViewModel.warningInfo.a();
+        EarlyWarningInfo info = fcwViewModel.warningInfo.getValue();
         if (info != null) {
             return Math.round(info.getVolume() * 10.0) / 10.0F;
         } else {

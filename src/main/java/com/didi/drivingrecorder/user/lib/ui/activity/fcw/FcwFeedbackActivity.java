@@ -65,7 +65,7 @@ public class FcwFeedbackActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.submitting.a(this, new Observer<Boolean>() {
+        viewModel.submitting.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // A null value counts as not submitting.
@@ -77,7 +77,7 @@ public class FcwFeedbackActivity extends BaseActivity {
             }
         });
 
-        viewModel.errorMessage.a(this, new Observer<String>() {
+        viewModel.errorMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String toast) {
                 if (!TextUtils.isEmpty(toast)) {
@@ -86,7 +86,7 @@ public class FcwFeedbackActivity extends BaseActivity {
             }
         });
 
-        viewModel.submitSuccess.a(this, new Observer<ConsumableEvent<Integer>>() {
+        viewModel.submitSuccess.observe(this, new Observer<ConsumableEvent<Integer>>() {
             @Override
             public void onChanged(ConsumableEvent<Integer> event) {
                 // Yields the content only on first delivery and null afterwards, so a re-delivered
@@ -103,7 +103,7 @@ public class FcwFeedbackActivity extends BaseActivity {
             }
         });
 
-        viewModel.questions.a(this, new Observer<List<FcwFeedbackQuestion>>() {
+        viewModel.questions.observe(this, new Observer<List<FcwFeedbackQuestion>>() {
             @Override
             public void onChanged(List<FcwFeedbackQuestion> questions) {
                 adapter.setQuestions(questions);
@@ -111,7 +111,7 @@ public class FcwFeedbackActivity extends BaseActivity {
             }
         });
 
-        viewModel.selectedProblem.a(this, new Observer<Integer>() {
+        viewModel.selectedProblem.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 viewModel.updateSubmitEnabled();

@@ -36,7 +36,7 @@ import com.didi.drivingrecorder.user.lib.utils.ScreenUtils;
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar;
 import com.didi.drivingrecorder.user.lib.widget.view.seekbar.RangeSeekBar;
 import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.CommonTabLayout;
-import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.entity.CustomTabEntity;
+import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.tab.CustomTabEntity;
 import com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout.tab.TabEntity;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
     }
 
     private void openWifiConnect() {
-        viewModel.isLoading.a(this, new Observer<Boolean>() {
+        viewModel.isLoading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 if (isLoading != null && isLoading) {
@@ -121,7 +121,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
             }
         });
 
-        viewModel.navigateEvent.a(this, new Observer<ConsumableEvent<Object>>() {
+        viewModel.navigateEvent.observe(this, new Observer<ConsumableEvent<Object>>() {
             @Override
             public void onChanged(ConsumableEvent<Object> consumableEvent) {
                 Object action = consumableEvent.getContentIfNotHandled();
@@ -133,7 +133,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
             }
         });
 
-        viewModel.warningInfo.a(this, new Observer<EarlyWarningInfo>() {
+        viewModel.warningInfo.observe(this, new Observer<EarlyWarningInfo>() {
             @Override
             public void onChanged(EarlyWarningInfo info) {
                 if (info != null) {
@@ -148,7 +148,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
         });
 
 
-        viewModel.hintVisible.a(this, new Observer<Boolean>() {
+        viewModel.hintVisible.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // Despite the parameter name, this is hint visibility. True shows the animation
@@ -156,16 +156,16 @@ public class FcwInfoActivity extends BaseWifiActivity {
                 if (isLoading != null && isLoading) {
                     testVolumeText.setVisibility(View.GONE);
                     testVolumeAnimation.setVisibility(View.VISIBLE);
-                    testVolumeAnimation.b();
+                    testVolumeAnimation.playAnimation();
                 } else {
                     testVolumeText.setVisibility(View.VISIBLE);
                     testVolumeAnimation.setVisibility(View.GONE);
-                    testVolumeAnimation.d();
+                    testVolumeAnimation.cancelAnimation();
                 }
             }
         });
 
-        viewModel.toastMessage.a(this, new Observer<String>() {
+        viewModel.toastMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String toast) {
                 if (!TextUtils.isEmpty(toast)) {
@@ -208,7 +208,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
         tabLayout.setEnabled(fcwEnabled?viewModel.enabled.get():false);
 
         // The switch stays unusable until warning info has been loaded.
-        binding.volumeSwitch.setEnabled(viewModel.warningInfo.a() != null);
+        binding.volumeSwitch.setEnabled(viewModel.warningInfo.getValue() != null);
         binding.volumeSwitch.setCheckedNoEvent(viewModel.enabled.get());
         volumeSeekBar.setEnabled(viewModel.enabled.get());
         sensitivitySeekBar.setEnabled(viewModel.enabled.get());
@@ -235,7 +235,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
     }
 
     private int getSensitivity() {
-        EarlyWarningInfo earlyWarningInfo = viewModel.warningInfo.a();
+        EarlyWarningInfo earlyWarningInfo = viewModel.warningInfo.getValue();
         if (earlyWarningInfo != null) {
             return earlyWarningInfo.getSensitivity();
         }
@@ -244,7 +244,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
     }
 
     private float getVolume() {
-        EarlyWarningInfo earlyWarningInfo = viewModel.warningInfo.a();
+        EarlyWarningInfo earlyWarningInfo = viewModel.warningInfo.getValue();
         if (earlyWarningInfo != null) {
             // Rounds to one decimal, e.g. 0.74 * 10 = 7.4, rounded to 7, then divided to give 0.7.
             return Math.round(earlyWarningInfo.getVolume()*10.0)/(10f);
@@ -253,7 +253,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
     }
 
     private int getWarnType() {
-        EarlyWarningInfo earlyWarningInfo = viewModel.warningInfo.a();
+        EarlyWarningInfo earlyWarningInfo = viewModel.warningInfo.getValue();
         if (earlyWarningInfo != null) {
             return earlyWarningInfo.getWarnType();
         }
@@ -341,7 +341,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
         // The result is always RESULT_OK, and the extra is present only once a response exists, so
         // callers must treat a missing extra as "no change".
         Intent backIntent = new Intent();
-        EarlyWarningResponse response = viewModel.warningResponse.a();
+        EarlyWarningResponse response = viewModel.warningResponse.getValue();
         if (response != null) {
             backIntent.putExtra("fcw_response", response);
         }

@@ -16,9 +16,9 @@ import com.didi.dr.message.ResponseCallback
 import com.didi.dr.message.communication.model.EarlyWarningResponse
 import com.didi.dr.util.AppLogger
 import com.didi.drivingrecorder.user.lib.R
-import com.didi.drivingrecorder.user.lib.biz.fcw.FcwManager
-import com.didi.drivingrecorder.user.lib.biz.fcw.FcwSwitch
-import com.didi.drivingrecorder.user.lib.biz.preference.FcwPreference
+import com.didi.drivingrecorder.user.lib.biz.common.FcwConfig
+import com.didi.drivingrecorder.user.lib.biz.common.FcwQuestionCache
+import com.didi.drivingrecorder.user.lib.biz.prefs.FcwPreferences
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectBizManager
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectWifiManager
@@ -61,7 +61,7 @@ class FcwMainActivity : BaseActivity() {
     var pendingType: String? = null
         private set
 
-    companion object Launcher {
+    companion object {
 
         /**
          * This is never reassigned here, so FcwInfoActivity always receives 1.
@@ -139,9 +139,9 @@ class FcwMainActivity : BaseActivity() {
 
         // Conditionally show/hide tiles based on the feature switches
         layoutFrontCar.visibility =
-            if (FcwSwitch.getInstance().isSupported() || FcwSwitch.getInstance().isFrontCarEnabled()) View.VISIBLE else View.GONE
+            if (FcwConfig.getInstance().isSupported() || FcwConfig.getInstance().isFrontCarEnabled()) View.VISIBLE else View.GONE
         layoutTooClose.visibility =
-            if (FcwSwitch.getInstance().isSupported() || FcwSwitch.getInstance().isTooCloseEnabled()) View.VISIBLE else View.GONE
+            if (FcwConfig.getInstance().isSupported() || FcwConfig.getInstance().isTooCloseEnabled()) View.VISIBLE else View.GONE
 
         // Brake/start tiles require device version ≥ 7.6.0
         val firmwareVer = DeviceHolder.getInstance().device?.appVer
@@ -160,26 +160,26 @@ class FcwMainActivity : BaseActivity() {
         // switch plus its first-use flag is true. For example, supported with help-drive false,
         // enabled with first-use true, gives visible.
         val isFrontCarNoticeVisible =
-            (FcwSwitch.getInstance().isSupported() && FcwPreference.getInstance().isHelpDriveFrontCar()) ||
-            (FcwSwitch.getInstance().isFrontCarEnabled() && FcwPreference.getInstance().isFirstFrontCar())
+            (FcwConfig.getInstance().isSupported() && FcwPreferences.getInstance().isHelpDriveFrontCar()) ||
+            (FcwConfig.getInstance().isFrontCarEnabled() && FcwPreferences.getInstance().isFirstFrontCar())
         textNoticeFrontCar.visibility =
             if (isFrontCarNoticeVisible) View.VISIBLE else View.GONE
 
         val isTooCloseNoticeVisible =
-            (FcwSwitch.getInstance().isSupported() && FcwPreference.getInstance().isHelpDriveTooClose()) ||
-            (FcwSwitch.getInstance().isTooCloseEnabled() && FcwPreference.getInstance().isFirstTooClose())
+            (FcwConfig.getInstance().isSupported() && FcwPreferences.getInstance().isHelpDriveTooClose()) ||
+            (FcwConfig.getInstance().isTooCloseEnabled() && FcwPreferences.getInstance().isFirstTooClose())
         textNoticeTooClose.visibility =
             if (isTooCloseNoticeVisible) View.VISIBLE else View.GONE
 
         val isFrontBrakeNoticeVisible =
-            (FcwSwitch.getInstance().isSupported() && FcwPreference.getInstance().isHelpDriveFrontBrake()) ||
-            FcwPreference.getInstance().isFirstFrontBrake()
+            (FcwConfig.getInstance().isSupported() && FcwPreferences.getInstance().isHelpDriveFrontBrake()) ||
+            FcwPreferences.getInstance().isFirstFrontBrake()
         textNoticeFrontBrake.visibility =
             if (isFrontBrakeNoticeVisible) View.VISIBLE else View.GONE
 
         val isFrontStartNoticeVisible =
-            (FcwSwitch.getInstance().isSupported() && FcwPreference.getInstance().isHelpDriveFrontCar()) ||
-            FcwPreference.getInstance().isFirstFrontStart()
+            (FcwConfig.getInstance().isSupported() && FcwPreferences.getInstance().isHelpDriveFrontCar()) ||
+            FcwPreferences.getInstance().isFirstFrontStart()
         textNoticeFrontStart.visibility =
             if (isFrontStartNoticeVisible) View.VISIBLE else View.GONE
     }
@@ -210,7 +210,7 @@ class FcwMainActivity : BaseActivity() {
         }
 
         // Version compatibility guard
-        val minVersion = FcwSwitch.getInstance().getMinVersionSupport()
+        val minVersion = FcwConfig.getInstance().getMinVersionSupport()
         val appVer = DeviceHolder.getInstance().device?.appVer
         if (!AppUtils.isVersionAtLeast(appVer, minVersion)) {
             showToast(R.string.fcw_version_unsupport_toast)
@@ -272,20 +272,20 @@ class FcwMainActivity : BaseActivity() {
         FcwInfoActivity.start(this, configType, fromType, response)
         when (configType) {
             "1" -> {
-                FcwPreference.getInstance().setFirstFrontCar(false)
-                FcwPreference.getInstance().setHelpDriveFrontCar(false)
+                FcwPreferences.getInstance().setFirstFrontCar(false)
+                FcwPreferences.getInstance().setHelpDriveFrontCar(false)
             }
             "2" -> {
-                FcwPreference.getInstance().setFirstTooClose(false)
-                FcwPreference.getInstance().setHelpDriveTooClose(false)
+                FcwPreferences.getInstance().setFirstTooClose(false)
+                FcwPreferences.getInstance().setHelpDriveTooClose(false)
             }
             "4" -> {
-                FcwPreference.getInstance().setFirstFrontBrake(false)
-                FcwPreference.getInstance().setHelpDriveFrontBrake(false)
+                FcwPreferences.getInstance().setFirstFrontBrake(false)
+                FcwPreferences.getInstance().setHelpDriveFrontBrake(false)
             }
             "5" -> {
-                FcwPreference.getInstance().setFirstFrontStart(false)
-                FcwPreference.getInstance().setFirstFrontStart(false)
+                FcwPreferences.getInstance().setFirstFrontStart(false)
+                FcwPreferences.getInstance().setFirstFrontStart(false)
             }
         }
     }
@@ -300,7 +300,7 @@ class FcwMainActivity : BaseActivity() {
     private fun returnToMain() {
         // The state is set before connectDevice so the reconnect starts from the reset state.
         ConnectState.getInstance().setState(2)
-        ConnectWifiManager.getInstance().connectDevice(MainActivity, 4, this@FcwMainActivity)
+        ConnectWifiManager.getInstance().connectDevice(MainActivity.currentDevice, 4, this@FcwMainActivity)
     }
 
     // =====================================================================
@@ -335,7 +335,7 @@ class FcwMainActivity : BaseActivity() {
      */
     class BizInitThread : Thread() {
         override fun run() {
-            FcwManager.getInstance().ensureCached()
+            FcwQuestionCache.getInstance().ensureCached()
         }
     }
 

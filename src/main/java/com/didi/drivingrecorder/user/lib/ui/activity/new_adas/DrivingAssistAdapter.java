@@ -105,13 +105,13 @@ public class DrivingAssistAdapter extends RecyclerView.Adapter<DrivingAssistAdap
                 expandedLayout.setVisibility(View.VISIBLE);
                 arrowView.setRotation(180f);
                 descView.setText(item.getDesc());
-                RequestOptions requestOptions = new RequestOptions().a(new Transformation[] {
+                RequestOptions requestOptions = new RequestOptions().transform(new Transformation[] {
                         new CenterCrop(),
                         new RoundedCorners(DensityUtil.dpToPx(itemView.getContext(), 16.0f))
-                }).h().diskCacheStrategy(DiskCacheStrategy.a);
+                }).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                Glide.b(itemView.getContext())
+                Glide.with(itemView.getContext())
                         .load(item.getPicUrl())
                         .apply(requestOptions)
                         .into(imageView);

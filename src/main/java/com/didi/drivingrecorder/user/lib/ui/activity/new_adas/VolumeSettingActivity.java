@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.safetoast.core.hook.ToastHook;
+import com.toast.hook.proxy.ToastProxy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -167,14 +167,14 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                                     // Code 480 is reported to the user as the device being
                                     // offline; every other failure gets the generic message.
                                     if (baseResponse2.getCode() == 480) {
-                                        ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，设备离线", Toast.LENGTH_SHORT));
+                                        ToastProxy.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，设备离线", Toast.LENGTH_SHORT));
                                     } else {
-                                        ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
+                                        ToastProxy.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
                                     }
                                 } else {
                                     // Loaded as a Drawable so the GIF animates; after 2000 ms it
                                     // is replaced by the still frame.
-                                    RequestBuilder<Drawable> requestBuilder = Glide.a(VolumeSettingActivity.this).load(
+                                    RequestBuilder<Drawable> requestBuilder = Glide.with(VolumeSettingActivity.this).load(
                                             Uri.parse("file:///android_asset/gif/volume_anim.gif"));
                                     requestBuilder.into(speakerView);
                                     speakerView.postDelayed(this::reloadSpeakerAnimation, 2000);
@@ -193,7 +193,7 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                             public void onFailure(IOException e) {
                                 super.onFailure(e);
                                 playButton.setText("点击试听");
-                                ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
+                                ToastProxy.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
                             }
                         });
             }
@@ -211,8 +211,8 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
      * image.
      */
     private void loadSpeakerAnimation() {
-        RequestOptions requestOptions = new RequestOptions().h().diskCacheStrategy(DiskCacheStrategy.a);
-        Glide.a(this).h().load("file:///android_asset/gif/volume_anim.gif").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+        RequestOptions requestOptions = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this).asBitmap().load("file:///android_asset/gif/volume_anim.gif").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 speakerView.setImageBitmap(resource);

@@ -1,8 +1,11 @@
 package com.didi.drivingrecorder.user.lib.widget.view.seekbar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,19 @@ import com.didi.drivingrecorder.user.lib.R;
  * RangeChangeListener.
  */
 public class RangeSeekBar extends View {
+    /** Tells whether the tick mark at an index counts as selected for a progress. */
+    public interface RangeSelector {
+        boolean isSelected(int index, float progress);
+    }
+
+    private final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** single mode: one thumb, the left value is the progress */
+    private boolean single;
+    private CharSequence[] tickTexts;
+    private int tickInRangeColor;
+    private RangeSelector rangeSelector;
+    private Drawable thumbNormal;
+    private Drawable thumbPressed;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,6 +57,55 @@ public class RangeSeekBar extends View {
         rangePaint.setColor(getResources().getColor(R.color.light_blue));
         rangePaint.setStrokeWidth(4 * density);
         thumbPaint.setColor(getResources().getColor(R.color.light_blue));
+        tickPaint.setTextSize(12 * density);
+        tickPaint.setTextAlign(Paint.Align.CENTER);
+        tickPaint.setColor(getResources().getColor(R.color.line_color));
+        tickInRangeColor = rangePaint.getColor();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar);
+        min = a.getFloat(R.styleable.RangeSeekBar_rsb_min, min);
+        max = a.getFloat(R.styleable.RangeSeekBar_rsb_max, max);
+        single = a.getBoolean(R.styleable.RangeSeekBar_rsb_single, false);
+        tickTexts = a.getTextArray(R.styleable.RangeSeekBar_rsb_tick_texts);
+        a.recycle();
+        leftValue = min;
+        rightValue = max;
+    }
+
+    public void setProgressColor(int color) {
+        rangePaint.setColor(color);
+        invalidate();
+    }
+
+    /** The track colour follows the background's, the thumb is drawn with the thumb drawable. */
+    public void setSeekBarDrawables(int backgroundRes, int thumbRes) {
+        setThumbDrawables(thumbRes, thumbRes);
+    }
+
+    public void setThumbDrawables(int normalRes, int pressedRes) {
+        thumbNormal = getResources().getDrawable(normalRes);
+        thumbPressed = getResources().getDrawable(pressedRes);
+        invalidate();
+    }
+
+    /** Moves the (left) thumb to a value, without telling the listener. */
+    public void setProgress(float value) {
+        leftValue = clamp(value, min, single ? max : rightValue - minInterval);
+        invalidate();
+    }
+
+    public void setTickMarkInRangeTextColor(int color) {
+        tickInRangeColor = color;
+        invalidate();
+    }
+
+    public void setTypeface(Typeface typeface) {
+        tickPaint.setTypeface(typeface);
+        invalidate();
+    }
+
+    public void setOtherModeRangerSelecter(RangeSelector selector) {
+        rangeSelector = selector;
+        invalidate();
     }
 
     public void setOnRangeChangedListener(RangeChangeListener listener) {
@@ -87,20 +152,43 @@ public class RangeSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = resolveSize(thumbWidth + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+        int ticks = tickTexts == null ? 0 : (int) (tickPaint.getTextSize() * 1.5f);
+        int height = resolveSize(thumbWidth + ticks + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cy = getHeight() / 2f;
+        float cy = tickTexts == null ? getHeight() / 2f : getPaddingTop() + thumbWidth / 2f;
         float start = getPaddingLeft() + thumbWidth / 2f;
         canvas.drawLine(start, cy, start + getProgressWidth(), cy, trackPaint);
         float l = toX(leftValue);
-        float r = toX(rightValue);
-        canvas.drawLine(l, cy, r, cy, rangePaint);
-        canvas.drawCircle(l, cy, thumbWidth / 2f, thumbPaint);
-        canvas.drawCircle(r, cy, thumbWidth / 2f, thumbPaint);
+        float r = single ? l : toX(rightValue);
+        canvas.drawLine(single ? start : l, cy, r, cy, rangePaint);
+        drawThumb(canvas, l, cy, dragging == 1);
+        if (!single) {
+            drawThumb(canvas, r, cy, dragging == 2);
+        }
+        if (tickTexts != null) {
+            for (int i = 0; i < tickTexts.length; i++) {
+                float value = tickTexts.length == 1 ? min : min + (max - min) * i / (tickTexts.length - 1);
+                boolean selected = rangeSelector != null ? rangeSelector.isSelected(i, leftValue)
+                        : value >= leftValue && value <= rightValue;
+                tickPaint.setColor(selected ? tickInRangeColor : trackPaint.getColor());
+                canvas.drawText(tickTexts[i].toString(), toX(value), getHeight() - getPaddingBottom(), tickPaint);
+            }
+        }
+    }
+
+    private void drawThumb(Canvas canvas, float x, float cy, boolean pressed) {
+        Drawable thumb = pressed ? thumbPressed : thumbNormal;
+        if (thumb == null) {
+            canvas.drawCircle(x, cy, thumbWidth / 2f, thumbPaint);
+            return;
+        }
+        int half = thumbWidth / 2;
+        thumb.setBounds((int) x - half, (int) cy - half, (int) x + half, (int) cy + half);
+        thumb.draw(canvas);
     }
 
     @Override
@@ -110,7 +198,7 @@ public class RangeSeekBar extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = Math.abs(event.getX() - toX(leftValue)) <= Math.abs(event.getX() - toX(rightValue)) ? 1 : 2;
+                dragging = single || Math.abs(event.getX() - toX(leftValue)) <= Math.abs(event.getX() - toX(rightValue)) ? 1 : 2;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
                     listener.onStartTrackingTouch(this, dragging == 1);
@@ -139,7 +227,7 @@ public class RangeSeekBar extends View {
         int width = getProgressWidth();
         float value = width == 0 ? min : min + (x - getPaddingLeft() - thumbWidth / 2f) / width * (max - min);
         if (dragging == 1) {
-            leftValue = clamp(value, min, rightValue - minInterval);
+            leftValue = clamp(value, min, single ? max : rightValue - minInterval);
         } else {
             rightValue = clamp(value, leftValue + minInterval, max);
         }

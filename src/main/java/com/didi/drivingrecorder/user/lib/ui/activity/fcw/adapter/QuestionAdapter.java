@@ -67,7 +67,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             @Override
             public void onClick(View v) {
                 selectedPosition = position;
-                viewModel.selectedProblem.b(getSelectedId());
+                viewModel.selectedProblem.setValue(getSelectedId());
                 // A full refresh is needed so the previously selected row is rebound and loses its
                 // highlight.
                 notifyDataSetChanged();

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.didi.dr.message.communication.model.DvrBaseResponse;
@@ -46,19 +46,19 @@ import java.util.HashMap;
  */
 public class EarlyWarningViewModel extends ViewModel {
 
-    public final o<Boolean> isLoading = new o<>();
+    public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
 
-    public final o<String> toastMessage = new o<>();
+    public final MutableLiveData<String> toastMessage = new MutableLiveData<>();
 
-    public final o<EarlyWarningResponse> warningResponse = new o<>();
+    public final MutableLiveData<EarlyWarningResponse> warningResponse = new MutableLiveData<>();
 
-    public final o<EarlyWarningInfo> warningInfo = new o<>();
+    public final MutableLiveData<EarlyWarningInfo> warningInfo = new MutableLiveData<>();
 
-    public final o<Boolean> hintVisible = new o<>();
+    public final MutableLiveData<Boolean> hintVisible = new MutableLiveData<>();
 
     public final ObservableBoolean enabled = new ObservableBoolean();
     public final ObservableBoolean sensitivityVisible = new ObservableBoolean();
-    public final o<ConsumableEvent<Object>> navigateEvent=new o<>();
+    public final MutableLiveData<ConsumableEvent<Object>> navigateEvent=new MutableLiveData<>();
     public final ObservableField<String> sensitivityLabel = new ObservableField<>();
     public final ObservableList<Integer> sensitivityColors = new ObservableArrayList<>();
 
@@ -98,10 +98,10 @@ public class EarlyWarningViewModel extends ViewModel {
      */
     private void onSwitchResult(DvrBaseResponse response,boolean oldValue,boolean newValue){
         boolean isSucc = response!=null&&response.isSuccess();
-        EarlyWarningInfo info= warningInfo.a();
+        EarlyWarningInfo info= warningInfo.getValue();
         if(info!=null){
             info.setOpen(isSucc?newValue:oldValue);
-            warningInfo.a(info);
+            warningInfo.postValue(info);
         }
         if(!isSucc){
             showToast(response!=null?response.getMsg(): ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
@@ -112,7 +112,7 @@ public class EarlyWarningViewModel extends ViewModel {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean newValue) {
             AppLogger.info("EarlyWarningViewModel","onCheckedChanged.isChecked:"+newValue);
-            EarlyWarningInfo info=warningInfo.a();
+            EarlyWarningInfo info=warningInfo.getValue();
             if(info==null){
                 showToast(ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
                 return;
@@ -124,18 +124,18 @@ public class EarlyWarningViewModel extends ViewModel {
             // The flag is flipped before the request is sent, so the switch keeps its new state
             // while loading. onSwitchResult puts it back if the request fails.
             info.setOpen(newValue);
-            warningInfo.a(info);
-            isLoading.b(true);
+            warningInfo.postValue(info);
+            isLoading.setValue(true);
             repository.setOpen(info, newValue, new EarlyWarningRepository.Callback2<DvrBaseResponse>() {
                 @Override
                 public void onFailure(int hResult) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onSwitchResult(null,oldValue,newValue);
                 }
 
                 @Override
                 public void onSuccess(DvrBaseResponse data) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onSwitchResult(data,oldValue,newValue);
                 }
             });
@@ -159,7 +159,7 @@ public class EarlyWarningViewModel extends ViewModel {
      */
     private void onSensitivitySelected(final int newValue) {
         AppLogger.info("EarlyWarningViewModel","onSensitivitySelected.destSen:"+newValue);
-        EarlyWarningInfo info=warningInfo.a();
+        EarlyWarningInfo info=warningInfo.getValue();
         if(info==null){
             showToast(ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
             return;
@@ -168,18 +168,18 @@ public class EarlyWarningViewModel extends ViewModel {
         if(oldValue==newValue){
             return;
         }
-        isLoading.b(true);
+        isLoading.setValue(true);
         repository.setSensitivity(info, newValue, new EarlyWarningRepository.Callback2<DvrBaseResponse>() {
 
             @Override
             public void onFailure(int hResult) {
-                isLoading.a(false);
+                isLoading.postValue(false);
                 onSensitivityResult(null,oldValue,newValue);
             }
 
             @Override
             public void onSuccess(DvrBaseResponse data) {
-                isLoading.a(false);
+                isLoading.postValue(false);
                 onSensitivityResult(data,oldValue,newValue);
             }
         });
@@ -187,9 +187,9 @@ public class EarlyWarningViewModel extends ViewModel {
         HashMap<String, Object> params = new HashMap<>();
         Device device = DeviceHolder.getInstance().getDevice();
         // Tracking is skipped when there is no device, but the request above is still sent.
-        if (null != device && null != warningInfo.a()) {
+        if (null != device && null != warningInfo.getValue()) {
             params.put("device_sn", device.getDeviceId());
-            params.put("type", warningInfo.a().getSubType());
+            params.put("type", warningInfo.getValue().getSubType());
             params.put("value", newValue);
             EventTracker.trackEventWithAttrs("iov_adas_switch_sensitivity_ck", params);
 
@@ -197,10 +197,10 @@ public class EarlyWarningViewModel extends ViewModel {
     }
     private void onSensitivityResult(DvrBaseResponse response,int oldValue,int newValue){
         boolean isSucc = response!=null&&response.isSuccess();
-        EarlyWarningInfo info= warningInfo.a();
+        EarlyWarningInfo info= warningInfo.getValue();
         if(info!=null){
             info.setSensitivity(isSucc?newValue:oldValue);
-            warningInfo.a(info);
+            warningInfo.postValue(info);
         }
         if(!isSucc){
             showToast(response!=null?response.getMsg(): ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
@@ -250,7 +250,7 @@ public class EarlyWarningViewModel extends ViewModel {
         int color2 = normalColor;
         // enabled is checked first. When it is false, warningInfo is never read, so this works
         // before info is loaded. Once enabled is true, warningInfo must hold info.
-        boolean mSensitivitySwitchVisable=enabled.get() && warningInfo.a().isSenSwitch();
+        boolean mSensitivitySwitchVisable=enabled.get() && warningInfo.getValue().isSenSwitch();
         if (low && mSensitivitySwitchVisable) {
             color0 = selectedColor;
         }
@@ -300,7 +300,7 @@ public class EarlyWarningViewModel extends ViewModel {
 
     private void onVolumeSelected(final double newValue) {
         AppLogger.info("EarlyWarningViewModel","onVolumeSelected.destVolume:"+newValue);
-        EarlyWarningInfo info=warningInfo.a();
+        EarlyWarningInfo info=warningInfo.getValue();
         if(info==null){
             showToast(ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
             return;
@@ -309,7 +309,7 @@ public class EarlyWarningViewModel extends ViewModel {
         if(oldValue==newValue){
             return;
         }
-        isLoading.a(true);
+        isLoading.postValue(true);
         // Entries with a non-empty subName share one volume. All of
         // AdasMainActivity.earlyWarningList is updated in one request instead of only this entry.
         if(!TextUtils.isEmpty(info.getSubName())){
@@ -317,13 +317,13 @@ public class EarlyWarningViewModel extends ViewModel {
 
                 @Override
                 public void onFailure(int hResult) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onVolumeResult(null,oldValue,newValue);
                 }
 
                 @Override
                 public void onSuccess(DvrBaseResponse data) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onVolumeResult(data,oldValue,newValue);
                 }
             });
@@ -331,13 +331,13 @@ public class EarlyWarningViewModel extends ViewModel {
             repository.setVolume(info, newValue, new EarlyWarningRepository.Callback2<DvrBaseResponse>() {
                 @Override
                 public void onFailure(int hResult) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onVolumeResult(null,oldValue,newValue);
                 }
 
                 @Override
                 public void onSuccess(DvrBaseResponse data) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onVolumeResult(data,oldValue,newValue);
                 }
             });
@@ -353,10 +353,10 @@ public class EarlyWarningViewModel extends ViewModel {
     }
     private void onVolumeResult(DvrBaseResponse response,double oldValue,double newValue){
         boolean isSucc = response!=null&&response.isSuccess();
-        EarlyWarningInfo info= warningInfo.a();
+        EarlyWarningInfo info= warningInfo.getValue();
         if(info!=null){
             info.setVolume(isSucc?newValue:oldValue);
-            warningInfo.a(info);
+            warningInfo.postValue(info);
         }
         if(!isSucc){
             showToast(response!=null?response.getMsg(): ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
@@ -365,7 +365,7 @@ public class EarlyWarningViewModel extends ViewModel {
 
     private void onWarnTypeSelected(final int index) {
         AppLogger.info("EarlyWarningViewModel","onWarnTypeSelected.position:"+index);
-        EarlyWarningInfo info=warningInfo.a();
+        EarlyWarningInfo info=warningInfo.getValue();
         if(info==null){
             showToast(ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
             return;
@@ -386,28 +386,28 @@ public class EarlyWarningViewModel extends ViewModel {
             EventTracker.trackEventWithAttrs("iov_adas_switch_warntype_ck", params);
 
         }
-        isLoading.b(true);
+        isLoading.setValue(true);
 
         repository.setWarnType(info, newValue, new EarlyWarningRepository.Callback2<DvrBaseResponse>() {
             @Override
             public void onFailure(int hResult) {
-                isLoading.a(false);
+                isLoading.postValue(false);
                 onWarnTypeResult(null,oldValue,newValue);
             }
 
             @Override
             public void onSuccess(DvrBaseResponse data) {
-                isLoading.a(false);
+                isLoading.postValue(false);
                 onWarnTypeResult(data,oldValue,newValue);
             }
         });
     }
     private void onWarnTypeResult(DvrBaseResponse response,int oldValue,int newValue){
         boolean isSucc = response!=null&&response.isSuccess();
-        EarlyWarningInfo info= warningInfo.a();
+        EarlyWarningInfo info= warningInfo.getValue();
         if(info!=null){
           info.setWarnType(isSucc?newValue:oldValue);
-          warningInfo.a(info);
+          warningInfo.postValue(info);
         }
         if(!isSucc){
             showToast(response!=null?response.getMsg(): ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
@@ -419,12 +419,12 @@ public class EarlyWarningViewModel extends ViewModel {
      * where only code 200 counts as success. The others use switchWarn with the subType.
      */
     public void uploadWarnInfo() {
-        EarlyWarningInfo info = warningInfo.a();
+        EarlyWarningInfo info = warningInfo.getValue();
         if(info==null){
             showToast(ApplicationDelegate.getAppContext().getResources().getString(R.string.fcw_change_fail));
             return;
         }
-        isLoading.a(true);
+        isLoading.postValue(true);
         if(!TextUtils.isEmpty(info.getSubName())){
             DvrService service = RpcServiceHelper.createService(
                     DvrService.class, ApplicationDelegate.getAppContext(), null, true);
@@ -441,7 +441,7 @@ public class EarlyWarningViewModel extends ViewModel {
 
                 public void handleDvrResp(DvrResp response){
                     super.handleResponse(response);
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     if (response.getCode()==200) {
                         onBaseResult(response);
                     } else {
@@ -452,7 +452,7 @@ public class EarlyWarningViewModel extends ViewModel {
                 @Override
                 public void onFailure(IOException e) {
                     super.onFailure(e);
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onBaseResult(null);
                 }
 
@@ -461,13 +461,13 @@ public class EarlyWarningViewModel extends ViewModel {
             repository.switchWarn(info.getSubType(), new EarlyWarningRepository.Callback2<DvrBaseResponse>() {
                 @Override
                 public void onFailure(int hResult) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     onTestResult(null);
                 }
 
                 @Override
                 public void onSuccess(DvrBaseResponse response) {
-                    isLoading.a(false);
+                    isLoading.postValue(false);
                     if (response.isSuccess()) {
                         onTestResult(response);
                     } else {
@@ -484,7 +484,7 @@ public class EarlyWarningViewModel extends ViewModel {
      */
     private void onTestResult(DvrBaseResponse response){
         if (response!=null&&response.isSuccess()) {
-            hintVisible.a(true);
+            hintVisible.postValue(true);
             hideHandler.removeMessages(1);
             hideHandler.sendEmptyMessageDelayed(1, 2000);
         } else {
@@ -493,7 +493,7 @@ public class EarlyWarningViewModel extends ViewModel {
     }
     private void onBaseResult(BaseResponse response){
         if (response!=null) {
-            hintVisible.a(true);
+            hintVisible.postValue(true);
             hideHandler.removeMessages(1);
             hideHandler.sendEmptyMessageDelayed(1, 2000);
         } else {
@@ -510,7 +510,7 @@ public class EarlyWarningViewModel extends ViewModel {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    hintVisible.b(false);
+                    hintVisible.setValue(false);
                     break;
             }
         }
@@ -520,7 +520,7 @@ public class EarlyWarningViewModel extends ViewModel {
      * A new ConsumableEvent is created each time so that observers can consume every refresh once.
      */
     public void emitRefreshEvent(){
-        navigateEvent.b(new ConsumableEvent<Object>(new Object()));
+        navigateEvent.setValue(new ConsumableEvent<Object>(new Object()));
     }
     /**
      * The caller's data is tried first with fromLaunch set, so a miss shows no toast. The list is
@@ -528,26 +528,26 @@ public class EarlyWarningViewModel extends ViewModel {
      */
     public void loadWarningData(EarlyWarningResponse body) {
         applyWarningData(body, true);
-        if (warningInfo.a() != null) {
+        if (warningInfo.getValue() != null) {
             return;
         }
         // isLoading may still be unset, so null counts as not loading.
-        if (isLoading.a() != null && isLoading.a()) {
+        if (isLoading.getValue() != null && isLoading.getValue()) {
             return;
         }
-        isLoading.b(true);
+        isLoading.setValue(true);
         repository.fetchWarnList(new EarlyWarningRepository.Callback2<EarlyWarningResponse>() {
             @Override
             public void onFailure(int result) {
                 AppLogger.info("EarlyWarningViewModel","getEaryWarningData.onFailure:"+result+"    mainThread:"+(Looper.getMainLooper()==Looper.myLooper()));
-                isLoading.a(false);
+                isLoading.postValue(false);
                 applyWarningData(null, false);
             }
 
             @Override
             public void onSuccess(EarlyWarningResponse data) {
                 AppLogger.info("EarlyWarningViewModel","getEaryWarningData.onSuccess   mainThread:"+(Looper.getMainLooper()==Looper.myLooper()));
-                isLoading.a(false);
+                isLoading.postValue(false);
                 applyWarningData(data, false);
             }
         });
@@ -562,19 +562,19 @@ public class EarlyWarningViewModel extends ViewModel {
         // update directly on the main thread, post from other threads
         if(info!=null){
             if(Looper.getMainLooper()==Looper.myLooper()){
-                warningResponse.b(response);
-                warningInfo.b(info);
+                warningResponse.setValue(response);
+                warningInfo.setValue(info);
             }else{
-                warningResponse.a(response);
-                warningInfo.a(info);
+                warningResponse.postValue(response);
+                warningInfo.postValue(info);
             }
         }else{
             if(Looper.getMainLooper()==Looper.myLooper()){
-                warningResponse.b((EarlyWarningResponse) null);
-                warningInfo.b((EarlyWarningInfo) null);
+                warningResponse.setValue((EarlyWarningResponse) null);
+                warningInfo.setValue((EarlyWarningInfo) null);
             }else{
-                warningResponse.a((EarlyWarningResponse) null);
-                warningInfo.a((EarlyWarningInfo) null);
+                warningResponse.postValue((EarlyWarningResponse) null);
+                warningInfo.postValue((EarlyWarningInfo) null);
             }
             if(!fromLaunch){
                 showToast(response!=null?response.getMsg():"获取数据失败");
@@ -634,7 +634,7 @@ public class EarlyWarningViewModel extends ViewModel {
      * Requires warningInfo to hold info.
      */
     public String getSubDescription(){
-        return warningInfo.a().getSubDes();
+        return warningInfo.getValue().getSubDes();
     }
 
     /**
@@ -655,7 +655,7 @@ public class EarlyWarningViewModel extends ViewModel {
     }
 
     private void showToast(String message) {
-        toastMessage.a(message);
+        toastMessage.postValue(message);
     }
 
     /**

@@ -84,7 +84,7 @@ public class FeedbackViewModel extends ViewModel {
     }
 
     public void postSelectionEvent() {
-        submitSuccess.b(new ConsumableEvent(1));
+        submitSuccess.setValue(new ConsumableEvent(1));
     }
 
     public void loadQuestions() {
@@ -92,7 +92,7 @@ public class FeedbackViewModel extends ViewModel {
         // and refreshes the cache.
         FcwFeedbackQuestionResponse cached = FcwQuestionCache.getInstance().getQuestions();
         if(cached != null) {
-            questions.b(toQuestionList(cached));
+            questions.setValue(toQuestionList(cached));
         }
 
         UserApi service = RpcServiceHelper
@@ -120,7 +120,7 @@ public class FeedbackViewModel extends ViewModel {
                 // A null list covers a null response, an unsuccessful one, or empty data. The
                 // server message is preferred, with the generic failure text as a fallback.
                 if(questionList != null) {
-                    questions.b(questionList);
+                    questions.setValue(questionList);
                     // 设置到缓存中
                     cacheQuestions(responseObject);
                 } else {
@@ -128,7 +128,7 @@ public class FeedbackViewModel extends ViewModel {
                             ? ApplicationDelegate.getAppContext().getResources().getString(R.string.common_request_failed)
                             : responseObject.getMsg();
 
-                    errorMessage.b(errmsg);
+                    errorMessage.setValue(errmsg);
                 }
             }
 
@@ -148,7 +148,7 @@ public class FeedbackViewModel extends ViewModel {
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
-                errorMessage.b(
+                errorMessage.setValue(
                         ApplicationDelegate.getAppContext().getResources().getString(R.string.common_network_error));
             }
         });
@@ -195,7 +195,7 @@ public class FeedbackViewModel extends ViewModel {
             return;
         }
 
-        submitting.b(true);
+        submitting.setValue(true);
         FcwFeebackSubmitRequest request = new FcwFeebackSubmitRequest();
         request.setType(FcwFeedbackActivity.parseFcwType(feedbackType));
         request.setDeviceId(DeviceHolder.getInstance().getDeviceId());
@@ -226,7 +226,7 @@ public class FeedbackViewModel extends ViewModel {
 
             public void handleSubmit(BaseResponse2 responseObject) {
                 super.handleResponse(responseObject);
-                submitting.b(false);
+                submitting.setValue(false);
 
                 if(responseObject == null
                         || !responseObject.isSuccess()) {
@@ -234,19 +234,19 @@ public class FeedbackViewModel extends ViewModel {
                             ? ApplicationDelegate.getAppContext().getResources().getString(R.string.common_request_failed)
                             : responseObject.getMsg();
 
-                    errorMessage.b(errmsg);
+                    errorMessage.setValue(errmsg);
                 } else {
                     // Wrapped in a ConsumableEvent so an observer that re-subscribes, for example
                     // after rotation, does not handle the same success twice.
-                    submitSuccess.b(new ConsumableEvent(1));
+                    submitSuccess.setValue(new ConsumableEvent(1));
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
-                submitting.b(false);
-                errorMessage.b(
+                submitting.setValue(false);
+                errorMessage.setValue(
                         ApplicationDelegate.getAppContext().getResources().getString(R.string.common_network_error));
             }
         });
