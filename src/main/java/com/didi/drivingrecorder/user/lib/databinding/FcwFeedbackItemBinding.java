@@ -25,11 +25,11 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
   // dirty bits: 0x1 question, 0x2 question title, 0x4 full rebind
   private long mDirtyFlags = -1L;
 
-  public FcwFeedbackItemBinding(DataBindingComponent bindingComponent, View root) {
+  public FcwFeedbackItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private FcwFeedbackItemBinding(DataBindingComponent bindingComponent, View root,
+  private FcwFeedbackItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // One local field, id 0, which is the question itself.
     super(bindingComponent, root, 1

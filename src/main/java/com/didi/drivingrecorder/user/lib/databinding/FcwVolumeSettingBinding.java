@@ -50,11 +50,11 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
   // dirty bits: 0x1-0x8 observed view model fields, 0x10 view model, 0x20 full rebind
   private long mDirtyFlags = -1L;
 
-  public FcwVolumeSettingBinding(DataBindingComponent bindingComponent, View root) {
+  public FcwVolumeSettingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
   }
 
-  private FcwVolumeSettingBinding(DataBindingComponent bindingComponent, View root,
+  private FcwVolumeSettingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // The 4 local fields match cases 0 to 3 in onFieldChange. Slot 1 holds the introduction
     // text view and slot 15 the divider, and neither is in the base class.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.toast.hook.proxy.ToastProxy;
+import com.safetoast.core.hook.ToastHook;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -167,9 +167,9 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                                     // Code 480 is reported to the user as the device being
                                     // offline; every other failure gets the generic message.
                                     if (baseResponse2.getCode() == 480) {
-                                        ToastProxy.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，设备离线", Toast.LENGTH_SHORT));
+                                        ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，设备离线", Toast.LENGTH_SHORT));
                                     } else {
-                                        ToastProxy.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
+                                        ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
                                     }
                                 } else {
                                     // Loaded as a Drawable so the GIF animates; after 2000 ms it
@@ -193,7 +193,7 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                             public void onFailure(IOException e) {
                                 super.onFailure(e);
                                 playButton.setText("点击试听");
-                                ToastProxy.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
+                                ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
                             }
                         });
             }
