@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadManager;
 import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
+import com.didi.drivingrecorder.user.lib.biz.common.FcwConfig;
 import com.didi.drivingrecorder.user.lib.config.ConnectConfigManager;
 import com.didi.drivingrecorder.user.lib.utils.FileUtil;
 import com.didi.drivingrecorder.user.lib.widget.reflection.ReflectionHelper;
@@ -33,6 +34,7 @@ public class AppInitManager {
 
         FileUtil.deleteUnusedFolders();
         ConnectConfigManager.getInstance().refreshConfig();
+        FcwConfig.getInstance().init(application);
          MediaDownloadManager.getInstance().init(application);
 
         initCrashReporter(application);

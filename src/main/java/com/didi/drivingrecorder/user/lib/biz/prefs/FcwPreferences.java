@@ -46,6 +46,7 @@ public class FcwPreferences {
      * nothing.
      */
     private FcwPreferences(Context context) {
+        MMKV.initialize(context);
         store = MMKV.mmkvWithID(prefsName, 0);
         // migrate the old SharedPreferences content into MMKV, then clear it
         SharedPreferences preMMKV = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

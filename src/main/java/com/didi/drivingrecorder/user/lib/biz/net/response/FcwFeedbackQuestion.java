@@ -1,8 +1,10 @@
 package com.didi.drivingrecorder.user.lib.biz.net.response;
 
+import androidx.databinding.BaseObservable;
+
 import java.io.Serializable;
 
-public class FcwFeedbackQuestion implements Serializable {
+public class FcwFeedbackQuestion extends BaseObservable implements Serializable {
     private int id;
     private String title;
 

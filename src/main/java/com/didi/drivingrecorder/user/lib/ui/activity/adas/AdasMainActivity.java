@@ -178,8 +178,8 @@ public class AdasMainActivity extends BaseWifiActivity{
         ((TextView)findViewById(R.id.text_agreement)).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                AdasMainActivity.this.getActivity()
-                        .startActivity(new Intent(AdasMainActivity.this.getActivity(), NoticeOfUseActivity.class));
+                AdasMainActivity.this.getHostActivity()
+                        .startActivity(new Intent(AdasMainActivity.this.getHostActivity(), NoticeOfUseActivity.class));
             }
         });
     }

@@ -149,7 +149,7 @@ public class EarlyWarningPresenter implements EarlyWarningRepository {
             @Override
             public void onResponse(long requestId, DvrBaseResponse response) {
                 AppLogger.info("EARLY_WARNING", "onFailure:" + response);
-                callback.onSuccess(response);
+                callback.onSuccess((T) response);
             }
         });
 
@@ -181,7 +181,7 @@ public class EarlyWarningPresenter implements EarlyWarningRepository {
             @Override
             public void onResponse(long requestId, DvrBaseResponse response) {
                 AppLogger.info("EARLY_WARNING", "onFailure:" + response);
-                callback.onSuccess(response);
+                callback.onSuccess((T) response);
             }
         });
     }
