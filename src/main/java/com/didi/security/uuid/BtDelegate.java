@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.didichuxing.apollo.sdk.a_2;
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.security.bluetooth.BtCallback;
 import com.didichuxing.security.bluetooth.BtCollector;
 import com.didichuxing.security.bluetooth.BtParam;
@@ -34,15 +34,14 @@ public class BtDelegate {
      */
     public static void asyncCollect(final Context context, final CollectDone cb) {
         try {
-            k toggle = a_2
-                    .a("wsg_car_bluetooth", false);
+            IToggle toggle = Apollo.getToggle("wsg_car_bluetooth");
             int interval = 20;
             int connectCount = 1;
-            if (toggle != null && toggle.b()) {
-                i info = toggle.c();
+            if (toggle != null && toggle.allow()) {
+                IExperiment info = toggle.getExperiment();
                 if (info != null) {
-                    interval = info.a("device_count", 20);
-                    connectCount = info.a("classic_dual_first", 0) == 1 ? 0 : 1;
+                    interval = info.getParam("device_count", 20);
+                    connectCount = info.getParam("classic_dual_first", 0) == 1 ? 0 : 1;
                 }
             }
             BtCollector.collect(context, new BtParam.Builder().count(interval).filter(connectCount).build(), new BtCallback() {

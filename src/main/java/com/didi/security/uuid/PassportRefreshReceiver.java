@@ -25,7 +25,7 @@ public class PassportRefreshReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         try {
             if ("com.passport.ACTION_REFRESH_EVENT".equals(intent.getAction())) {
-                if (!com.didichuxing.apollo.sdk.a_2.a("wsg_fingerprint_passport_token_upload", false).b()){
+                if (!Apollo.getToggle("wsg_fingerprint_passport_token_upload").allow()){
                     return;
                 }
                 final String token = intent.getStringExtra("token");

@@ -1,8 +1,8 @@
 package com.didi.security.wireless.config;
 
-import com.didichuxing.apollo.sdk.a_2;
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 
 import org.json.JSONObject;
 
@@ -16,13 +16,13 @@ public class SignTimeConfig extends ConfigStore.ConfigEntry {
     protected String buildContent() {
         try {
             JSONObject json = new JSONObject();
-            k tgl = a_2.a(getKey(), false);
-            if (tgl != null && tgl.b()) {
+            IToggle tgl = Apollo.getToggle(getKey());
+            if (tgl != null && tgl.allow()) {
                 json.put("allow", 1);
-                i exp = tgl.c();
+                IExperiment exp = tgl.getExperiment();
                 if (exp != null) {
-                    json.put("sign_time_threshold", exp.a("sign_time_threshold", 0));
-                    json.put("rate", exp.a("rate", 0.0d));
+                    json.put("sign_time_threshold", exp.getParam("sign_time_threshold", 0));
+                    json.put("rate", exp.getParam("rate", 0.0d));
                 }
             } else {
                 json.put("allow", 0);

@@ -1,8 +1,8 @@
 package com.didi.security.wireless.config;
 
-import com.didichuxing.apollo.sdk.a_2;
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 
 import org.json.JSONObject;
 
@@ -16,16 +16,16 @@ public class WsgEnvTimeConfig extends ConfigStore.ConfigEntry {
     protected String buildContent() {
         try {
             JSONObject json = new JSONObject();
-            k tgl = a_2.a(getKey(), false);
-            if (tgl != null && tgl.b()) {
+            IToggle tgl = Apollo.getToggle(getKey());
+            if (tgl != null && tgl.allow()) {
                 json.put("allow", 1);
-                i exp = tgl.c();
+                IExperiment exp = tgl.getExperiment();
                 if (exp != null) {
-                    json.put("event_type_keyword", exp.a("event_type_keyword", ""));
-                    json.put("wsgenv_time_threshold", exp.a("wsgenv_time_threshold", 0));
-                    json.put("field_time_threshold", exp.a("field_time_threshold", 0));
-                    json.put("field", exp.a("field", ""));
-                    json.put("rate", exp.a("rate", 0.0d));
+                    json.put("event_type_keyword", exp.getParam("event_type_keyword", ""));
+                    json.put("wsgenv_time_threshold", exp.getParam("wsgenv_time_threshold", 0));
+                    json.put("field_time_threshold", exp.getParam("field_time_threshold", 0));
+                    json.put("field", exp.getParam("field", ""));
+                    json.put("rate", exp.getParam("rate", 0.0d));
                 }
             } else {
                 json.put("allow", 0);
