@@ -108,7 +108,7 @@ public class PrivacyNetManager {
 		request.setToken(LoginUtil.getToken());
 		request.setAppid(20001);
 		request.setDoc_id(docId);
-		request.setAppVersion(AppVersion.getVersionName(context));
+		request.setAppVersion(AppVersion.getAppVersionName(context));
 		// The language is always sent as zh-CN, whatever the device locale.
 		request.setLang("zh-CN");
 		request.setCaller("dvr_user_android");
@@ -151,7 +151,7 @@ public class PrivacyNetManager {
         request.setToken(LoginUtil.getToken());
         request.setAppid(20001);
         request.setDoc_id(docId);
-        request.setAppVersion(AppVersion.getVersionName(context));
+        request.setAppVersion(AppVersion.getAppVersionName(context));
         request.setLang("zh-CN");
         request.setCaller("dvr_user_android");
         PrivacyApi service = RpcServiceHelper.createService(PrivacyApi.class, context, WebUrls.getGulfstreamUrl(), request);

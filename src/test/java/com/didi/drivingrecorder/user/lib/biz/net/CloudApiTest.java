@@ -1,11 +1,13 @@
 package com.didi.drivingrecorder.user.lib.biz.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.didi.drivingrecorder.net.http.BaseResponseCallback;
 import com.didi.drivingrecorder.net.http.GiftFileUploadService;
@@ -15,17 +17,22 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.BackCameraPredictRespo
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.net.response.DevicesResponse;
 import com.didi.drivingrecorder.user.lib.biz.net.response.FileUploadResponse;
+import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences;
+import com.didi.drivingrecorder.user.lib.ui.activity.PrivacyPolicyUpdateActivity;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyApi;
+import com.didi.drivingrecorder.user.lib.upm.PrivacyNetManager;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyPoplistRequest;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyResponse;
-import com.didi.drivingrecorder.user.lib.upm.PrivacySignRequest;
 import com.didi.drivingrecorder.user.lib.utils.FileUploadUtils;
+import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
+import com.didi.unifylogin.store.LoginStore;
 import com.didichuxing.foundation.rpc.RpcService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.Cloud;
@@ -63,17 +71,20 @@ public class CloudApiTest {
         Cloud.stop();
     }
 
-    /** Runs the main looper until the callback has put something in the reference. */
-    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; result.get() == null && System.currentTimeMillis() < end; ) {
+    /** Runs the main looper until the condition holds. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
         }
-        assertNotNull("no callback", result.get());
+    }
+
+    private static <T> T await(AtomicReference<T> result) throws Exception {
+        until(() -> result.get() != null);
         return result.get();
     }
 
-    private DevicesResponse devices() throws InterruptedException {
+    private DevicesResponse devices() throws Exception {
         AtomicReference<DevicesResponse> reply = new AtomicReference<>();
         DevicesRequest request = new DevicesRequest();
         request.setIconConfigEnable(1);
@@ -89,7 +100,7 @@ public class CloudApiTest {
     }
 
     @Test
-    public void deviceListIsTheSignedInUsersDevices() throws InterruptedException {
+    public void deviceListIsTheSignedInUsersDevices() throws Exception {
         DevicesResponse response = devices();
         assertTrue(response.isSuccess());
         assertEquals(2, response.getData().size());
@@ -104,7 +115,7 @@ public class CloudApiTest {
     }
 
     @Test
-    public void unknownTokenGives484ToTheResponseInterceptors() throws InterruptedException {
+    public void unknownTokenGives484ToTheResponseInterceptors() throws Exception {
         AtomicReference<Integer> seen = new AtomicReference<>();
         HttpManager.addInterceptor(response -> seen.set(response.getStatus()));
         Users.revoke(token);
@@ -113,7 +124,7 @@ public class CloudApiTest {
     }
 
     @Test
-    public void failedCallReachesOnFailure() throws InterruptedException {
+    public void failedCallReachesOnFailure() throws Exception {
         Cloud.stop();
         AtomicReference<IOException> failure = new AtomicReference<>();
         RpcServiceHelper.createService(UserApi.class, context, null, false).getBannerConfig(new BaseResponseCallback() {
@@ -122,39 +133,49 @@ public class CloudApiTest {
                 failure.set(e);
             }
         });
-        assertNotNull(await(failure));
+        await(failure);
     }
 
-    private PrivacyResponse privacy(boolean sign) throws InterruptedException {
+    private Map<String, PrivacyResponse.DocMap> popList() throws Exception {
         AtomicReference<PrivacyResponse> reply = new AtomicReference<>();
-        RpcService.Callback<PrivacyResponse> callback = new RpcService.Callback<PrivacyResponse>() {
-            @Override
-            public void onSuccess(PrivacyResponse response) {
-                reply.set(response);
-            }
+        PrivacyPoplistRequest request = new PrivacyPoplistRequest();
+        request.setToken(token);
+        RpcServiceHelper.createService(PrivacyApi.class, context, WebUrls.getGulfstreamUrl(), request).fetchPopList(request,
+                new RpcService.Callback<PrivacyResponse>() {
+                    @Override
+                    public void onSuccess(PrivacyResponse response) {
+                        reply.set(response);
+                    }
 
-            @Override
-            public void onFailure(IOException e) {
-            }
-        };
-        if (sign) {
-            PrivacySignRequest request = new PrivacySignRequest();
-            request.setToken(token);
-            request.setDoc_id(1001);
-            RpcServiceHelper.createService(PrivacyApi.class, context, WebUrls.getGulfstreamUrl(), request).signPrivacy(request, callback);
-        } else {
-            PrivacyPoplistRequest request = new PrivacyPoplistRequest();
-            request.setToken(token);
-            RpcServiceHelper.createService(PrivacyApi.class, context, WebUrls.getGulfstreamUrl(), request).fetchPopList(request, callback);
-        }
-        return await(reply);
+                    @Override
+                    public void onFailure(IOException e) {
+                    }
+                });
+        return await(reply).getData().getDoc_map();
     }
 
     @Test
-    public void signingAPrivacyDocumentEmptiesTheNextPopList() throws InterruptedException {
-        assertEquals("Privacy policy update", privacy(false).getData().getDoc_map().get("1001").getTitle());
-        assertEquals(0, privacy(true).getErrno());
-        assertTrue(privacy(false).getData().getDoc_map().isEmpty());
+    public void aChangedPolicyIsShownAndSigningItEmptiesThePopList() throws Exception {
+        BaseLoginSuccessResponse login = new BaseLoginSuccessResponse();
+        login.ticket = token;
+        login.uid = Long.parseLong(Users.byPhone("13800138000").getUid());
+        LoginStore.init(context);
+        LoginStore.getInstance().saveLoginInfo(login, null);
+
+        // the home screen asks for the pop list
+        Activity home = Robolectric.buildActivity(Activity.class).create().get();
+        PrivacyNetManager.fetchPrivacyPopList(home, false, false);
+        Intent[] shown = new Intent[1];
+        until(() -> (shown[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PrivacyPolicyUpdateActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertEquals(1001, shown[0].getIntExtra("docId", 0));
+
+        PrivacyNetManager.signPrivacy(context, 1001);
+        until(() -> PrivacyPolicyPreferences.getInstance(context).getVersion() == 1001);
+        assertTrue(popList().isEmpty());
+
+        PrivacyNetManager.unsignPrivacy(context, 1001);
+        until(() -> popList().containsKey("1001"));
     }
 
     private BackCameraPredictResponse judge(byte[] photo) throws Exception {
