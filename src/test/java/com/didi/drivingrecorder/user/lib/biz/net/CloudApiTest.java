@@ -68,6 +68,7 @@ public class CloudApiTest {
 
     @After
     public void tearDown() {
+        LoginStore.getInstance().clearLoginInfo();
         Cloud.stop();
     }
 
