@@ -114,6 +114,8 @@ public class MediaDownloadManager {
                     if (pendingMessages.size() <= 30 && FcwConfig.getInstance().isWaterMarkEnabled()) {
                         if (!watermarking) {
                             Log.e("didi_test", "WATERMARK_ENQUEUE --> ADD_WATERMARK");
+                            // set here, so a job enqueued before this one starts waits for it
+                            watermarking = true;
                             handler.sendMessage(message);
                         } else {
                             // offer to end of queue
