@@ -174,7 +174,7 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     // Loaded as a Drawable so the GIF animates; after 2000 ms it
                                     // is replaced by the still frame.
-                                    RequestBuilder<Drawable> requestBuilder = Glide.a(VolumeSettingActivity.this).load(
+                                    RequestBuilder<Drawable> requestBuilder = Glide.with(VolumeSettingActivity.this).load(
                                             Uri.parse("file:///android_asset/gif/volume_anim.gif"));
                                     requestBuilder.into(speakerView);
                                     speakerView.postDelayed(this::reloadSpeakerAnimation, 2000);
@@ -211,8 +211,8 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
      * image.
      */
     private void loadSpeakerAnimation() {
-        RequestOptions requestOptions = new RequestOptions().h().diskCacheStrategy(DiskCacheStrategy.a);
-        Glide.a(this).h().load("file:///android_asset/gif/volume_anim.gif").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+        RequestOptions requestOptions = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this).asBitmap().load("file:///android_asset/gif/volume_anim.gif").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 speakerView.setImageBitmap(resource);
