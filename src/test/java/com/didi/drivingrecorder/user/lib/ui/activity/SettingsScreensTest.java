@@ -86,7 +86,7 @@ public class SettingsScreensTest {
         MessageManageActivity screen = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
         View bg = screen.findViewById(R.id.btn_bg);
         await(() -> bg.getVisibility() == View.GONE);
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
     }
 
     @Test
