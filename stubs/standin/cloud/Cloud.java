@@ -470,7 +470,7 @@ public final class Cloud {
         route("POST", "/app/service/voice/announce/try", (req, user) -> {
             JsonObject d = owned(user, req.param("deviceId"));
             if (d == null || d.get("online").getAsInt() != 1) {
-                return fail(d == null ? 404 : 409, d == null ? "no such device" : "device offline");
+                return fail(d == null ? 404 : 480, d == null ? "no such device" : "device offline");
             }
             d.addProperty("lastAnnounceLevel", intParam(req, "volumeLevel", d.get("volumeLevel").getAsInt()));
             return ok();
