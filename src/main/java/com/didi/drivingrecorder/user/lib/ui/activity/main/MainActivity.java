@@ -1564,7 +1564,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                         // Otherwise the whole response is passed to the screen with a second menu
                         // level.
                         if (TextUtils.isEmpty(response.getList().get(0).getSubName())) { // 无二级菜单
-                            FcwMainActivity.Companion.start(MainActivity.this);
+                            FcwMainActivity.Launcher.start(MainActivity.this);
                         } else {
 
                             Intent intent = new Intent(getHostContext(), AdasMainActivity.class);
