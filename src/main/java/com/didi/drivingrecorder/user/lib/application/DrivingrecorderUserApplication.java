@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.base.sdk.core.SdkConfig;
 import com.base.sdk.core.SdkContext;
 import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectWifiManager;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ForegroundMonitor;
 import com.didi.drivingrecorder.user.lib.startup.SdkInitializer;
 import com.didi.drivingrecorder.user.lib.ui.activity.PrivacyPolicyActivity;
@@ -190,6 +191,7 @@ public class DrivingrecorderUserApplication extends Application implements Appli
             method.invoke(obj, this);
             // Registered only after the delegate's onCreate returns without throwing.
             ForegroundMonitor.getInstance().registerLifecycleCallbacks();
+            ConnectWifiManager.getInstance().init(this);
 
         } catch (Exception e) {
             Log.e("DVUApplication", "doOnCreate exception,clazz = " + clz + ",obj = " + obj);
