@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -27,27 +28,46 @@ public final class Dashcam {
 
     private static DashcamChannel channel;
     private static DashcamHttp http;
-    private static JsonObject data;
+    private static JsonObject data = load();
     private static volatile long sosPressedAt;
 
     private Dashcam() {
     }
 
-    /** Starts both servers with the state of dashcam.json; does nothing when already running. */
+    private static JsonObject load() {
+        try (InputStream in = Dashcam.class.getResourceAsStream("dashcam.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts both servers with the state of dashcam.json; does nothing when already running. The
+     * ports are fixed, so while another process holds them it waits up to a minute for them.
+     */
     public static synchronized void start() throws IOException {
         if (channel != null) {
             return;
         }
-        try (InputStream in = Dashcam.class.getResourceAsStream("dashcam.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        data = load();
         sosPressedAt = 0;
-        channel = new DashcamChannel(8080);
-        try {
-            http = new DashcamHttp(8999);
-        } catch (IOException e) {
-            stop();
-            throw e;
+        for (long end = System.currentTimeMillis() + 60000; ; ) {
+            try {
+                channel = new DashcamChannel(8080);
+                http = new DashcamHttp(8999);
+                return;
+            } catch (BindException e) {
+                stop();
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
         }
     }
 

@@ -228,13 +228,11 @@ public class ApWifiConnectManager {
             }
 
             log.append("hb fail,");
-            // States 2 and then 8 are notified in this order, and only while still marked
-            // connected.
-            if (ConnectState.getInstance().isConnected()) {
-                //设置已经连接失败
-                ConnectState.getInstance().setStateAndNotify(2);
-                ConnectState.getInstance().setStateAndNotify(8);
-            }
+            // States 2 and then 8 are notified in this order. HeartBeatManager calls this only
+            // on a drop from the connected state, and it has already set state 2 by then.
+            //设置已经连接失败
+            ConnectState.getInstance().setStateAndNotify(2);
+            ConnectState.getInstance().setStateAndNotify(8);
         }
     };
 
