@@ -61,7 +61,7 @@ class FcwMainActivity : BaseActivity() {
     var pendingType: String? = null
         private set
 
-    companion object {
+    companion object Launcher {
 
         /**
          * This is never reassigned here, so FcwInfoActivity always receives 1.
