@@ -79,7 +79,7 @@ public class StartApp {
             String name = String.format("%02d_%s", n, cls.getSimpleName());
             snapshot(activity.getWindow().getDecorView(), new File(dir, name + ".png"));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
                 snapshot(dialog.getWindow().getDecorView(), new File(dir, name + "_dialog.png"));
             }
             collectStarted(app, activity, pending);
