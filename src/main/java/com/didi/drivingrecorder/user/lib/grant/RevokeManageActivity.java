@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.didi.drivingrecorder.user.lib.R;
-import com.didi.drivingrecorder.user.lib.biz.user.UserInfoProvider;
 import com.didi.drivingrecorder.user.lib.ui.activity.SplashActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.upm.UpmRecorder;
@@ -104,7 +103,7 @@ public class RevokeManageActivity extends Activity {
                         brandPrivacy.edit().putBoolean("brand_grant", false).apply();
 
                         // The user id is read and the revoke recorded before this screen is left.
-                        UpmRecorder.recordRevoke(context, UserInfoProvider.getInstance(context).getUserId());
+                        UpmRecorder.recordRevoke(context, ServiceRegistry.getUserInfo().getUid());
                         goToSplash();
                     }
 
