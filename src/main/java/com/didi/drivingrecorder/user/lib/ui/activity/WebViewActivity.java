@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.jsbridge.JsBridgeHost;
 import com.didi.drivingrecorder.user.lib.widget.view.TitleBar;
 
 /**
  * The app's plain web page screen: the privacy web screen's WebView, in the app's own process,
- * with a title shown until the page sends its own.
+ * with a title shown until the page sends its own, and the app's JS bridge (JsBridgeHost).
  */
 public class WebViewActivity extends PrivacyPolicyWebActivity {
 
@@ -28,6 +30,7 @@ public class WebViewActivity extends PrivacyPolicyWebActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new JsBridgeHost(this, (WebView) findViewById(R.id.webview));
         String title = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {
             ((TitleBar) findViewById(R.id.titlebar)).setTitleText(title);
