@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -155,6 +157,14 @@ public class MessageManagerTest {
 
     @Test
     public void connectingToAStoppedDashcamReportsFailure() throws Exception {
+        // the port is fixed and shared with other test runs on this machine: wait until none answers
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            try (Socket ignored = new Socket("127.0.0.1", 8080)) {
+                continue;
+            } catch (IOException refused) {
+                break;
+            }
+        }
         manager.connect(new IpPortInfo("127.0.0.1", 8080));
         assertTrue(failed.await(5, TimeUnit.SECONDS));
         assertFalse(manager.isConnected());

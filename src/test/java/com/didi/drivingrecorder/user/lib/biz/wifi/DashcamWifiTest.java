@@ -24,7 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,6 +76,17 @@ public class DashcamWifiTest {
         }
     }
 
+    /** The ports are fixed and shared with other test runs on this machine: waits until none answers. */
+    private static void awaitNoDashcam() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            try (Socket ignored = new Socket(Dashcam.HOST, 8999)) {
+                // another run's stand-in still listens
+            } catch (IOException refused) {
+                return;
+            }
+        }
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
@@ -90,6 +103,7 @@ public class DashcamWifiTest {
         assertTrue(states.contains(1));
 
         Dashcam.stop();
+        awaitNoDashcam();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> ConnectState.getInstance().getState() == 8);
         assertEquals(8, (int) states.get(states.size() - 1));
@@ -97,6 +111,7 @@ public class DashcamWifiTest {
 
     @Test
     public void withoutTheDashcamTheAttemptTimesOut() throws Exception {
+        awaitNoDashcam();
         joinHotspot();
         ShadowLooper.idleMainLooper(ApWifiConnectManager.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
         waitFor(() -> ConnectState.getInstance().getState() == 6);
