@@ -585,6 +585,40 @@ public final class Cloud {
             return o;
         });
 
+        route("GET", "/app/latest-appeal", (req, user) -> {
+            JsonObject latest = null;
+            for (JsonElement a : userArray(user, "appeals")) {
+                if (latest == null || a.getAsJsonObject().get("date").getAsLong() > latest.get("date").getAsLong()) {
+                    latest = a.getAsJsonObject();
+                }
+            }
+            JsonObject o = ok();
+            if (latest != null) {
+                o.add("result", latest.deepCopy());
+            }
+            return o;
+        });
+
+        // alarm history and fault reports of the older screens
+        route("GET", "/app/alarm/list", (req, user) -> {
+            JsonObject p = page(userArray(user, "alarms"), intParam(req, "pageCurrent", 1), intParam(req, "pageSize", 10));
+            JsonObject o = ok();
+            o.add("oneAlarmHistoryVoList", p.get("list"));
+            o.addProperty("pageCurrent", intParam(req, "pageCurrent", 1));
+            o.add("pageTotal", p.get("pages"));
+            return o;
+        });
+        route("POST", "/app/fault/report", (req, user) -> {
+            JsonObject d = owned(user, req.param("deviceId"));
+            if (d == null || req.param("detectFault") == null || req.param("detectFault").isEmpty()) {
+                return fail(d == null ? 404 : 400, d == null ? "no such device" : "no fault type");
+            }
+            JsonObject report = copy(req.body, "deviceId", "plateNumber", "detectFault", "comment");
+            report.addProperty("time", System.currentTimeMillis());
+            userArray(user, "faultReports").add(report);
+            return ok();
+        });
+
         // SOS: the check of the button, the history, the ride order
         route("POST", "/app/self-test/help/action", (req, user) -> {
             String deviceId = req.param("deviceId");

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the dashcam's HTTP API (port 8999): /api/heartbeat, /api/medialist/all,
  * /file/media?path= (Content-Length, Range), /file/mediapic?path=&kind=1 (thumbnail),
+ * /file/photo?type= (a frame of the front camera, 1, or the rear one, 2),
  * /install/fcw/detectId/volumetest?body=, and /standin/sos, a stand-in control that presses the
  * device's SOS button. Paths are matched with any number of leading slashes ("/x" and "//x").
  */
@@ -69,6 +70,11 @@ final class DashcamHttp {
                     JsonObject media = Dashcam.findMedia(String.valueOf(query.get("path")));
                     byte[] thumb = media == null ? null : Dashcam.file(Dashcam.fileName(media).replaceFirst("\\.mp4$", ".jpg"));
                     send(ex, thumb == null ? 404 : 200, "image/jpeg", thumb == null ? new byte[0] : thumb);
+                    break;
+                case "/file/photo":
+                    String camera = "1".equals(query.get("type")) ? "photo_front.jpg" : "2".equals(query.get("type")) ? "photo_rear.jpg" : null;
+                    byte[] photo = camera == null ? null : Dashcam.file(camera);
+                    send(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                     break;
                 case "/install/fcw/detectId/volumetest":
                     volumeTest(ex, query.get("body"));

@@ -24,6 +24,37 @@ public class DeviceCache {
     }
 
     /**
+     * The user's devices as the cloud last listed them (set where the device list arrives).
+     */
+    public List<Device> getDevices() {
+        return devices;
+    }
+
+    public void setDevices(List<Device> devices) {
+        this.devices = devices == null ? new ArrayList<Device>() : new ArrayList<>(devices);
+    }
+
+    /** The device with this id, or null. */
+    public Device getDevice(String deviceId) {
+        for (Device device : devices) {
+            if (device.getDeviceId() != null && device.getDeviceId().equals(deviceId)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The device with this plate number, or null. */
+    public Device getDeviceByPlateNum(String plateNum) {
+        for (Device device : devices) {
+            if (device.getPlateNumber() != null && device.getPlateNumber().equals(plateNum)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns null for an empty list, no match, or a matching device without a plate. With
      * duplicate ids, the first match wins. A null deviceId never matches.
      */

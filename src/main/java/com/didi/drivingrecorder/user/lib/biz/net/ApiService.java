@@ -4,9 +4,14 @@ import com.didi.drivingrecorder.net.http.BaseResponse;
 import com.didi.drivingrecorder.net.http.EncryptedJsonSerializer;
 import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.net.http.HttpRpcInterceptor;
+import com.didi.drivingrecorder.user.lib.biz.net.request.AlarmListRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactReport;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactRequest;
+import com.didi.drivingrecorder.user.lib.biz.net.request.FaultReportRequest;
+import com.didi.drivingrecorder.user.lib.biz.net.request.LatestAppealRequest;
+import com.didi.drivingrecorder.user.lib.biz.net.response.AlarmListResponse;
 import com.didi.drivingrecorder.user.lib.biz.net.response.EmergencyContactResponse;
+import com.didi.drivingrecorder.user.lib.biz.net.response.SpecialCarAppealResponse;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Get;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
@@ -22,7 +27,8 @@ import com.didichuxing.foundation.rpc.annotation.ThreadType;
 
 /**
  * Cloud calls of the older screens (created through RpcServiceHelper.createService): the driver's
- * emergency contact, read and saved.
+ * emergency contact, read and saved; the alarm history; fault reports; the latest special-car
+ * appeal.
  */
 @Interception(HttpRpcInterceptor.class)
 public interface ApiService extends RpcService {
@@ -40,4 +46,25 @@ public interface ApiService extends RpcService {
     @Path("/app/emergency/contact/report")
     void reportEmergencyContact(@BodyParameter("") EmergencyContactReport report,
                                 @TargetThread(ThreadType.MAIN) HttpCallback<BaseResponse> callback);
+
+    @Get
+    @Serialization(EncryptedJsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    @Path("/app/alarm/list")
+    void queryAlarmList(@QueryParameter("") AlarmListRequest request,
+                        @TargetThread(ThreadType.MAIN) HttpCallback<AlarmListResponse> callback);
+
+    @Post(contentType = "application/json;charset=UTF-8")
+    @Serialization(EncryptedJsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    @Path("/app/fault/report")
+    void reportFault(@BodyParameter("") FaultReportRequest request,
+                     @TargetThread(ThreadType.MAIN) HttpCallback<BaseResponse> callback);
+
+    @Get
+    @Serialization(EncryptedJsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    @Path("/app/latest-appeal")
+    void queryLatestAppeal(@QueryParameter("") LatestAppealRequest request,
+                           @TargetThread(ThreadType.MAIN) HttpCallback<SpecialCarAppealResponse> callback);
 }

@@ -30,6 +30,10 @@ public abstract class BasePreferences {
         return prefs.getInt(key, defaultValue);
     }
 
+    protected void putString(String key, String value) {
+        editor.putString(key, value).commit();
+    }
+
     /**
      * Commits on a new thread. A getString made straight after may still return the previous
      * value.

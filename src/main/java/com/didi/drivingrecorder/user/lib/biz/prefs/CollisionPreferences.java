@@ -40,13 +40,14 @@ public class CollisionPreferences extends BasePreferences {
 
     /**
      * Drops the write when no user is logged in, so the config is only ever stored per uid.
+     * Written at once: the list head and the report read it straight after.
      */
     public void saveConfigJson(String json) {
         String uid = ServiceRegistry.getStoreApi().getUid();
         if(TextUtils.isEmpty(uid)) {
             return;
         }
-        putStringAsync(uid, json);
+        putString(uid, json);
     }
 
     /**

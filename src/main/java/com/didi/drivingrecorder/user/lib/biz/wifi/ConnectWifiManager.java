@@ -351,6 +351,10 @@ public class ConnectWifiManager {
         listeners.add(callback);
     }
 
+    public synchronized void removeListener(ConnectCallback callback) {
+        listeners.remove(callback);
+    }
+
     /**
      * The notify methods and addListener are synchronized on this instance so the listener list is
      * not modified while being iterated.

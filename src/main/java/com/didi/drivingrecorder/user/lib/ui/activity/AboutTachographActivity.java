@@ -4,17 +4,17 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.drivingrecorder.user.lib.AppResources;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
-import com.didi.drivingrecorder.user.lib.util.ScreenUtils;
-import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
+import com.didi.drivingrecorder.user.lib.utils.ScreenUtils;
+import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils2;
 
 public class AboutTachographActivity extends BaseActivity {
 
@@ -23,9 +23,9 @@ public class AboutTachographActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setTransparent(this, false);
-        setContentView(AppResources.LayoutRes.activity_about_tachograph);
-        Titlebar titlebar = (Titlebar) findViewById(AppResources.IdRes.titlebar);
+        StatusBarUtils2.setTransparent(this);
+        setContentView(R.layout.activity_about_tachograph);
+        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,14 +33,14 @@ public class AboutTachographActivity extends BaseActivity {
             }
         });
 
-        titlebar.setLeftText(getString(AppResources.StringRes.dru_back), new View.OnClickListener() {
+        titlebar.setLeftText(getString(R.string.dru_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        titlebar.setTitleBarBgColor(getResources().getColor(AppResources.ColorRes.transparent));
+        titlebar.setTitleBarBgColor(getResources().getColor(R.color.transparent));
         // Copies the existing params into RelativeLayout params, so the title bar's parent must be
         // a RelativeLayout.
         RelativeLayout.LayoutParams ly = new RelativeLayout.LayoutParams(titlebar.getLayoutParams());
@@ -49,7 +49,7 @@ public class AboutTachographActivity extends BaseActivity {
         ly.setMargins(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         titlebar.setLayoutParams(ly);
 
-        followText = (TextView) findViewById(AppResources.IdRes.follow);
+        followText = (TextView) findViewById(R.id.follow);
         // The gradient needs the measured text width, which is only known after layout. The
         // listener removes itself, so the shader is built only once.
         followText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -68,7 +68,7 @@ public class AboutTachographActivity extends BaseActivity {
      * Logs the buy click before opening the shop page. A null title is passed to the web view.
      */
     public void buy(View v) {
-        StatsTracker.trackEvent("car_recorder_understand_buy_ck");
+        EventTracker.trackEvent("car_recorder_understand_buy_ck");
         WebViewActivity.start(this, null, "https://shop.example/s/1000000000");
     }
 }

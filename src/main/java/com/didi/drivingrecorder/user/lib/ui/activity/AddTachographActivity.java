@@ -3,19 +3,20 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.drivingrecorder.user.lib.AppResources;
-import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
+import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.prefs.AppPreferences;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
+import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
 
@@ -29,10 +30,10 @@ public class AddTachographActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setColor(this, getResources().getColor(AppResources.ColorRes.dru_bg_titlebar), 0);
-        setContentView(AppResources.LayoutRes.activity_addtachograph);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
+        setContentView(R.layout.activity_addtachograph);
 
-        Titlebar titlebar = (Titlebar) findViewById(AppResources.IdRes.titlebar);
+        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,8 +42,8 @@ public class AddTachographActivity extends BaseActivity {
         });
 
         // getHistory must not return null here, because size() is called on it below.
-        List<HotsPotInfo> list = ConnectManager.getInstance().getHistory();
-        RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.IdRes.history_list);
+        List<HotsPotInfo> list = AppPreferences.getInstance().getHotspotHistory();
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.history_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         HistoryAdapter adapter = new HistoryAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -52,10 +53,10 @@ public class AddTachographActivity extends BaseActivity {
 
         // INVISIBLE rather than GONE, so the history section keeps its space in the layout.
         if (list.size() <= 0) {
-            findViewById(AppResources.IdRes.history).setVisibility(View.INVISIBLE);
+            findViewById(R.id.history).setVisibility(View.INVISIBLE);
         }
 
-        StatsTracker.trackEvent("car_recorder_model_sw");
+        EventTracker.trackEvent("car_recorder_model_sw");
     }
 
     /**
@@ -109,7 +110,7 @@ public class AddTachographActivity extends BaseActivity {
         public HistoryViewHolder createHolder(ViewGroup parent, int viewType) {
             // Inflated with a null parent, so the layout params on the item's root view are not
             // applied.
-            return new HistoryViewHolder(inflater.inflate(AppResources.LayoutRes.history_connect_item, null));
+            return new HistoryViewHolder(inflater.inflate(R.layout.history_connect_item, null));
         }
 
         public void bindHolder(HistoryViewHolder holder, int position) {
@@ -125,14 +126,14 @@ public class AddTachographActivity extends BaseActivity {
             // Any other prefix shows the "other" name with the huabao icon. The serial must not be
             // null.
             if (sn.startsWith("03")) {
-                holder.modelName.setText(getString(AppResources.StringRes.dru_tachograph_name_ruicheng));
-                holder.icon.setImageResource(AppResources.DrawableRes.icon_ruicheng);
+                holder.modelName.setText(getString(R.string.dru_tachograph_name_ruicheng));
+                holder.icon.setImageResource(R.drawable.icon_ruicheng);
             } else if (sn.startsWith("09")) {
-                holder.modelName.setText(getString(AppResources.StringRes.dru_tachograph_name_huabao));
-                holder.icon.setImageResource(AppResources.DrawableRes.icon_huabao);
+                holder.modelName.setText(getString(R.string.dru_tachograph_name_huabao));
+                holder.icon.setImageResource(R.drawable.icon_huabao);
             } else {
-                holder.modelName.setText(getString(AppResources.StringRes.dru_tachograph_name_other));
-                holder.icon.setImageResource(AppResources.DrawableRes.icon_huabao);
+                holder.modelName.setText(getString(R.string.dru_tachograph_name_other));
+                holder.icon.setImageResource(R.drawable.icon_huabao);
             }
             holder.sn.setText("SN:" + sn);
             // sn is captured per row, so each click sends that row's own serial as needConnectSn.
@@ -160,11 +161,11 @@ public class AddTachographActivity extends BaseActivity {
 
             public HistoryViewHolder(View itemView) {
                 super(itemView);
-                topLine = itemView.findViewById(AppResources.IdRes.line_top);
-                bottomLine = itemView.findViewById(AppResources.IdRes.line_bottom);
-                icon = (ImageView) itemView.findViewById(AppResources.IdRes.model_ic);
-                modelName = (TextView) itemView.findViewById(AppResources.IdRes.model_name);
-                sn = (TextView) itemView.findViewById(AppResources.IdRes.sn);
+                topLine = itemView.findViewById(R.id.line_top);
+                bottomLine = itemView.findViewById(R.id.line_bottom);
+                icon = (ImageView) itemView.findViewById(R.id.model_ic);
+                modelName = (TextView) itemView.findViewById(R.id.model_name);
+                sn = (TextView) itemView.findViewById(R.id.sn);
             }
         }
     }

@@ -3,18 +3,18 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.didi.dr.util.AppLogger;
 import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.net.http.HttpCallback;
-import com.didi.drivingrecorder.user.lib.AppResources;
+import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.alarm.AlarmItem;
 import com.didi.drivingrecorder.user.lib.biz.cache.AlarmCache;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiClient;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiService;
-import com.didi.drivingrecorder.user.lib.biz.net.H5UrlBuilder;
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
+import com.didi.drivingrecorder.user.lib.biz.net.WebUrls;
 import com.didi.drivingrecorder.user.lib.biz.net.request.AlarmListRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.AlarmListResponse;
@@ -37,7 +37,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
 
     /**
      * Page counters: currentPage 0 means nothing is loaded yet. totalPages starts at 1, so the
-     * first loadMore (0 != 1) goes to the server.
+     * first onLoadMore (0 != 1) goes to the server.
      */
     private static final int PAGE_SIZE = 10;
 
@@ -60,16 +60,16 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setColor(this, getResources().getColor(AppResources.ColorRes.dru_bg_titlebar), 0);
-        setContentView(AppResources.LayoutRes.activity_alarm);
-        pullRecyclerView = (PullRecyclerView) findViewById(AppResources.IdRes.alarm_pull_recycler_view);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
+        setContentView(R.layout.activity_alarm);
+        pullRecyclerView = (PullRecyclerView) findViewById(R.id.alarm_pull_recycler_view);
         pullRecyclerView.setOnPullLoadListener(this);
         initTitlebar();
         initViews();
     }
 
     private void initTitlebar() {
-        Titlebar titlebar = (Titlebar)findViewById(AppResources.IdRes.titlebar);
+        Titlebar titlebar = (Titlebar)findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,15 +79,15 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
         titlebar.setRightTextClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String des = AlarmDetailsActivity.this.getResources().getString(AppResources.StringRes.dru_alarm_intro_des);
-                String url =  H5UrlBuilder.build("h5/drivingRecorderUser/alarmInstructions");
+                String des = AlarmDetailsActivity.this.getResources().getString(R.string.dru_alarm_intro_des);
+                String url =  WebUrls.buildUrl("h5/drivingRecorderUser/alarmInstructions");
                 WebViewActivity.start(AlarmDetailsActivity.this, des, url);
             }
         });
     }
 
     /**
-     * The handler and adapter must exist before the first loadMore. The no-more-data path posts to
+     * The handler and adapter must exist before the first onLoadMore. The no-more-data path posts to
      * the handler, and responses add items to the adapter.
      */
     private void initViews() {
@@ -99,7 +99,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
         // 顺便请求一下紧急联系人
         requestEmergencyContacts();
         //第一次手动加载
-        loadMore();
+        onLoadMore();
     }
 
     /**
@@ -110,8 +110,8 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
         EmergencyContactRequest taskRequest = new EmergencyContactRequest();
         taskRequest.setDriverId(ServiceRegistry.getStoreApi().getUid());
 
-        ApiClient.create(ApiService.class, getApplicationContext(), taskRequest, false)
-                .queryEmergencyContact(taskRequest, new HttpCallback<EmergencyContactResponse>() {
+        RpcServiceHelper.createService(ApiService.class, getApplicationContext(), taskRequest, false)
+                .getEmergencyContact(taskRequest, new HttpCallback<EmergencyContactResponse>() {
                     @Override
                     public void onSuccess(EmergencyContactResponse response) {
                         Gson gson = new Gson();
@@ -120,7 +120,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                             return;
 
                         if (response.getStatus() == 0) {
-                            alarmCache.save(value);
+                            alarmCache.putEmergencyContactJson(value);
                         }
                     }
 
@@ -141,7 +141,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
 
 
     @Override
-    public synchronized void loadMore() {
+    public synchronized void onLoadMore() {
         if (loading) {
             return;
         }
@@ -155,7 +155,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                 public void run() {
                     loading = false;
                     ToastUtils.showToast(getApplicationContext(), "没有更多数据");
-                    pullRecyclerView.stopLoad();
+                    pullRecyclerView.hideFooter();
                 }
             }, 500);
             return;
@@ -174,14 +174,14 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
     }
 
     public void requestAlarms(AlarmListRequest reportRequest) {
-        ApiClient.create(ApiService.class, getApplicationContext(), reportRequest, false)
+        RpcServiceHelper.createService(ApiService.class, getApplicationContext(), reportRequest, false)
                 .queryAlarmList(reportRequest, new HttpCallback<AlarmListResponse>() {
                     @Override
                     public void onSuccess(AlarmListResponse response) {
                         super.onSuccess(response);
 
                         loading = false;
-                        pullRecyclerView.stopLoad();
+                        pullRecyclerView.hideFooter();
 
                         List<AlarmItem> alarmList = null;
                         if (response != null && response.getStatus() == 0) {
@@ -223,7 +223,7 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
                         loading = false;
                         AppLogger.debug("dbg","onFailure:"+ e);
                         ToastUtils.showToast(getApplicationContext(), "网络异常");
-                        pullRecyclerView.stopLoad();
+                        pullRecyclerView.hideFooter();
 
                         if (alarmAdapter != null) {
                             alarmAdapter.addItems(null);

@@ -3,7 +3,7 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.didi.dr.util.ToastUtils;
-import com.didi.drivingrecorder.user.lib.AppResources;
-import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiConfig;
+import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 
 public class CameraCalibrationActivity extends BaseActivity implements View.OnClickListener {
@@ -39,7 +39,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
 
         @Override
-        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> animation) {
             calibrationImage.setImageBitmap(bitmap);
             stopRefreshAnimation();
         }
@@ -48,7 +48,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_camera_calibration);
+        setContentView(R.layout.activity_camera_calibration);
         Intent i = getIntent();
         if (i != null) {
             isFront = i.getBooleanExtra("isFront", false);
@@ -62,19 +62,19 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        calibrateButton = (ImageView) findViewById(AppResources.IdRes.camera_calibration_image_button);
-        calibrationImage = (ImageView) findViewById(AppResources.IdRes.camera_calibration_image);
-        contourImage = (ImageView) findViewById(AppResources.IdRes.camera_calibration_image_contour);
-        frontLineImage = (ImageView) findViewById(AppResources.IdRes.camera_calibration_image_front_line);
-        promptText = (TextView) findViewById(AppResources.IdRes.camera_calibration_text_prompt);
+        calibrateButton = (ImageView) findViewById(R.id.camera_calibration_image_button);
+        calibrationImage = (ImageView) findViewById(R.id.camera_calibration_image);
+        contourImage = (ImageView) findViewById(R.id.camera_calibration_image_contour);
+        frontLineImage = (ImageView) findViewById(R.id.camera_calibration_image_front_line);
+        promptText = (TextView) findViewById(R.id.camera_calibration_text_prompt);
         if (isFront) {
             frontLineImage.setVisibility(View.VISIBLE);
             contourImage.setVisibility(View.GONE);
-            promptText.setText(getString(AppResources.StringRes.dru_front_camera_calibration_message));
+            promptText.setText(getString(R.string.dru_front_camera_calibration_message));
         } else {
             frontLineImage.setVisibility(View.GONE);
             contourImage.setVisibility(View.VISIBLE);
-            promptText.setText(getString(AppResources.StringRes.dru_back_camera_calibration_message));
+            promptText.setText(getString(R.string.dru_back_camera_calibration_message));
         }
 
         initTitlebar();
@@ -83,7 +83,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initTitlebar() {
-        titlebar = (Titlebar) findViewById(AppResources.IdRes.titlebar);
+        titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,9 +99,9 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
         });
 
         if (isFront) {
-            titlebar.setTitle(getString(AppResources.StringRes.dru_front_camera_calibration));
+            titlebar.setTitle(getString(R.string.dru_front_camera_calibration));
         } else {
-            titlebar.setTitle(getString(AppResources.StringRes.dru_back_camera_calibration));
+            titlebar.setTitle(getString(R.string.dru_back_camera_calibration));
         }
     }
 
@@ -111,7 +111,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     }
 
     public void startRefreshAnimation() {
-        Animation getCornersAnimation = AnimationUtils.loadAnimation(this, AppResources.AnimRes.camera_calibration_refresh_anim);
+        Animation getCornersAnimation = AnimationUtils.loadAnimation(this, R.anim.camera_calibration_refresh_anim);
         LinearInterpolator lin = new LinearInterpolator();
         getCornersAnimation.setInterpolator(lin);
         if (getCornersAnimation != null) {
@@ -126,7 +126,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     private void loadCalibrationImage(boolean withToast) {
         // A device or hotspot connection is required. Without one, the method returns before the
         // animation starts. The toast appears only for taps on the button.
-        if (!(ConnectManager.getInstance().isDeviceConnected() || ConnectManager.getInstance().isHotspotConnected())) {
+        if (!ConnectState.getInstance().isConnected()) {
             if (withToast) {
                 ToastUtils.showToast(this, "请先连接记录仪设备", Toast.LENGTH_LONG);
             }
@@ -135,14 +135,14 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
         startRefreshAnimation();
         // 获取摄像头校准图片
         int type = isFront ? 1 : 2;
-        String url = ApiConfig.getDeviceUrl() + "file/photo?type=" + type;
+        String url = ServerConfig.getBaseUrl() + "file/photo?type=" + type;
 
         // Memory and disk caching are off because the URL is the same on every load. Without this,
         // a tap would show the cached frame instead of a fresh one from the device.
         Glide
                 .with(getApplicationContext())
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(bitmapTarget);

@@ -2,14 +2,17 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.didi.dr.util.AppLogger;
-import com.didi.drivingrecorder.user.lib.biz.connect.ConnectListener;
-import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
-import com.didi.drivingrecorder.user.lib.biz.device.DeviceManager;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
+import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectCallback;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectWifiManager;
+import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
+import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 
 /**
  * Has no layout of its own. It routes to the calibration, connection or error screen and then
@@ -34,7 +37,8 @@ public class CameraCheckActivity extends BaseActivity {
             checkConnection();
         } else {
             // 后置摄像头如果在录像，提示录像模式，否则检测连接状态
-            if (DeviceManager.getInstance().isRecording()) {
+            Device device = DeviceHolder.getInstance().getDevice();
+            if (device != null && device.getBackVideoSwitch() == 1) {
                 // A rear camera that is recording cannot be calibrated, so the error screen is
                 // shown instead.
                 openCameraError();
@@ -46,7 +50,7 @@ public class CameraCheckActivity extends BaseActivity {
     }
 
     private void checkConnection() {
-        if (ConnectManager.getInstance().isDeviceConnected() || ConnectManager.getInstance().isHotspotConnected()) {
+        if (ConnectState.getInstance().isConnected()) {
             openCalibration();
             finish();
         } else {
@@ -57,7 +61,7 @@ public class CameraCheckActivity extends BaseActivity {
     private void openConnectJump() {
         // Registered before the connect screen opens, so a successful connection opens
         // calibration. It is removed in onDestroy.
-        ConnectManager.getInstance().addListener(connectListener);
+        ConnectWifiManager.getInstance().addListener(connectListener);
         Intent i = new Intent(this, ConnectJumpActivity.class);
         i.putExtra("param_in_sel_plate_num", true);
         i.putExtra("param_in_check_back_cam", !isFront);
@@ -78,19 +82,27 @@ public class CameraCheckActivity extends BaseActivity {
         finish();
     }
 
-    private ConnectListener connectListener = new ConnectListener() {
+    private ConnectCallback connectListener = new ConnectCallback() {
         @Override
-        public void onStatusChanged(String status) {
+        public void onStateChanged(int state) {
 
         }
 
         @Override
-        public void onCancel() {
-            CameraCheckActivity.this.finish();
+        public void onConnectTimeout(String wifiName, String where, String msg, String commandId) {
+            // the user cancelled the connection
+            if ("cancel".equals(where)) {
+                CameraCheckActivity.this.finish();
+            }
         }
 
         @Override
-        public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
+        public void onOverTime(String wifiName, String where, String msg, String commandId) {
+
+        }
+
+        @Override
+        public void onConnected(HotsPotInfo hotsPotInfo) {
             Log.e("dbg", "onConnectSuccess");
             // The connect callback may arrive off the main thread, so the screen is started from
             // the UI thread.
@@ -103,20 +115,11 @@ public class CameraCheckActivity extends BaseActivity {
             });
 
         }
-
-        @Override
-        public void onDisconnected(HotsPotInfo hotsPotInfo) {
-
-        }
-
-        @Override
-        public void onPlateNumSelected(String sn, String plateNum) {
-        }
     };
 
     private void unregisterConnectListener() {
         MainActivity.sAutoOpenMediaList = true;
-        ConnectManager.getInstance().removeListener(connectListener);
+        ConnectWifiManager.getInstance().removeListener(connectListener);
     }
 
     @Override

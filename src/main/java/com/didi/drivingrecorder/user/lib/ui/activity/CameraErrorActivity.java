@@ -2,7 +2,7 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.didi.drivingrecorder.user.lib.R;

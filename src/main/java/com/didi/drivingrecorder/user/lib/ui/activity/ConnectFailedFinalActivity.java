@@ -1,16 +1,16 @@
 package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
-import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectManager;
-import com.didi.drivingrecorder.user.lib.biz.wifi.OnConnectWifiListener;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectCallback;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectWifiManager;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
 
@@ -20,9 +20,9 @@ import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
  */
 public class ConnectFailedFinalActivity extends BaseActivity {
 
-    private OnConnectWifiListener connectListener = new OnConnectWifiListener() {
+    private ConnectCallback connectListener = new ConnectCallback() {
         @Override
-        public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
+        public void onConnected(HotsPotInfo hotsPotInfo) {
             // Any successful connection closes this page. Timeout, cancel and failure leave it
             // visible.
             finish();
@@ -30,21 +30,17 @@ public class ConnectFailedFinalActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectCancel() {
+        public void onConnectTimeout(String wifiName, String where, String msg, String commandId) {
 
         }
 
         @Override
-        public void onConnectTimeout(HotsPotInfo hotsPotInfo) {
+        public void onOverTime(String wifiName, String where, String msg, String commandId) {
 
         }
 
         @Override
-        public void onConnectFailed(String sn, final String msg) {
-        }
-
-        @Override
-        public void onWifiStateChanged(String state) {
+        public void onStateChanged(int state) {
 
         }
     };
@@ -52,7 +48,7 @@ public class ConnectFailedFinalActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
+        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_connect_failed_final);
         sn = getIntent().getStringExtra("sn");
         // An empty serial closes the page before the listener is added, so onDestroy may remove a
@@ -69,22 +65,22 @@ public class ConnectFailedFinalActivity extends BaseActivity {
             }
         });
 
-        ConnectManager.getInstance().addListener(connectListener);
+        ConnectWifiManager.getInstance().addListener(connectListener);
         // Uses the same event name as ConnectFailedActivity, so the two pages cannot be told apart
         // in stats.
-        StatsTracker.track("car_recorder_error_ck");
+        EventTracker.trackEvent("car_recorder_error_ck");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ConnectManager.getInstance().removeListener(connectListener);
+        ConnectWifiManager.getInstance().removeListener(connectListener);
     }
 
     private String sn;
 
     public void reconnect(View view) {
-        StatsTracker.track("car_recorder_error_restart_ck");
+        EventTracker.trackEvent("car_recorder_error_restart_ck");
         ConnectingActivity.start(this, sn);
         // Replaces this page with the connecting screen instead of stacking on top of it.
         finish();

@@ -3,14 +3,15 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.user.lib.R;
-import com.didi.drivingrecorder.user.lib.biz.device.DeviceManager;
+import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
 import com.didi.drivingrecorder.user.lib.biz.guide.ConnectGuideHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
+import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 
 import java.util.List;
 
@@ -34,8 +35,8 @@ public class ConnectJumpActivity extends BaseActivity {
         // In plate-selection mode the "param_in_sn" extra is ignored and the device list decides
         // the target.
         if (canJumpSelNumPage) {
-            if (DeviceManager.getInstance().hasDevices()) {
-                List<Device> devices = DeviceManager.getInstance().getDevices();
+            if (!DeviceCache.getInstance().getDevices().isEmpty()) {
+                List<Device> devices = DeviceCache.getInstance().getDevices();
                 // Exactly one device with a non-empty id connects directly. Zero ids, several
                 // devices, or an empty id go to the picker.
                 if (devices.size() == 1 && !TextUtils.isEmpty(devices.get(0).getDeviceId())) {
@@ -44,7 +45,7 @@ public class ConnectJumpActivity extends BaseActivity {
                 } else {
                     Intent selIntent = new Intent(this, SelPlateNumActivity.class);
                     //默认选中设备
-                    Device device = DeviceManager.getInstance().getDefaultDevice();
+                    Device device = DeviceHolder.getInstance().getDevice();
                     if (device != null && !TextUtils.isEmpty(device.getDeviceId())) {
                         selIntent.putExtra("plateNum", device.getPlateNumber());
                     }
@@ -72,7 +73,7 @@ public class ConnectJumpActivity extends BaseActivity {
      */
     private void connectDevice(String sn) {
         if (checkBackCam) {//如果是查询后置录制开关
-            Device device = DeviceManager.getInstance().getDevice(sn);
+            Device device = DeviceCache.getInstance().getDevice(sn);
             if (device != null) {
                 // Only a switch value of 1 short-circuits. Any other value, or an unknown device,
                 // falls through to a full connection. The caller then gets the default
@@ -108,7 +109,7 @@ public class ConnectJumpActivity extends BaseActivity {
                 // cancelled pick just closes this page.
                 if (resultCode == Activity.RESULT_OK) {
                     String plateNum = data.getStringExtra("plateNum");
-                    Device device = DeviceManager.getInstance().getDeviceByPlateNum(plateNum);
+                    Device device = DeviceCache.getInstance().getDeviceByPlateNum(plateNum);
                     // An unknown plate closes the page with no toast. Only a known plate without a
                     // device id gets the message.
                     if (device != null) {

@@ -2,7 +2,7 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.didi.drivingrecorder.user.lib.R;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
 
@@ -21,7 +21,7 @@ public class ConnectStartActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
+        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_connect_start);
         Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
@@ -38,11 +38,11 @@ public class ConnectStartActivity extends BaseActivity {
         tips.setText(content);
         // May be null. It is passed through unchanged to ConnectQrcodeActivity.
         type = getIntent().getStringExtra("type");
-        StatsTracker.track("car_recorder_startup_sw");
+        EventTracker.trackEvent("car_recorder_startup_sw");
     }
 
     public void next(View view) {
-        StatsTracker.track("car_recorder_sartup_next_ck");
+        EventTracker.trackEvent("car_recorder_sartup_next_ck");
         Intent intent = new Intent(this, ConnectQrcodeActivity.class);
         intent.putExtra("type", type);
         startActivity(intent);

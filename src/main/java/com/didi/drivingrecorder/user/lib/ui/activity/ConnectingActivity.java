@@ -4,28 +4,33 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import android.provider.Settings;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.dr.util.AppLogger;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
-import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectManager;
-import com.didi.drivingrecorder.user.lib.biz.wifi.OnConnectWifiListener;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
+import com.didi.commoninterfacelib.permission.PermissionCallback;
+import com.didi.commoninterfacelib.permission.PermissionManager;
+import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectBizManager;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectCallback;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectWifiManager;
+import com.didi.drivingrecorder.user.lib.biz.wifi.WirelessHotspotConnector;
 import com.didi.drivingrecorder.user.lib.ui.permission.PermissionGroups;
-import com.didi.drivingrecorder.user.lib.ui.view.CommonDialog;
 import com.didi.drivingrecorder.user.lib.ui.view.ConnectingWifiProgress;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.Rationale;
-import com.yanzhenjie.permission.RequestExecutor;
+import com.didi.drivingrecorder.user.lib.widget.dialog.CommonDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -55,15 +60,39 @@ public class ConnectingActivity extends BaseActivity {
             }
         }
     };
-    private OnConnectWifiListener connectListener = new OnConnectWifiListener() {
+    /**
+     * The connect manager reports a timeout, a cancel by the user and the other failures through
+     * onConnectTimeout, told apart by where.
+     */
+    private ConnectCallback connectListener = new ConnectCallback() {
         @Override
-        public void onConnectSuccess(HotsPotInfo hotsPotInfo) {
+        public void onConnected(HotsPotInfo hotsPotInfo) {
             AppLogger.debug("onConnectWifiListener", "ConnectingActivity.onConnectSuccess");
             finish();
         }
 
         @Override
-        public void onConnectTimeout(HotsPotInfo hotsPotInfo) {
+        public void onConnectTimeout(String wifiName, String where, String msg, String commandId) {
+            if ("cancel".equals(where)) {
+                finish();
+            } else if ("timeout".equals(where)) {
+                onTimeout(wifiName);
+            } else {
+                onConnectFailed(sn, msg);
+            }
+        }
+
+        @Override
+        public void onOverTime(String wifiName, String where, String msg, String commandId) {
+            onConnectFailed(sn, msg);
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+
+        }
+
+        private void onTimeout(String wifiName) {
             // Guards against callbacks arriving after the user has already left, which would
             // otherwise open a second failure page.
             if (isFinishing()) {
@@ -71,21 +100,18 @@ public class ConnectingActivity extends BaseActivity {
             }
             // Opens the failure page and finishes this one. The stats below still run because
             // finish() does not return early.
-            openConnectFailed(hotsPotInfo.getSn());
+            openConnectFailed(sn);
             //得到用户的手机当前连接的ssid
-            String currentSSID = ConnectManager.getInstance().getCurrentSsid();
-            //得到要绑定的wifi的ssid
-            String ssid = ConnectManager.getInstance().getWifiName();
+            String currentSSID = new WirelessHotspotConnector(ConnectingActivity.this).getCurrentSsid();
             HashMap<String,Object> map = new HashMap<>();
             map.put("currentSSID",currentSSID);
-            map.put("wifiName",ssid);
-            map.put("HotsPot.sn",hotsPotInfo.getSn());
-            map.put("HotsPot.ssid",hotsPotInfo.getSsid());
-            StatsTracker.track("car_recorder_connect_timeout", map);
+            map.put("wifiName",wifiName);
+            map.put("HotsPot.sn",sn);
+            map.put("HotsPot.ssid",wifiName);
+            EventTracker.trackEventWithAttrs("car_recorder_connect_timeout", map);
         }
 
-        @Override
-        public void onConnectFailed(String sn, final String msg) {
+        private void onConnectFailed(String sn, final String msg) {
             if (isFinishing()) {
                 return;
             }
@@ -94,29 +120,17 @@ public class ConnectingActivity extends BaseActivity {
             if (progressHandler != null) {
                 progressHandler.removeMessages(0);
             }
-            CommonDialog dialog = new CommonDialog();
-            dialog.setIcon(R.drawable.icon_hint);
-            dialog.setCancelable(false);
-            dialog.setContent(TextUtils.isEmpty(msg) ? getString(R.string.dru_text_connect_failed) : msg);
-            dialog.setButton(getString(R.string.dru_i_know), true, (dlg, which) -> {
-                dlg.dismissAllowingStateLoss();
-                finish();
-            });
-            dialog.show(getFragmentManager(), "");
+            CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
+                    .setIconRes(R.drawable.icon_hint)
+                    .setCancelable(false)
+                    .setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dru_text_connect_failed) : msg)
+                    .setConfirmButton(ConnectingActivity.this, R.string.dru_i_know, () -> finish())
+                    .build();
+            dialog.show(getSupportFragmentManager(), "");
             HashMap<String, Object> map = new HashMap<>();
             map.put("sn", sn);
             map.put("msg", msg);
-            StatsTracker.track("car_recorder_connect_fail_msg", map);
-
-        }
-
-        @Override
-        public void onConnectCancel() {
-            finish();
-        }
-
-        @Override
-        public void onWifiStateChanged(String state) {
+            EventTracker.trackEventWithAttrs("car_recorder_connect_fail_msg", map);
 
         }
     };
@@ -135,7 +149,7 @@ public class ConnectingActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
+        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_connecting);
         progressView = (ConnectingWifiProgress) findViewById(R.id.timeoutProgress);
         sn = getIntent().getStringExtra("sn");
@@ -152,7 +166,7 @@ public class ConnectingActivity extends BaseActivity {
                 finish();
             }
         });
-        titlebar.setLeftTextClick(getString(R.string.dru_back), new View.OnClickListener() {
+        titlebar.setLeftText(getString(R.string.dru_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -161,7 +175,7 @@ public class ConnectingActivity extends BaseActivity {
 
         registerWifiReceiver();
 
-        StatsTracker.track("car_recorder_connect_sw");
+        EventTracker.trackEvent("car_recorder_connect_sw");
         // Connecting starts only from onPermissionGranted. Denial shows a message and never
         // connects.
         requestPermissions();
@@ -176,21 +190,21 @@ public class ConnectingActivity extends BaseActivity {
     }
 
     private void registerWifiListener() {
-        ConnectManager.getInstance().addListener(connectListener);
-        ConnectManager.getInstance().connect(sn);
+        ConnectWifiManager.getInstance().addListener(connectListener);
+        ConnectBizManager.getInstance().connect(this, DeviceCache.getInstance().getDevice(sn));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ConnectManager.getInstance().removeListener(connectListener);
+        ConnectWifiManager.getInstance().removeListener(connectListener);
         // Stops pending ticks so the handler does not touch progressView after destruction.
         progressHandler.removeMessages(0);
         restoreWifiReceiver();
     }
 
     public void cantConnectHelp(View view) {
-        StatsTracker.track("car_recorder_connect_no_ck");
+        EventTracker.trackEvent("car_recorder_connect_no_ck");
         openConnectFailed(sn);
     }
 
@@ -204,24 +218,31 @@ public class ConnectingActivity extends BaseActivity {
 
     protected void requestPermissions() {
         String[] permissions=PermissionGroups.getAll();
-        requestPermission(new RationaleCallback(),permissions);
+        PermissionManager.requestPermissions(this, new PermissionCallback() {
+            @Override
+            public void isAllGranted(boolean isAllGranted, String[] denied) {
+                if (isAllGranted) {
+                    onPermissionGranted(Arrays.asList(permissions));
+                } else {
+                    onPermissionDenied(Arrays.asList(denied));
+                }
+            }
+        }, permissions, false);
     }
 
-    @Override
     protected void onPermissionGranted(List<String> permissions) {
         startProgress();
     }
 
-    @Override
     protected void onPermissionDenied(List<String> permissions) {
         checkPermissions();
     }
 
     private void checkPermissions(){
         //存储，手机信息，地址
-        boolean hasStorage= AndPermission.hasPermissions(this,PermissionGroups.STORAGE);
-        boolean hasLocation=AndPermission.hasPermissions(this,PermissionGroups.LOCATION);
-        boolean hasPhone=AndPermission.hasPermissions(this,new String[]{"android.permission.READ_PHONE_STATE"});
+        boolean hasStorage= PermissionManager.hasAllPermissions(this,PermissionGroups.STORAGE);
+        boolean hasLocation=PermissionManager.hasAllPermissions(this,PermissionGroups.LOCATION);
+        boolean hasPhone=PermissionManager.hasAllPermissions(this,new String[]{"android.permission.READ_PHONE_STATE"});
         StringBuilder sb=new StringBuilder();
         if(!hasStorage){
             sb.append(getResources().getString(R.string.dru_permission_storage));
@@ -245,18 +266,11 @@ public class ConnectingActivity extends BaseActivity {
     }
 
 
-    @Override
+    /**
+     * Opens the app's settings page; onActivityResult asks again on return (request code 10).
+     */
     public void openPermissionSettings() {
-        AndPermission.with(this).a().a().a(10);
-    }
-
-
-    class RationaleCallback implements Rationale<List<String>> {
-
-        @Override
-        public void showRationale(Context context, List<String> data, RequestExecutor executor) {
-            executor.a();
-        }
+        startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)), 10);
     }
 
     @Override
@@ -301,15 +315,13 @@ public class ConnectingActivity extends BaseActivity {
         if (progressHandler != null) {
             progressHandler.removeMessages(0);
         }
-        CommonDialog dialog = new CommonDialog();
-        dialog.setIcon(R.drawable.icon_hint);
-        dialog.setCancelable(false);
-        dialog.setContent(TextUtils.isEmpty("请打开WIFI权限") ? getString(R.string.dru_text_connect_failed) : "请打开WIFI权限");
-        dialog.setButton(getString(R.string.dru_i_know), true, (dlg, which) -> {
-            dlg.dismissAllowingStateLoss();
-            finish();
-        });
-        dialog.show(getFragmentManager(), "");
+        CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
+                .setIconRes(R.drawable.icon_hint)
+                .setCancelable(false)
+                .setMessage(TextUtils.isEmpty("请打开WIFI权限") ? getString(R.string.dru_text_connect_failed) : "请打开WIFI权限")
+                .setConfirmButton(this, R.string.dru_i_know, () -> finish())
+                .build();
+        dialog.show(getSupportFragmentManager(), "");
     }
 
 }

@@ -14,20 +14,21 @@ import android.widget.TextView;
 
 import com.didi.drivingrecorder.net.http.BaseResponse;
 import com.didi.drivingrecorder.net.http.HttpCallback;
-import com.didi.drivingrecorder.user.lib.AppResources;
-import com.didi.drivingrecorder.user.lib.util.DebugLog;
-import com.didi.drivingrecorder.user.lib.util.IconToast;
-import com.didi.drivingrecorder.user.lib.util.JsonUtils;
+import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.drivingrecorder.user.lib.biz.device.DeviceManager;
+import com.didi.drivingrecorder.user.lib.utils.GsonUtil;
+import com.didi.drivingrecorder.user.lib.utils.LogUtils;
+import com.didi.drivingrecorder.user.lib.utils.ToastUtil;
+import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
 import com.didi.drivingrecorder.user.lib.biz.faultreport.FaultTypeBean;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiClient;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiService;
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.request.FaultReportRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
-import com.didi.drivingrecorder.user.lib.ui.view.CommonDialog;
+import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
+import com.didi.drivingrecorder.user.lib.widget.dialog.CommonDialog;
 import com.didi.unifylogin.core.ServiceRegistry;
 
 import java.io.IOException;
@@ -52,9 +53,9 @@ public class FaultReportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //改变状态栏颜色
-        StatusBarUtil.setColor(this, getResources().getColor(AppResources.ColorRes.dru_bg_titlebar), 0);
-        setContentView(AppResources.LayoutRes.activity_fault_report);
-        Titlebar titlebar = (Titlebar) findViewById(AppResources.IdRes.titlebar);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
+        setContentView(R.layout.activity_fault_report);
+        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(
                 new View.OnClickListener() {
                     @Override
@@ -63,50 +64,50 @@ public class FaultReportActivity extends BaseActivity {
                     }
                 }
         );
-        faultTypeText = (TextView) findViewById(AppResources.IdRes.fault_type_text);
-        selectFaultLayout = (RelativeLayout) findViewById(AppResources.IdRes.select_fault);
+        faultTypeText = (TextView) findViewById(R.id.fault_type_text);
+        selectFaultLayout = (RelativeLayout) findViewById(R.id.select_fault);
         selectFaultLayout.setOnClickListener(faultTypeClickListener);
-        problemDesc = (EditText) findViewById(AppResources.IdRes.et_problem_des);
-        plateNumText = (TextView) findViewById(AppResources.IdRes.plate_num);
+        problemDesc = (EditText) findViewById(R.id.et_problem_des);
+        plateNumText = (TextView) findViewById(R.id.plate_num);
         // Read once here. It is replaced only by the plate selection result (request code 2).
-        device = DeviceManager.getInstance().getCurrentDevice();
+        device = DeviceHolder.getInstance().getDevice();
         updatePlateNumber();
         // Login is checked before the device. Both dialogs cannot be cancelled, and confirming
         // closes the page. So the form is only set up for selection when a uid and a current
         // device both exist.
         if (TextUtils.isEmpty(ServiceRegistry.getStoreApi().getUid())) {
-            final CommonDialog dialog = new CommonDialog();
-            dialog.setCancelable(false);
-            dialog.setIcon(AppResources.DrawableRes.icon_hint);
-            dialog.setContent(getString(AppResources.StringRes.dru_not_login));
-            dialog.setPositiveButton(getString(AppResources.StringRes.dru_confirm), true, new CommonDialog.DialogListener() {
-                @Override
-                public void onClick(CommonDialog commonDialog, View v) {
-                    commonDialog.dismissAllowingStateLoss();
-                    finish();
-                }
-            });
-            dialog.show(getFragmentManager(), "");
+            final CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
+                    .setCancelable(false)
+                    .setIconRes(R.drawable.icon_hint)
+                    .setMessage(getString(R.string.dru_not_login))
+                    .setConfirmButton(this, R.string.dru_confirm, new CommonDialog.DialogClickCallback() {
+                        @Override
+                        public void onClick() {
+                            finish();
+                        }
+                    })
+                    .build();
+            dialog.show(getSupportFragmentManager(), "");
 
         } else if (device == null) {
-            final CommonDialog dialog = new CommonDialog();
-            dialog.setCancelable(false);
-            dialog.setIcon(AppResources.DrawableRes.icon_hint);
-            dialog.setContent(getString(AppResources.StringRes.dru_no_device_info));
-            dialog.setPositiveButton(getString(AppResources.StringRes.dru_confirm), true, new CommonDialog.DialogListener() {
-                @Override
-                public void onClick(CommonDialog commonDialog, View v) {
-                    commonDialog.dismissAllowingStateLoss();
-                    finish();
-                }
-            });
-            dialog.show(getFragmentManager(), "");
+            final CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
+                    .setCancelable(false)
+                    .setIconRes(R.drawable.icon_hint)
+                    .setMessage(getString(R.string.dru_no_device_info))
+                    .setConfirmButton(this, R.string.dru_confirm, new CommonDialog.DialogClickCallback() {
+                        @Override
+                        public void onClick() {
+                            finish();
+                        }
+                    })
+                    .build();
+            dialog.show(getSupportFragmentManager(), "");
 
         } else {
-            View layoutSelPlateNum = findViewById(AppResources.IdRes.selPlateNum);
-            View imgPlatenumArrow = findViewById(AppResources.IdRes.plate_num_arrow);
+            View layoutSelPlateNum = findViewById(R.id.selPlateNum);
+            View imgPlatenumArrow = findViewById(R.id.plate_num_arrow);
             //拿到车牌号列表进行判断，如果列表只有一个，那么就没有选择功能
-            if (DeviceManager.getInstance().getDevices() != null && DeviceManager.getInstance().getDevices().size() > 1) {
+            if (DeviceCache.getInstance().getDevices() != null && DeviceCache.getInstance().getDevices().size() > 1) {
                 imgPlatenumArrow.setVisibility(View.VISIBLE);
                 layoutSelPlateNum.setClickable(true);
                 layoutSelPlateNum.setOnClickListener(
@@ -114,7 +115,7 @@ public class FaultReportActivity extends BaseActivity {
 
                             @Override
                             public void onClick(View v) {
-                                StatsTracker.trackEvent("car_recorder_failurereport_attributioncar_ck");
+                                EventTracker.trackEvent("car_recorder_failurereport_attributioncar_ck");
                                 Intent carSwitch = new Intent(FaultReportActivity.this, SelPlateNumActivity.class);
                                 // The current plate is passed so the list can show it as chosen.
                                 carSwitch.putExtra("plateNum", device.getPlateNumber());
@@ -147,7 +148,7 @@ public class FaultReportActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            StatsTracker.trackEvent("car_recorder_failurereport_type_ck");
+            EventTracker.trackEvent("car_recorder_failurereport_type_ck");
             //跳转到故障列表页
             Intent faultTypeIntent = new Intent(FaultReportActivity.this, FaultTypeActivity.class);
             if (faultType != null) {
@@ -160,7 +161,7 @@ public class FaultReportActivity extends BaseActivity {
 
 
     public void submit(View view) {
-        StatsTracker.trackEvent("car_recorder_failurereport_type_feedback_ck");
+        EventTracker.trackEvent("car_recorder_failurereport_type_feedback_ck");
 
         long currentTimeMillis = System.currentTimeMillis();
         // Debounce: a tap within 500 ms of the previous one is dropped, but still moves
@@ -175,7 +176,7 @@ public class FaultReportActivity extends BaseActivity {
         // The limit counts UTF-16 chars: 100 passes and 101 is rejected. Empty text passes on to
         // sendReport, which then requires a fault type.
         if (!TextUtils.isEmpty(text) && text.length() > 100) {
-            IconToast.show(this, AppResources.DrawableRes.icon_toast_hint, "问题描述限制100字，请精简您的输入");
+            ToastUtil.showToastWithIcon(this, R.drawable.icon_toast_hint, "问题描述限制100字，请精简您的输入");
         } else {
             sendReport(text);
         }
@@ -195,7 +196,7 @@ public class FaultReportActivity extends BaseActivity {
         // This check returns before showLoading, so no loading view is left open when the type is
         // missing.
         if (faultType == null) {
-            IconToast.show(this, AppResources.DrawableRes.icon_toast_hint, "还未完成【故障类型】，请完成后再提交");
+            ToastUtil.showToastWithIcon(this, R.drawable.icon_toast_hint, "还未完成【故障类型】，请完成后再提交");
             return;
         } else {
             request.setComment(text);
@@ -208,9 +209,9 @@ public class FaultReportActivity extends BaseActivity {
         }
 
         //调用http发送FaultReportRequest
-        showLoading(AppResources.StringRes.dru_fault_type_loading);
+        showLoading(R.string.dru_fault_type_loading);
         // The outcome arrives in reportCallback, which always hides the loading view.
-        ApiClient.create(ApiService.class, getApplicationContext(), request, false).reportFault(request, reportCallback);
+        RpcServiceHelper.createService(ApiService.class, getApplicationContext(), request, false).reportFault(request, reportCallback);
 
     }
 
@@ -236,7 +237,7 @@ public class FaultReportActivity extends BaseActivity {
                     String newPlateNumber = data.getStringExtra("plateNum");
                     // Devices are matched by plate number. If none match, device is unchanged. If
                     // several match, the last one wins.
-                    for (Device d : DeviceManager.getInstance().getDevices()) {
+                    for (Device d : DeviceCache.getInstance().getDevices()) {
                         if (d.getPlateNumber() != null
                                 && d.getPlateNumber().equals(newPlateNumber)) {
                             device = d;
@@ -304,18 +305,18 @@ public class FaultReportActivity extends BaseActivity {
         public void onResponse(BaseResponse response) {
             super.onResponse(response);
             hideLoading();
-            DebugLog.debug("FaultReport", "faultReportDDRpcCallback======" + JsonUtils.toJson(response));
+            LogUtils.debug("FaultReport", "faultReportDDRpcCallback======" + GsonUtil.toJson(response));
             // Only status 0 counts as success and closes the page. A null response or any other
             // status shows the failure toast and leaves the form open for another try.
             if (response != null && response.getStatus() == 0) {
-                IconToast.show(FaultReportActivity.this,
-                        AppResources.DrawableRes.icon_toast_ok,
-                        getString(AppResources.StringRes.dru_report_success));
+                ToastUtil.showToastWithIcon(FaultReportActivity.this,
+                        R.drawable.icon_toast_ok,
+                        getString(R.string.dru_report_success));
                 FaultReportActivity.this.finish();
             } else {
-                IconToast.show(FaultReportActivity.this,
-                        AppResources.DrawableRes.icon_toast_hint,
-                        getString(AppResources.StringRes.dru_report_failed));
+                ToastUtil.showToastWithIcon(FaultReportActivity.this,
+                        R.drawable.icon_toast_hint,
+                        getString(R.string.dru_report_failed));
             }
         }
 
@@ -324,9 +325,9 @@ public class FaultReportActivity extends BaseActivity {
             super.onFailure(e);
             // On a network failure the page also stays open, with its input kept.
             hideLoading();
-            IconToast.show(FaultReportActivity.this,
-                    AppResources.DrawableRes.icon_toast_hint,
-                    getString(AppResources.StringRes.dru_report_failed));
+            ToastUtil.showToastWithIcon(FaultReportActivity.this,
+                    R.drawable.icon_toast_hint,
+                    getString(R.string.dru_report_failed));
 
         }
     };

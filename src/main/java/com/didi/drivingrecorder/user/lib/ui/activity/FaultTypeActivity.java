@@ -2,13 +2,13 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.didi.drivingrecorder.user.lib.AppResources;
+import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
 import com.didi.drivingrecorder.user.lib.biz.faultreport.FaultTypeAdapter;
 import com.didi.drivingrecorder.user.lib.biz.faultreport.FaultTypeBean;
@@ -35,11 +35,11 @@ public class FaultTypeActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //改变状态栏颜色
-        StatusBarUtil.setColor(this, getResources().getColor(AppResources.ColorRes.dru_bg_titlebar), 0);
-        setContentView(AppResources.LayoutRes.activity_fault_type);
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes.back);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
+        setContentView(R.layout.activity_fault_type);
+        backLayout = (RelativeLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(backClickListener);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         Intent intent = getIntent();
         //判断故障类型反显

@@ -3,7 +3,7 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.ui.fragment.LocalMediaFragment;
 import com.didi.drivingrecorder.user.lib.ui.selection.SelectableFragment;
 
@@ -70,7 +70,7 @@ public class MediaLocalActivity extends BaseActivity {
         // Only the fragment is switched here. The underline and text colours stay as the layout
         // sets them until a tab is clicked.
         switchTab(localType);
-        StatsTracker.trackEvent("car_recorder_localvideo_sw");
+        EventTracker.trackEvent("car_recorder_localvideo_sw");
     }
 
     private void switchTab(String type) {
@@ -179,7 +179,7 @@ public class MediaLocalActivity extends BaseActivity {
             emergencyTab.setTextColor(getResources().getColor(R.color.dru_text_unchecked));
             tagTab.setTextColor(getResources().getColor(R.color.dru_text_unchecked));
             switchTab(localType);
-            StatsTracker.trackEvent("car_recorder_localvideo_normal_ck");
+            EventTracker.trackEvent("car_recorder_localvideo_normal_ck");
         }
     };
     private View.OnClickListener tagClick = new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class MediaLocalActivity extends BaseActivity {
             emergencyTab.setTextColor(getResources().getColor(R.color.dru_text_unchecked));
             localTab.setTextColor(getResources().getColor(R.color.dru_text_unchecked));
             switchTab(tagType);
-            StatsTracker.trackEvent("car_recorder_localvideo_mark_ck");
+            EventTracker.trackEvent("car_recorder_localvideo_mark_ck");
         }
     };
     private View.OnClickListener emergencyClick = new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class MediaLocalActivity extends BaseActivity {
             localTab.setTextColor(getResources().getColor(R.color.dru_text_unchecked));
             tagTab.setTextColor(getResources().getColor(R.color.dru_text_unchecked));
             switchTab(emergencyType);
-            StatsTracker.trackEvent("car_recorder_localvideo_collisionvideo_ck");
+            EventTracker.trackEvent("car_recorder_localvideo_collisionvideo_ck");
         }
     };
 
@@ -221,7 +221,7 @@ public class MediaLocalActivity extends BaseActivity {
                     // enter selection mode
                     ((SelectableFragment) currentFragment).enterSelectMode();
                     selectButton.setText(R.string.dru_select_cancel);
-                    StatsTracker.trackEvent("car_recorder_localvideo_choice_ck");
+                    EventTracker.trackEvent("car_recorder_localvideo_choice_ck");
                 } else {
                     // leave selection mode
                     ((SelectableFragment) currentFragment).exitSelectMode();

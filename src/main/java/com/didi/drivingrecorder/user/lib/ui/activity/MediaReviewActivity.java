@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -43,7 +43,7 @@ import com.didi.drivingrecorder.user.lib.biz.download.DownloadCallback;
 import com.didi.drivingrecorder.user.lib.biz.download.DownloadManager;
 import com.didi.drivingrecorder.user.lib.biz.download.DownloadTask;
 import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
 import com.didi.drivingrecorder.user.lib.ui.adapter.MediaListAdapter;
@@ -93,7 +93,7 @@ public class MediaReviewActivity extends BaseActivity2 {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_video_review);
 
         Intent intent = getIntent();
@@ -774,7 +774,7 @@ public class MediaReviewActivity extends BaseActivity2 {
             }
 
             {
-                StatsTracker.trackEvent("car_recorder_localvideo_normal_ck");
+                EventTracker.trackEvent("car_recorder_localvideo_normal_ck");
                 // downloadListener was already registered in initListeners and is removed in
                 // onDestroy.
                 DownloadManager.getInstance().download(currentBean, downloadListener);

@@ -1,14 +1,14 @@
 package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.store.ConnectGuideStore;
-import com.didi.drivingrecorder.user.lib.ui.view.CommonDialog;
+import com.didi.drivingrecorder.user.lib.widget.dialog.CommonDialog;
 
 import java.util.List;
 
@@ -30,19 +30,15 @@ public class PolicyActivity extends BaseActivity {
 
 
     public void disagree(View v) {
-        CommonDialog dialog = new CommonDialog();
         // The dialog can't be cancelled and only dismisses itself, so disagreeing leaves the user
         // on this screen.
-        dialog.setCancelable(false);
-        dialog.setIcon(R.drawable.icon_hint);
-        dialog.setMessage(getString(R.string.dru_policy_must_agree));
-        dialog.setConfirmButton(getString(R.string.dru_i_know), true, new CommonDialog.DialogListener() {
-            @Override
-            public void onClick(CommonDialog dialog, View view) {
-                dialog.dismissAllowingStateLoss();
-            }
-        });
-        dialog.show(getFragmentManager(), "");
+        CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
+                .setIconRes(R.drawable.icon_hint)
+                .setMessage(getString(R.string.dru_policy_must_agree))
+                .setConfirmButton(this, R.string.dru_i_know, null)
+                .setCancelable(false)
+                .build();
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     public void agree(View v) {

@@ -2,11 +2,12 @@ package com.didi.drivingrecorder.user.lib.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
+import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 
 public class PreConnectDeviceActivity extends BaseActivity {

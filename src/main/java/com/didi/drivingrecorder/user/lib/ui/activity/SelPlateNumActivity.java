@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.drivingrecorder.user.lib.biz.device.DeviceManager;
+import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 
@@ -68,7 +68,7 @@ public class SelPlateNumActivity extends BaseActivity {
         });
         // A one-time copy. Devices added or removed later are not shown until the activity is
         // recreated.
-        plateNums.addAll(DeviceManager.getInstance().getDevices());
+        plateNums.addAll(DeviceCache.getInstance().getDevices());
         final PlateNumAdapter adapter = new PlateNumAdapter(this);
         plateNumList.setAdapter(adapter);
         adapter.setListener(new PlateSelectListener() {

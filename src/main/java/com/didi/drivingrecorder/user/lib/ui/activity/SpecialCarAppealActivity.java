@@ -1,6 +1,5 @@
 package com.didi.drivingrecorder.user.lib.ui.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,9 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.SCAppealListResponse;
 import com.didi.drivingrecorder.user.lib.biz.net.response.SpecialCarAppealBean;
 import com.didi.drivingrecorder.user.lib.ui.adapter.SpecialCarAppealAdapter;
 import com.didi.drivingrecorder.user.lib.ui.listener.MessageListener;
-import com.didi.drivingrecorder.user.lib.ui.view.AlertDialogFragment;
-import com.didi.drivingrecorder.user.lib.ui.view.SpacingItemDecoration;
 import com.didi.drivingrecorder.user.lib.utils.LogUtils;
-import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils;
+import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
+import com.didi.drivingrecorder.user.lib.widget.dialog.CommonDialog;
 import com.didi.unifylogin.core.ServiceRegistry;
 
 import java.io.IOException;
@@ -100,7 +99,7 @@ public class SpecialCarAppealActivity extends BaseActivity {
 
             if (adapter == null) return;
 
-            ArrayList<String> ids = adapter.getSubmittedAppealIds();
+            ArrayList<Long> ids = adapter.getSubmittedAppealIds();
             // Nothing is sent while no appeal is submitted. The runnable still fires every
             // interval.
             if (ids == null || ids.isEmpty()) return;
@@ -152,12 +151,12 @@ public class SpecialCarAppealActivity extends BaseActivity {
             EventTracker.trackEvent("car_recorder_home_evidence_upload_ck");
         }
     };
-    private AlertDialogFragment dialog;
+    private CommonDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_specialcar_appeal);
 
         backView = (ImageView) findViewById(R.id.back);
@@ -167,7 +166,7 @@ public class SpecialCarAppealActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
         itemDecoration.setOrientation(1);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -204,20 +203,19 @@ public class SpecialCarAppealActivity extends BaseActivity {
     private void showErrorDialog(String message) {
         dismissErrorDialog();
         try {
-            dialog = new AlertDialogFragment();
-            dialog.setCancelable(true);
-            dialog.setMessage(message);
-            dialog.setCancelButtonColor(getString(R.string.dru_sc_i_know), Color.parseColor("#ff7e33"), new AlertDialogFragment.ButtonClickListener() {
-                @Override
-                public void onClick(AlertDialogFragment dialogFragment, View v) {
-                    // Closing the dialog starts an immediate poll. The pending run is removed
-                    // first so that two 10 s chains are not left running.
-                    dialogFragment.dismissAllowingStateLoss();
-                    handler.removeCallbacks(pollRunnable);
-                    handler.post(pollRunnable);
-                }
-            });
-            dialog.show(getFragmentManager(), "");
+            dialog = new CommonDialog.CommonDialogBuilder()
+                    .setMessage(message)
+                    .setCancelButton(this, R.string.dru_sc_i_know, new CommonDialog.DialogClickCallback() {
+                        @Override
+                        public void onClick() {
+                            // Closing the dialog starts an immediate poll. The pending run is
+                            // removed first so that two 10 s chains are not left running.
+                            handler.removeCallbacks(pollRunnable);
+                            handler.post(pollRunnable);
+                        }
+                    })
+                    .build();
+            dialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }

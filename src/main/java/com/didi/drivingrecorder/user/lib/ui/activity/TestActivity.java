@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.didi.drivingrecorder.user.lib.R;
-import com.didi.drivingrecorder.user.lib.ui.view.AlertDialogFragment;
+import com.didi.drivingrecorder.user.lib.widget.dialog.CommonDialog;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
-import com.didi.drivingrecorder.user.lib.utils.StatusBarUtils;
+import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
 import com.didi.dr.util.FileUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class TestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this , getResources().getColor(R.color.dru_bg_titlebar) , 0);
+        StatusBarUtil.setColor(this , getResources().getColor(R.color.dru_bg_titlebar) , 0);
         setContentView(R.layout.activity_test);
 
         Titlebar titleBar = (Titlebar) findViewById(R.id.titlebar);
@@ -47,24 +47,19 @@ public class TestActivity extends BaseActivity {
      * 显示清除数据的确认窗口。
      */
     private void showClearDataDialog() {
-        AlertDialogFragment confirmDialog = new AlertDialogFragment();
-        // The dialog cannot be dismissed without choosing a button.
-        confirmDialog.setCancelable(false);
-        confirmDialog.setMessage("点击确认，将会清除所有数据，包括\"桔视记录仪\"文件夹中下载的视频，您需要退出应用，重新登录");
-        confirmDialog.setCancelButton("取消", false, new AlertDialogFragment.ButtonClickListener() {
-            @Override
-            public void onClick(AlertDialogFragment dialog, View v) {
-                dialog.dismissAllowingStateLoss();
-            }
-        });
-        confirmDialog.setConfirmButton("确认", true, new AlertDialogFragment.ButtonClickListener() {
-            @Override
-            public void onClick(AlertDialogFragment dialog, View v) {
-                dialog.dismissAllowingStateLoss();
-                clearDataAndExit();
-            }
-        });
-        confirmDialog.show(getFragmentManager(), "");
+        CommonDialog confirmDialog = new CommonDialog.CommonDialogBuilder()
+                .setMessage("点击确认，将会清除所有数据，包括\"桔视记录仪\"文件夹中下载的视频，您需要退出应用，重新登录")
+                .setCancelButton(this, R.string.dru_cancel, null)
+                .setConfirmButton(this, R.string.dru_confirm, new CommonDialog.DialogClickCallback() {
+                    @Override
+                    public void onClick() {
+                        clearDataAndExit();
+                    }
+                })
+                // The dialog cannot be dismissed without choosing a button.
+                .setCancelable(false)
+                .build();
+        confirmDialog.show(getSupportFragmentManager(), "");
     }
 
     /**

@@ -27,7 +27,7 @@ public class CollisionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   private List<CollisionItem> items = new ArrayList<>();
   private boolean switchOn = false;
   public SwitchBar.OnChangedListener switchChangedListener;
-  public ThirdSwitchSeekBar.OnSeekTouchListener seekTouchListener;
+  public ThirdSwitchSeekBar.OnSwitchListener seekTouchListener;
   public ItemClickListener itemClickListener;
 
   public CollisionAdapter(List<CollisionItem> data) {
@@ -94,7 +94,7 @@ public class CollisionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     switchChangedListener = l;
   }
 
-  public void setSeekTouchListener(ThirdSwitchSeekBar.OnSeekTouchListener l) {
+  public void setSeekTouchListener(ThirdSwitchSeekBar.OnSwitchListener l) {
     seekTouchListener = l;
   }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,7 @@ public class PullRecyclerView extends LinearLayout implements View.OnTouchListen
         setVerticalScrollBarEnabled(true);
         setHasFixedSize(true);
         setItemAnimator(new DefaultItemAnimator());
-        addItemDecoration(new ListDividerDecoration(getContext(), RecyclerView.VERTICAL));
+        addItemDecoration(new DividerItemDecoration(getContext(), RecyclerView.VERTICAL));
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {

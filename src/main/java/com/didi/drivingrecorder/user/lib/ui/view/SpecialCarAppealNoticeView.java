@@ -16,14 +16,15 @@ import android.widget.TextView;
 import com.didi.drivingrecorder.net.http.BaseResponse;
 import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.user.lib.R;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiClient;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiService;
+import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.request.LatestAppealRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.SpecialCarAppealBean;
 import com.didi.drivingrecorder.user.lib.biz.net.response.SpecialCarAppealResponse;
-import com.didi.drivingrecorder.user.lib.biz.stats.StatsTracker;
-import com.didi.drivingrecorder.user.lib.log.DebugLog;
+import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.ui.activity.SpecialCarAppealActivity;
+import com.didi.drivingrecorder.user.lib.utils.LogUtils;
+import com.didi.dr.update.gson.GsonHolder;
 import com.didi.unifylogin.core.ServiceRegistry;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DebugLog.debug("dev","SpecialCarAppealNoticeView_onDetachedFromWindow");
+        LogUtils.debug("dev","SpecialCarAppealNoticeView_onDetachedFromWindow");
         // A pending runnable keeps a reference to this view, so polling ends when the view leaves
         // the window.
         handler.removeCallbacks(pollRunnable);
@@ -87,13 +88,13 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
         @Override
         public void run() {
             String uid = ServiceRegistry.getStoreApi().getUid();
-            DebugLog.debug("dev", "SpecialCarAppealNoticeView uid = " + uid);
+            LogUtils.debug("dev", "SpecialCarAppealNoticeView uid = " + uid);
             // The request is skipped when nobody is logged in (empty uid or "-1"). The loop still
             // reschedules, so polling resumes once a uid exists.
             if (!TextUtils.isEmpty(uid) && !"-1".equals(uid)) {
                 LatestAppealRequest request = new LatestAppealRequest();
                 request.setJsUid(ServiceRegistry.getStoreApi().getUid());
-                ApiClient.createService(ApiService.class, getContext().getApplicationContext(), request, false)
+                RpcServiceHelper.createService(ApiService.class, getContext().getApplicationContext(), request, false)
                         .queryLatestAppeal(request, responseCallback);
             }
             // The next poll is scheduled whatever the request outcome. Spacing is 10 s from this
@@ -115,7 +116,7 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
 
         public void handleResponse(SpecialCarAppealResponse response){
             super.onResponse(response);
-            DebugLog.debug("dev", "SpecialCarAppealNoticeView  request  success==" + com.didi.dr.update.util.JsonUtils.toJson(response));
+            LogUtils.debug("dev", "SpecialCarAppealNoticeView  request  success==" + GsonHolder.toJson(response));
             if (response == null) {
                 return;
             }
@@ -130,7 +131,7 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
         @Override
         public void onFailure(IOException e) {
             super.onFailure(e);
-            DebugLog.error("dev", "SpecialCarAppealNoticeView  fail " + e);
+            LogUtils.error("dev", "SpecialCarAppealNoticeView  fail " + e);
         }
     };
 
@@ -244,7 +245,7 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
                     noticeContainer.setVisibility(View.GONE);
                 }
             }
-            StatsTracker.trackEvent("car_recorder_home_evidence_progressbar_ck");
+            EventTracker.trackEvent("car_recorder_home_evidence_progressbar_ck");
         }
     };
 

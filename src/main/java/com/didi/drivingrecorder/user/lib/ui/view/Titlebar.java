@@ -53,6 +53,15 @@ public class Titlebar extends FrameLayout {
         leftBtn.setOnClickListener(clickListener);
     }
 
+    /**
+     * Shows text beside the left button; a tap on it runs the listener.
+     */
+    public void setLeftText(String text, OnClickListener clickListener) {
+        leftText.setText(text);
+        leftText.setVisibility(VISIBLE);
+        leftText.setOnClickListener(clickListener);
+    }
+
     public ImageView getLeftBtn() {
         return leftBtn;
     }

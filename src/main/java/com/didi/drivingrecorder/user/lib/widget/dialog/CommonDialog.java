@@ -142,7 +142,6 @@ public class CommonDialog extends DialogFragment {
         cancelView.setVisibility(TextUtils.isEmpty(builder.getCancelText()) ? View.GONE : View.VISIBLE);
         confirmView.setText(builder.getConfirmText());
         confirmView.setVisibility(TextUtils.isEmpty(builder.getConfirmText()) ? View.GONE : View.VISIBLE);
-        // CommonDialogBuilder has no setter for cancelable, so this is its default of true.
         this.setCancelable(builder.isCancelable());
 
 
@@ -398,6 +397,11 @@ public class CommonDialog extends DialogFragment {
 
         public CommonDialogBuilder setWidth(int width) {
             this.width = width;
+            return this;
+        }
+
+        public CommonDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

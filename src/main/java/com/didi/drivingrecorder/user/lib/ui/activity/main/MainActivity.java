@@ -77,6 +77,7 @@ import com.didi.drivingrecorder.user.lib.startup.AgreementDialog;
 import com.didi.drivingrecorder.user.lib.startup.BrandGrantDialog;
 import com.didi.drivingrecorder.user.lib.startup.SdkInitializer;
 import com.didi.drivingrecorder.user.lib.monitor.LaunchMonitor;
+import com.didi.drivingrecorder.user.lib.ui.activity.ConnectingActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.LoadingDialog;
 import com.didi.drivingrecorder.user.lib.ui.activity.SettingActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.WebViewActivity;
@@ -213,6 +214,8 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         }
     };
     public static Device currentDevice;
+    /** Cleared by the camera check while it connects, so the older connect guide connects at once. */
+    public static boolean sAutoOpenMediaList = true;
     private long lastToggleTime;
     private ArrayList<AdResponse.AdModel> adList = new ArrayList<>();
     private final CopyOnWriteArrayList<Integer> tipIds = new CopyOnWriteArrayList<>();
@@ -997,6 +1000,11 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("reconnect", false)) {
             startWifiConnect();
+        }
+        // the older screens (connect history, connect guide) hand over the serial to connect to
+        String needConnectSn = intent.getStringExtra("needConnectSn");
+        if (!TextUtils.isEmpty(needConnectSn)) {
+            ConnectingActivity.start(this, needConnectSn);
         }
     }
 

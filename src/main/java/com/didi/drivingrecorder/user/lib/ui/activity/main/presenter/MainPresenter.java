@@ -16,6 +16,7 @@ import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
 import com.didi.drivingrecorder.user.lib.biz.common.ThreadPools;
 import com.didi.drivingrecorder.user.lib.biz.prefs.AppPreferences;
+import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
 import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.UserApi;
 import com.didi.drivingrecorder.user.lib.biz.net.request.DevicesRequest;
@@ -159,6 +160,7 @@ public class MainPresenter implements MainContract.Presenter {
                 if (devicesResponse != null && devicesResponse.isSuccess() && devicesResponse.getData() != null) {
                     List<Device> deviceList = devicesResponse.getData();
                     cacheCityAsync(deviceList);
+                    DeviceCache.getInstance().setDevices(deviceList);
                     view.showDevices(deviceList);
                     requestAds();
                 } else {
