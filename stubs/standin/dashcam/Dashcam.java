@@ -44,7 +44,7 @@ public final class Dashcam {
 
     /**
      * Starts both servers with the state of dashcam.json; does nothing when already running. The
-     * ports are fixed, so while another process holds them it waits up to a minute for them.
+     * ports are fixed, so while another process holds them it waits up to five minutes for them.
      */
     public static synchronized void start() throws IOException {
         if (channel != null) {
@@ -52,7 +52,7 @@ public final class Dashcam {
         }
         data = load();
         sosPressedAt = 0;
-        for (long end = System.currentTimeMillis() + 60000; ; ) {
+        for (long end = System.currentTimeMillis() + 300000; ; ) {
             try {
                 channel = new DashcamChannel(8080);
                 http = new DashcamHttp(8999);

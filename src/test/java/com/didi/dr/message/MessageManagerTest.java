@@ -158,7 +158,7 @@ public class MessageManagerTest {
     @Test
     public void connectingToAStoppedDashcamReportsFailure() throws Exception {
         // the port is fixed and shared with other test runs on this machine: wait until none answers
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+        for (long end = System.currentTimeMillis() + 300000; System.currentTimeMillis() < end; Thread.sleep(200)) {
             try (Socket ignored = new Socket("127.0.0.1", 8080)) {
                 continue;
             } catch (IOException refused) {
