@@ -485,8 +485,8 @@ public final class Cloud {
                 String id = agreement.get("id").getAsString();
                 boolean asked = req.body.has("agreementIdList") && req.body.getAsJsonArray("agreementIdList").contains(agreement.get("id"));
                 int status = granted.has(id) ? granted.get(id).getAsInt() : 0;
-                // status 0 in the request asks for the ones not granted
-                if (asked && status == 0) {
+                // status 0 in the request asks for the ones not granted; without it, each asked one
+                if (asked && (!req.body.has("status") || status == 0)) {
                     agreement.addProperty("status", status);
                     list.add(agreement);
                 }

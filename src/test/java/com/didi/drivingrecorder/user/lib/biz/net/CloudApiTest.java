@@ -109,7 +109,7 @@ public class CloudApiTest {
         assertEquals("DR0001", first.getDeviceId());
         assertEquals("A12345", first.getPlateNumber());
         assertTrue(first.isOnline());
-        assertEquals(3, first.getFunctionList().size());
+        assertEquals(6, first.getFunctionList().size());
 
         HttpManager.setHeader("token", Users.issueToken("13900139000"));
         assertEquals(0, devices().getData().size());

@@ -7,7 +7,8 @@ public class AgreementListRequest implements Serializable {
     private String jsUid;
     private List<Integer> agreementIdList;
     private int source;
-    private int status;
+    /** Unset (not sent) asks for the listed agreements whatever their status; 0 only the ungranted. */
+    private Integer status;
     private String plateNumber;
 
     public void setJsUid(String jsUid) {
