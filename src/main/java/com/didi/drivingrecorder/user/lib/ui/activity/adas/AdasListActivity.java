@@ -53,7 +53,7 @@ public class AdasListActivity extends BaseWifiActivity {
         AdasActionListener listener = new AdasActionListener() {
             @Override
             public void onActionRequested() {
-                onActionRequested();
+                loadWarningList();
             }
         };
 

@@ -26,6 +26,8 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.net.response.VolumeResponse;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
+import com.didi.drivingrecorder.user.lib.ui.activity.adas.AdasControlActivity;
+import com.didi.drivingrecorder.user.lib.ui.activity.adas.AdasListActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.new_adas.DrivingAssistActivity;
 import com.didi.drivingrecorder.user.lib.ui.activity.new_adas.DrivingAssistItem;
@@ -162,14 +164,50 @@ public class DrivingAssistScreensTest {
         await(() -> "试听失败，设备离线".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void fcwTilesShowTheDashcamListAndAChangeComesBack() throws Exception {
+    private static void connectDashcam() throws Exception {
         Dashcam.start();
         System.setProperty("dru.dashcam.host", Dashcam.HOST);
         MessageManager manager = MessageManager.getInstance(RuntimeEnvironment.getApplication());
         manager.connect(new IpPortInfo(Dashcam.HOST, 8080));
         await(manager::isConnected);
         ConnectState.getInstance().setState(1);
+    }
+
+    @Test
+    public void adasListShowsTheDashcamItemsAndTheControlScreenChangesOne() throws Exception {
+        connectDashcam();
+        ActivityController<AdasListActivity> controller = Robolectric.buildActivity(AdasListActivity.class).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.adas_list_rv);
+        // a header, the four items and a footer
+        await(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 320, 2000);
+            return rows.getChildCount() == 6;
+        });
+        TextView state = rows.getChildAt(1).findViewById(R.id.item_adas_state);
+        assertEquals("已开启", state.getText().toString());
+
+        rows.getChildAt(1).performClick();
+        Intent open = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        AdasControlActivity control = Robolectric.buildActivity(AdasControlActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        SwitchButton warning = control.findViewById(R.id.switch_warning);
+        assertTrue(warning.isChecked());
+        warning.setChecked(false);
+        await(() -> Boolean.FALSE.equals(FcwInfoActivity.obtainViewModel(control, "1").isLoading.getValue()));
+
+        // back on the list, the next request 10 shows the item off
+        controller.pause().resume();
+        await(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 320, 2000);
+            return "未开启".equals(((TextView) rows.getChildAt(1).findViewById(R.id.item_adas_state)).getText().toString());
+        });
+    }
+
+    @Test
+    public void fcwTilesShowTheDashcamListAndAChangeComesBack() throws Exception {
+        connectDashcam();
 
         FcwMainActivity hub = Robolectric.buildActivity(FcwMainActivity.class).setup().get();
         TextView frontCar = hub.findViewById(R.id.text_state_front_car);
