@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,8 +58,13 @@ import standin.cloud.Cloud;
 import standin.cloud.Users;
 import standin.passport.Passport;
 
-/** The home screen against the cloud and sign-in stand-ins. */
+/**
+ * The home screen against the cloud and sign-in stand-ins, in the app's own Application. Native
+ * graphics puts it in the sandbox of the other real-Application tests, apart from the
+ * plain-Application ones, which build the app's singletons on other threads.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {
     private static final String PHONE = "13800138000";
     private static int cloudPort;
