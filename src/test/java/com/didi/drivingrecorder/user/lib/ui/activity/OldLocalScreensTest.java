@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,10 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate;
+import com.didi.drivingrecorder.user.lib.biz.db.DbManager;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
+import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
 import com.didi.drivingrecorder.user.lib.biz.prefs.AppPreferences;
 import com.didi.drivingrecorder.user.lib.biz.store.ConnectGuideStore;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
+import com.didi.drivingrecorder.user.lib.ui.activity.media.cache.MediaListCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +95,46 @@ public class OldLocalScreensTest {
         Intent home = shadowOf(add).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("0312345", home.getStringExtra("needConnectSn"));
+    }
+
+    @Test
+    public void localVideosAreShownByKindAndPickedOnesDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ApplicationDelegate().onCreate(app);
+        File normal = saved(app, "normal.mp4", 0);
+        File collision = saved(app, "collision.mp4", MediaListBean.TYPE_EMERGENCY);
+        MediaListCache.getInstance().loadFromDatabase(null);
+        OldScreensCloudTest.await(() -> MediaListCache.getInstance().getMediaList() != null && MediaListCache.getInstance().getMediaList().size() == 2);
+
+        MediaLocalActivity local = Robolectric.buildActivity(MediaLocalActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = local.findViewById(R.id.local_media_list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        TextView select = local.findViewById(R.id.select);
+        select.performClick();
+        assertEquals("Cancel", select.getText().toString());
+        list.performItemClick(null, 0, 0);
+        local.findViewById(R.id.local_media_delete).performClick();
+        OldScreensCloudTest.await(() -> !normal.exists());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, select.getVisibility());
+
+        local.findViewById(R.id.emergency_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView collisions = (ListView) local.getFragmentManager().findFragmentByTag("emergency").getView().findViewById(R.id.local_media_list);
+        assertEquals(1, collisions.getAdapter().getCount());
+        assertTrue(collision.exists());
+    }
+
+    private static File saved(Application app, String name, int type) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        new FileOutputStream(file).close();
+        MediaListBean bean = new MediaListBean();
+        bean.setPath(file.getAbsolutePath());
+        bean.setType(type);
+        DbManager.getInstance().insert(bean, app);
+        return file;
     }
 
     @Test
