@@ -60,7 +60,7 @@ public class HeartBeatManager {
             super.onFailure(e);
             AppLogger.info(TAG, "心跳fail " + e);
             // Only a drop from the connected state posts the event, sets state 2 and notifies the
-            // listener. Failures while not connected just reschedule.
+            // listener. Failures while not connected just reschedule, until stop().
             boolean wasConnected = ConnectState.getInstance().isConnected();
 
             if (wasConnected) {
@@ -74,6 +74,8 @@ public class HeartBeatManager {
                 }
             }
 
+            // A failure that arrives after stop() does not start the beats again.
+            if (stopped) return;
             // Removing first keeps at most one beat queued; the next one goes out 2000 ms later.
             handler.removeMessages(HEARTBEAT_WHAT);
             handler.sendEmptyMessageDelayed(HEARTBEAT_WHAT, 2000);

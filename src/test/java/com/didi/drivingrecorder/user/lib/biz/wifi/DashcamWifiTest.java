@@ -1,6 +1,7 @@
 package com.didi.drivingrecorder.user.lib.biz.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
+import android.os.Handler;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -23,6 +25,7 @@ import com.didi.drivingrecorder.net.http.HttpManager;
 import com.didi.drivingrecorder.user.lib.R;
 
 import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate;
+import com.didi.drivingrecorder.user.lib.biz.heartbeat.HeartBeatManager;
 import com.didi.drivingrecorder.user.lib.biz.model.HotsPotInfo;
 import com.didi.drivingrecorder.user.lib.biz.model.device.DeviceInfo;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
@@ -77,16 +80,38 @@ public class DashcamWifiTest {
         System.setProperty("dru.dashcam.host", Dashcam.HOST);
         app = RuntimeEnvironment.getApplication();
         new ApplicationDelegate().onCreate(app);
-        // the managers are process singletons: each test starts from a fresh set on this test's app
-        for (Class<?> c : new Class<?>[]{ApWifiConnectManager.class, ConnectState.class, ConnectWifiManager.class, ConnectBizManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+        // the managers are process singletons: each test starts from a fresh set on this test's app,
+        // and the timers an earlier one left on its own thread are dropped
+        Object earlier = field(ApWifiConnectManager.class, "instance");
+        Handler timers = (Handler) field(earlier, "timeoutHandler");
+        if (timers != null) {
+            timers.getLooper().quit();
         }
-        Field lastRequest = WifiPasswordHelper.class.getDeclaredField("lastRequestTime");
-        lastRequest.setAccessible(true);
-        lastRequest.set(null, 0L);
+        if (earlier != null) {
+            ((HeartBeatManager) field(earlier, "heartBeat")).stop();
+        }
+        for (Class<?> c : new Class<?>[]{ApWifiConnectManager.class, ConnectState.class, ConnectWifiManager.class, ConnectBizManager.class}) {
+            setField(c, "instance", null);
+        }
+        setField(WifiPasswordHelper.class, "lastRequestTime", 0L);
         EventBus.getDefault().register(this);
+    }
+
+    /** A field of the object, or a static one when given a class; null on a null object. */
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        if (owner == null) {
+            return null;
+        }
+        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
+    }
+
+    private static void setField(Class<?> c, String name, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After
@@ -211,8 +236,8 @@ public class DashcamWifiTest {
         Dashcam.stop();
         awaitNoDashcam();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> ConnectState.getInstance().getState() == 8);
-        assertEquals(8, (int) states.get(states.size() - 1));
+        waitFor(() -> states.contains(8));
+        assertEquals(8, ConnectState.getInstance().getState());
     }
 
     @Test
@@ -225,10 +250,10 @@ public class DashcamWifiTest {
         waitFor(channel::isConnected);
 
         ConnectBizManager.getInstance().disconnect();
-        waitFor(() -> !channel.isConnected());
+        waitFor(() -> states.get(states.size() - 1) == 2);
+        assertFalse(channel.isConnected());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(2, ConnectState.getInstance().getState());
-        assertEquals(2, (int) states.get(states.size() - 1));
     }
 
     @Test
@@ -236,7 +261,7 @@ public class DashcamWifiTest {
         awaitNoDashcam();
         joinHotspot();
         ShadowLooper.idleMainLooper(ApWifiConnectManager.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
-        waitFor(() -> ConnectState.getInstance().getState() == 6);
-        assertTrue(states.contains(6));
+        waitFor(() -> states.contains(6));
+        assertEquals(6, ConnectState.getInstance().getState());
     }
 }
