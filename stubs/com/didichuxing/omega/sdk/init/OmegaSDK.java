@@ -5,6 +5,7 @@ package com.didichuxing.omega.sdk.init;
 import android.content.Context;
 import android.util.Log;
 
+import com.didichuxing.omega.sdk.analysis.AnalysisActivityListener;
 import com.didichuxing.omega.sdk.common.OmegaConfig;
 import com.didichuxing.omega.sdk.common.record.Event;
 
@@ -23,6 +24,7 @@ public final class OmegaSDK {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        AnalysisActivityListener.register(appContext);
     }
 
     public static Context getContext() {

@@ -12,6 +12,7 @@ import com.didi.security.wireless.Logger;
 import com.didi.security.wireless.SecurityLib;
 import com.didi.security.wireless.SecurityManager;
 import com.didi.security.wireless.TaskExecutor;
+import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.util.HashMap;

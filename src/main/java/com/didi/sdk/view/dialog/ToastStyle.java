@@ -5,9 +5,15 @@ package com.didi.sdk.view.dialog;
  */
 public class ToastStyle {
     public ToastStyleConfig config;
+    /** Colour of the popup title bar's confirm text; 0 keeps the layout's. */
+    public int confirmColor;
 
     public ToastStyle(ToastStyleConfig config) {
         this.config = config;
+    }
+
+    public int getConfirmColor() {
+        return confirmColor;
     }
 
     public static class ToastStyleConfig {

@@ -1,11 +1,11 @@
 package com.didi.sdk.view.dialog;
 
 /**
- * Holds the toast style the app registers; none by default.
+ * Holds the toast style the app registers; by default one with no config and no confirm colour.
  */
 public class ToastStyleManager {
     private static final ToastStyleManager INSTANCE = new ToastStyleManager();
-    private ToastStyle style;
+    private ToastStyle style = new ToastStyle(null);
 
     public static ToastStyleManager getInstance() {
         return INSTANCE;

@@ -8,14 +8,14 @@ import android.graphics.RectF;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.aa;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.didi.sdk.base.privatelib.R;
 
 /**
  * 倒计时进度条
  */
-public class CountDownView extends aa {
+public class CountDownView extends AppCompatTextView {
 
     private CountDownTimer timer;
 
