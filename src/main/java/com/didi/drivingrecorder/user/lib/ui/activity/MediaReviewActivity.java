@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,20 +33,19 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.didi.dr.util.AppLogger;
 import com.didi.dr.util.ToastUtils;
 import com.didi.drivingrecorder.user.lib.R;
-import com.didi.drivingrecorder.user.lib.util.DateUtil;
-import com.didi.drivingrecorder.user.lib.util.DebugLog;
-import com.didi.drivingrecorder.user.lib.util.IconToast;
-import com.didi.drivingrecorder.user.lib.util.MediaPathHelper;
-import com.didi.drivingrecorder.user.lib.util.ScreenUtil;
 import com.didi.drivingrecorder.user.lib.util.StatusBarUtil;
-import com.didi.drivingrecorder.user.lib.biz.file.DownloadedFileChecker;
-import com.didi.drivingrecorder.user.lib.biz.download.DownloadCallback;
-import com.didi.drivingrecorder.user.lib.biz.download.DownloadManager;
-import com.didi.drivingrecorder.user.lib.biz.download.DownloadTask;
-import com.didi.drivingrecorder.user.lib.biz.connect.ConnectManager;
+import com.didi.drivingrecorder.user.lib.utils.DateUtils;
+import com.didi.drivingrecorder.user.lib.utils.FileUtil;
+import com.didi.drivingrecorder.user.lib.utils.LogUtils;
+import com.didi.drivingrecorder.user.lib.utils.ScreenUtils;
+import com.didi.drivingrecorder.user.lib.utils.ToastUtil;
+import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadListener;
+import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadManager;
 import com.didi.drivingrecorder.user.lib.biz.analytics.EventTracker;
-import com.didi.drivingrecorder.user.lib.biz.net.ApiConfig;
+import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
+import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
+import com.didi.drivingrecorder.user.lib.ui.activity.media.cache.MediaListCache;
 import com.didi.drivingrecorder.user.lib.ui.adapter.MediaListAdapter;
 import com.didi.drivingrecorder.user.lib.ui.view.Titlebar;
 
@@ -56,8 +56,8 @@ import java.util.ArrayList;
 
 /**
  * Full-screen review of one item from a media list, with a gallery to switch items. It plays a
- * local copy of the video, fetching it first over a DownloadTask if needed, and it offers a
- * separate background download through DownloadManager.
+ * local copy of the video, fetching it first for playback if needed, and it offers a separate
+ * background download; both go through MediaDownloadManager.
  */
 public class MediaReviewActivity extends BaseActivity2 {
 
@@ -82,7 +82,8 @@ public class MediaReviewActivity extends BaseActivity2 {
     private MediaPlayer mediaPlayer;
     private boolean prepared = false;
     private PlayProgressHandler progressHandler;
-    private DownloadTask downloadTask;
+    /** The item being fetched for playback, or null. */
+    private MediaListBean downloadTask;
 
     @Override
     public boolean isOptionEnabled() {
@@ -151,7 +152,7 @@ public class MediaReviewActivity extends BaseActivity2 {
         mLP.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The video area is two thirds of the screen width tall, e.g. 1080 px wide gives 1080 * 2
         // / 3 = 720 px. Multiplying before dividing keeps the integer result from becoming 0.
-        mLP.height = ScreenUtil.getScreenWidth(this) * 2 / 3;
+        mLP.height = ScreenUtils.getScreenWidth(this) * 2 / 3;
         videoLayout.setLayoutParams(mLP);
 
 
@@ -162,7 +163,9 @@ public class MediaReviewActivity extends BaseActivity2 {
 
     private void initListeners() {
 
-        DownloadManager.getInstance().addCallback(downloadListener);
+        // the fetch for playback reports to downloadCallback, the background downloads to downloadListener
+        MediaDownloadManager.getInstance().setMainListener(downloadCallback);
+        MediaDownloadManager.getInstance().addListener(downloadListener);
 
         progressHandler = new PlayProgressHandler();
         mediaPlayer = new MediaPlayer();
@@ -257,18 +260,19 @@ public class MediaReviewActivity extends BaseActivity2 {
 
     private void loadVideo() {
 
-        String pathToPlay = MediaPathHelper.getLocalPath(currentBean, getApplicationContext());
-        boolean downloaded = DownloadedFileChecker.getInstance().isDownloaded(getApplicationContext(), pathToPlay);
+        String pathToPlay = FileUtil.getMediaFilePath(currentBean, getApplicationContext());
+        boolean downloaded = MediaListCache.getInstance().containsMedia(currentBean);
         // A file at the local path is not enough; the checker must also report it as downloaded.
-        // Otherwise the file is fetched, and downloadCallback.onSuccess calls prepareVideo with
+        // Otherwise the file is fetched, and downloadCallback.onComplete calls prepareVideo with
         // the saved path.
-        if (MediaPathHelper.fileExists(pathToPlay) && downloaded) {
-            DebugLog.debug("ljx", "online  downloaded,mediaListBean.getPath()===" + currentBean.getPath());
+        if (new File(pathToPlay).exists() && downloaded) {
+            LogUtils.debug("ljx", "online  downloaded,mediaListBean.getPath()===" + currentBean.getPath());
             playPath(pathToPlay);
         } else {
-            downloadTask = new DownloadTask(currentBean, getApplicationContext());
-            downloadTask.setCallback(downloadCallback);
-            downloadTask.execute();
+            downloadTask = currentBean;
+            loadProgressBar.setVisibility(View.VISIBLE);
+            loadProgressBar.setProgress(0);
+            MediaDownloadManager.getInstance().download(currentBean, null, true);
 
         }
     }
@@ -277,8 +281,8 @@ public class MediaReviewActivity extends BaseActivity2 {
         if (currentBean == null) {
             return;
         }
-        dayText.setText(DateUtil.formatDay(currentBean.getCreateTime()));
-        timeText.setText(DateUtil.formatTime(currentBean.getCreateTime()));
+        dayText.setText(DateUtils.formatDay(currentBean.getCreateTime()));
+        timeText.setText(DateUtils.formatMillis(currentBean.getCreateTime(), DateUtils.timeFormat));
         startButton.setVisibility(View.VISIBLE);
         loadProgressBar.setVisibility(View.GONE);
         actionView.setVisibility(View.GONE);
@@ -301,8 +305,8 @@ public class MediaReviewActivity extends BaseActivity2 {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        dayText.setText(DateUtil.formatDay(currentBean.getCreateTime()));
-        timeText.setText(DateUtil.formatTime(currentBean.getCreateTime()));
+        dayText.setText(DateUtils.formatDay(currentBean.getCreateTime()));
+        timeText.setText(DateUtils.formatMillis(currentBean.getCreateTime(), DateUtils.timeFormat));
         playSeekBar.setProgress(0);
         startButton.setVisibility(View.VISIBLE);
         loadProgressBar.setVisibility(View.GONE);
@@ -310,14 +314,14 @@ public class MediaReviewActivity extends BaseActivity2 {
         coverView.setVisibility(View.VISIBLE);
         stopButton.setImageResource(R.drawable.icon_video_stop);
 
-        String url = ApiConfig.getBaseUrl() + "file/mediapic?path=" + currentBean.getPath() + "&kind=1";
-        Glide.b(getApplicationContext())
-                .a(url)
-                .h()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(R.drawable.placeholder_big)
-                .b(R.drawable.placeholder_big)
-                .a(coverView);
+        String url = ServerConfig.getBaseUrl() + "file/mediapic?path=" + currentBean.getPath() + "&kind=1";
+        Glide.with(getApplicationContext())
+                .load(url)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.placeholder_big)
+                .error(R.drawable.placeholder_big)
+                .into(coverView);
     }
 
     /**
@@ -350,8 +354,8 @@ public class MediaReviewActivity extends BaseActivity2 {
 
         // Cancels a fetch still in flight so its result cannot start a second prepare on this
         // player.
-        if (downloadTask != null && !downloadTask.isCancelled()) {
-            downloadTask.cancel(true);
+        if (downloadTask != null) {
+            MediaDownloadManager.getInstance().cancel(downloadTask.getPath());
             downloadTask = null;
         }
 
@@ -400,11 +404,11 @@ public class MediaReviewActivity extends BaseActivity2 {
         // handleMessage calls the player without a null check.
         progressHandler.hideControls();
 
-        DownloadManager.getInstance().removeCallback(downloadListener);
+        MediaDownloadManager.getInstance().removeListener(downloadListener);
         // A fetch finishing after this point would otherwise reach callbacks of a destroyed
         // screen.
-        if (downloadTask != null && !downloadTask.isCancelled()) {
-            downloadTask.cancel(true);
+        if (downloadTask != null) {
+            MediaDownloadManager.getInstance().cancel(downloadTask.getPath());
             downloadTask = null;
         }
 
@@ -439,7 +443,7 @@ public class MediaReviewActivity extends BaseActivity2 {
 
             RelativeLayout.LayoutParams mLP = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             mLP.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            mLP.height = ScreenUtil.getScreenWidth(this) * 2 / 3;
+            mLP.height = ScreenUtils.getScreenWidth(this) * 2 / 3;
             videoLayout.setLayoutParams(mLP);
 
 
@@ -506,14 +510,14 @@ public class MediaReviewActivity extends BaseActivity2 {
 
         try {
             mediaPlayer.reset();
-            DebugLog.debug("ljx", "pathToPlay,,path====" + pathToPlay);
+            LogUtils.debug("ljx", "pathToPlay,,path====" + pathToPlay);
             FileInputStream fis = new FileInputStream(new File(pathToPlay));
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            DebugLog.error("ljx", "mediaPlayer exception", e);
+            LogUtils.errorWithThrowable("ljx", "mediaPlayer exception", e);
         } catch (Exception e) {
-            DebugLog.error("ljx", "mediaPlayer exception", e);
+            LogUtils.errorWithThrowable("ljx", "mediaPlayer exception", e);
         }
     }
 
@@ -625,26 +629,14 @@ public class MediaReviewActivity extends BaseActivity2 {
      * Callbacks of the per-play DownloadTask. Results are dropped once the screen is finishing or
      * when they are for an item other than the one now selected.
      */
-    private DownloadCallback downloadCallback = new DownloadCallback() {
+    private MediaDownloadListener downloadCallback = new MediaDownloadListener() {
         @Override
-        public void onStart(String path) {
-            Log.e("xc", "==========onStart==========");
+        public void onSuccess(String path) {
 
-            if (isFinishing()) {
-                Log.e("xc", "success but destroyed path===" + path);
-                return;
-            }
-
-            if (!path.equals(currentBean.getPath())) {
-                Log.e("xc", "success but destroyed path===" + path);
-                return;
-            }
-            loadProgressBar.setVisibility(View.VISIBLE);
-            loadProgressBar.setProgress(0);
         }
 
         @Override
-        public void onFailure(String path) {
+        public void onFailure(String path, long fileSize) {
             Log.e("xc", "==========onFailure==========");
             if (isFinishing()) {
                 Log.e("xc", "success but destroyed path===" + path);
@@ -657,7 +649,7 @@ public class MediaReviewActivity extends BaseActivity2 {
             }
             loadProgressBar.setVisibility(View.GONE);
             // Without a connected device, the no-connection message replaces the generic failure.
-            if (ConnectManager.getInstance().getConnectedDevice() == null) {
+            if (!ConnectState.getInstance().isConnected()) {
                 ToastUtils.showToast(MediaReviewActivity.this, R.string.dru_connect_not);
                 return;
             }
@@ -666,23 +658,21 @@ public class MediaReviewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onProgress() {
+        public void onProgress(int progress, int fileSize, String key) {
             if (isFinishing()) {
                 return;
             }
 
-            // The bar is updated only while DownloadManager reports the current item's path as
-            // downloading.
-            if (DownloadManager.getInstance().isDownloading(currentBean.getPath())) {
-                int progress = DownloadManager.getInstance().getProgress(currentBean);
+            // The bar is updated only while the current item is the one being fetched.
+            if (key.equals(ServerConfig.getMediaUrl(currentBean.getPath()))) {
                 loadProgressBar.setVisibility(View.VISIBLE);
-                loadProgressBar.setProgress(progress);
+                loadProgressBar.setProgress(fileSize > 0 ? (int) (progress * 100L / fileSize) : 0);
             }
 
         }
 
         @Override
-        public void onSuccess(String path, String realPath) {
+        public void onComplete(String path, String realPath, long fileSize, Uri uri) {
             Log.e("xc", "success  path===" + realPath);
             if (isFinishing()) {
                 Log.e("xc", "success but destroyed path===" + realPath);
@@ -738,7 +728,7 @@ public class MediaReviewActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        DebugLog.debug("ljx", "onPause");
+        LogUtils.debug("ljx", "onPause");
 
         // Playback stays paused after the screen returns; the stop button resumes it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -762,14 +752,13 @@ public class MediaReviewActivity extends BaseActivity2 {
             if (currentBean == null) {
                 return;
             }
-            String filePath = MediaPathHelper.getLocalPath(currentBean, getApplicationContext());
-            boolean downloaded = DownloadedFileChecker.getInstance().isDownloaded(getApplicationContext(), filePath);
+            boolean downloaded = MediaListCache.getInstance().containsMedia(currentBean);
             // An item already downloaded or downloading is not queued again, so repeated taps add
             // no duplicates.
             if (downloaded) {
                 return;
             }
-            if (DownloadManager.getInstance().isDownloading(currentBean.getPath())) {
+            if (MediaDownloadManager.getInstance().containsPath(currentBean.getPath())) {
                 return;
             }
 
@@ -777,7 +766,7 @@ public class MediaReviewActivity extends BaseActivity2 {
                 EventTracker.trackEvent("car_recorder_localvideo_normal_ck");
                 // downloadListener was already registered in initListeners and is removed in
                 // onDestroy.
-                DownloadManager.getInstance().download(currentBean, downloadListener);
+                MediaDownloadManager.getInstance().download(currentBean, downloadListener, false);
                 updateDownloadState(currentBean);
                 // Tells other screens listening for this action that the download count changed.
                 sendDownloadCountUpdate();
@@ -790,9 +779,9 @@ public class MediaReviewActivity extends BaseActivity2 {
      * Callbacks of DownloadManager background downloads. They refresh the item through
      * resetItemView, which also stops a playing video and shows the start button again.
      */
-    private DownloadCallback downloadListener = new DownloadCallback() {
+    private MediaDownloadListener downloadListener = new MediaDownloadListener() {
         @Override
-        public void onProgress() {
+        public void onProgress(int progress, int fileSize, String key) {
             if (isFinishing()) {
                 return;
             }
@@ -800,7 +789,7 @@ public class MediaReviewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onFailure(String path) {
+        public void onFailure(String path, long fileSize) {
             if (isFinishing()) {
                 return;
             }
@@ -809,13 +798,13 @@ public class MediaReviewActivity extends BaseActivity2 {
                 Log.e("xc", "success but destroyed path===" + path);
                 return;
             }
-            IconToast.show(MediaReviewActivity.this, R.drawable.icon_toast_hint, "视频下载失败,请重试");
+            ToastUtil.showToastWithIcon(MediaReviewActivity.this, R.drawable.icon_toast_hint, "视频下载失败,请重试");
             resetItemView();
 
         }
 
         @Override
-        public void onSuccess(String path, String realPath) {
+        public void onComplete(String path, String realPath, long fileSize, Uri uri) {
             if (isFinishing()) {
                 return;
             }
@@ -824,12 +813,12 @@ public class MediaReviewActivity extends BaseActivity2 {
                 Log.e("xc", "success but destroyed path===" + path);
                 return;
             }
-            IconToast.show(MediaReviewActivity.this, R.drawable.icon_toast_ok, "已下载至\"桔视记录仪\"");
+            ToastUtil.showToastWithIcon(MediaReviewActivity.this, R.drawable.icon_toast_ok, "已下载至\"桔视记录仪\"");
             resetItemView();
         }
 
         @Override
-        public void onStart(String path) {
+        public void onSuccess(String path) {
 
         }
     };
@@ -844,10 +833,9 @@ public class MediaReviewActivity extends BaseActivity2 {
      * downloading.
      */
     private void updateDownloadState(MediaListBean dataBean) {
-        String filePath = MediaPathHelper.getLocalPath(dataBean, getApplicationContext());
-        boolean downloaded = DownloadedFileChecker.getInstance().isDownloaded(getApplicationContext(), filePath);
+        boolean downloaded = MediaListCache.getInstance().containsMedia(dataBean);
 
-        DebugLog.debug("ljx", "downloaded=========" + downloaded);
+        LogUtils.debug("ljx", "downloaded=========" + downloaded);
 
         if (downloaded) {
             downloadButton.setText(getString(R.string.dru_media_downloaded));
@@ -859,7 +847,7 @@ public class MediaReviewActivity extends BaseActivity2 {
             reviewDownloadText.setTextColor(getResources().getColor(R.color.video_download_downloaded));
             return;
         }
-        boolean downloading = DownloadManager.getInstance().isDownloading(dataBean.getPath());
+        boolean downloading = MediaDownloadManager.getInstance().containsPath(dataBean.getPath());
 
         downloadButton.setBackgroundResource(R.drawable.bg_download_undownload);
         downloadButton.setTextColor(getResources().getColor(R.color.video_download_undownloaded));
@@ -867,7 +855,7 @@ public class MediaReviewActivity extends BaseActivity2 {
         reviewDownloadText.setBackgroundResource(R.drawable.bg_download_undownload);
         reviewDownloadText.setTextColor(getResources().getColor(R.color.video_download_undownloaded));
 
-        DebugLog.debug("ljx", "downloading=========" + downloading);
+        LogUtils.debug("ljx", "downloading=========" + downloading);
         if (downloading) {
             downloadButton.setText(getString(R.string.dru_media_downloading));
             reviewDownloadText.setText(getString(R.string.dru_media_downloading));

@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate;
 import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
+import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadManager;
 import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
+import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
@@ -26,15 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import standin.dashcam.Dashcam;
 
-/** The older connect screens: plate pick, connect guide, QR code, connecting, failure help, camera check. */
+/** The older dashcam screens: plate pick, connect guide, QR code, connecting, failure help, video review, camera check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OldConnectScreensTest {
@@ -119,6 +129,35 @@ public class OldConnectScreensTest {
         Intent again = shadowOf(help).getNextStartedActivity();
         assertEquals(ConnectingActivity.class.getName(), target(again));
         assertEquals("DR0001", again.getStringExtra("sn"));
+    }
+
+    @Test
+    public void mediaReviewFetchesAVideoToPlayItAndDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ApplicationDelegate().onCreate(app);
+        System.setProperty("dru.dashcam.host", Dashcam.HOST);
+        ServerConfig.resetHost();
+        Dashcam.start();
+        ConnectState.getInstance().setState(1);
+        MediaDownloadManager.getInstance().init(app);
+        MediaListBean video = new MediaListBean();
+        video.setPath("/mnt/sdcard/DCIM/20240501_093000.mp4");
+        video.setCreateTime(1714527000000L);
+        // the screen hands the player a descriptor of the fetched file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent in = new Intent().putExtra("media_list", new ArrayList<>(Collections.singletonList(video))).putExtra("select_position", 0);
+        ActivityController<MediaReviewActivity> screen = Robolectric.buildActivity(MediaReviewActivity.class, in).setup();
+        MediaReviewActivity review = screen.get();
+        TextView download = review.findViewById(R.id.download);
+        OldScreensCloudTest.await(() -> "Download".contentEquals(download.getText()));
+
+        review.findViewById(R.id.video_play_start).performClick();
+        OldScreensCloudTest.await(() -> review.findViewById(R.id.video_cover).getVisibility() == View.GONE);
+        assertEquals(View.GONE, review.findViewById(R.id.video_play_start).getVisibility());
+
+        download.performClick();
+        OldScreensCloudTest.await(() -> "Downloaded".contentEquals(download.getText()));
+        screen.pause().stop().destroy();
     }
 
     @Test
