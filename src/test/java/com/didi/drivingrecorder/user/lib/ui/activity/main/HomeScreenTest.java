@@ -67,6 +67,8 @@ import standin.passport.Passport;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {
     private static final String PHONE = "13800138000";
+    /** A seeded user who has granted nothing. */
+    private static final String NEW_PHONE = "13900139000";
     private static int cloudPort;
     private ActivityController<MainActivity> controller;
     private String token;
@@ -122,13 +124,17 @@ public class HomeScreenTest {
         Cloud.start(cloudPort);
     }
 
-    /** Signs the phone in as the login screens would, with the role the app keeps signed in. */
     private void signIn() {
-        token = Users.issueToken(PHONE);
+        signIn(PHONE);
+    }
+
+    /** Signs the phone in as the login screens would, with the role the app keeps signed in. */
+    private void signIn(String phone) {
+        token = Users.issueToken(phone);
         BaseLoginSuccessResponse response = new BaseLoginSuccessResponse();
         response.ticket = token;
-        response.uid = Long.parseLong(Users.byPhone(PHONE).getUid());
-        response.cell = PHONE;
+        response.uid = Long.parseLong(Users.byPhone(phone).getUid());
+        response.cell = phone;
         response.role = 403;
         LoginStore.getInstance().saveLoginInfo(response, null);
     }
@@ -234,6 +240,22 @@ public class HomeScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals("B67890", MainActivity.currentDevice.getPlateNumber());
         assertEquals("Hi，B**890", text(activity, R.id.text_platenum));
+    }
+
+    @Test
+    public void thePlateGrantIsAskedKeptPerUserAndSent() throws Exception {
+        signIn(NEW_PHONE);
+        MainActivity activity = open();
+        await(() -> "授权车牌号".equals(text(activity, R.id.btn_login)));
+
+        activity.findViewById(R.id.btn_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        String uid = ServiceRegistry.getUserInfo().getUid();
+        await(() -> activity.getSharedPreferences(uid, Context.MODE_PRIVATE).getBoolean("brand_grant", false));
+        Field data = Users.User.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject granted = ((JsonObject) data.get(Users.byPhone(NEW_PHONE))).getAsJsonObject("agreements");
+        await(() -> granted.has("3") && granted.get("3").getAsInt() == 1);
     }
 
     @Test
