@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -78,6 +79,9 @@ public class DashcamWifiTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("dru.dashcam.host", Dashcam.HOST);
+        // animations (the connect progress, the button) end at once instead of running the
+        // simulated clock past the connect timeouts
+        ValueAnimator.setDurationScale(0);
         app = RuntimeEnvironment.getApplication();
         new ApplicationDelegate().onCreate(app);
         // the managers are process singletons: each test starts from a fresh set on this test's app,
