@@ -49,6 +49,11 @@ public final class Users {
         if (user == null) {
             JsonObject data = new JsonObject();
             data.add("devices", new JsonArray());
+            data.addProperty("marketingSwitch", 0);
+            data.add("agreements", new JsonObject());
+            JsonObject parkMonitor = new JsonObject();
+            parkMonitor.addProperty("isOpenSuspendCollision", 0);
+            data.add("parkMonitor", parkMonitor);
             user = new User(phone, String.valueOf(nextUid++), data);
             byPhone.put(phone, user);
         }

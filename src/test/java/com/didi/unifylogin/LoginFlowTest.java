@@ -122,6 +122,21 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void aRefusedNumberGetsNoCodeAndNoCountdown() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(OneLoginActivity.class).setup().get();
+        TextView phone = await(() -> activity.findViewById(R.id.login_unify_phone_input));
+        phone.setText("1234");
+        activity.findViewById(R.id.login_unify_next_btn).performClick();
+        Toast toast = await(ShadowToast::getLatestToast);
+        assertEquals("Enter a valid phone number", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+
+        TextView resend = activity.findViewById(R.id.login_unify_code_resend);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+        assertEquals(activity.getString(R.string.login_unify_code_resend), resend.getText().toString());
+    }
+
+    @Test
     public void logoutSignsOffAndClearsTheStore() throws InterruptedException {
         enterPhoneAndCode(null);
         String token = await(signedIn::get);

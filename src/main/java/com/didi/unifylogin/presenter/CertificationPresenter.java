@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.net.AppInfoProvider;
-import com.didi.unifylogin.core.LoginConfig;
+import com.didi.unifylogin.base.netbiz.BaseLoginConfig;
 import com.didi.unifylogin.base.presenter.BasePromptPresenter;
 import com.didi.unifylogin.base.view.delegate.PromptView;
 import com.didi.unifylogin.base.net.pojo.entity.PromptContent;
@@ -64,7 +64,7 @@ public class CertificationPresenter extends BasePromptPresenter<PromptView> impl
         } else {
             lastClickTime = System.currentTimeMillis();
         }
-        AppInfoProvider commonParamsProvider = LoginConfig.getAppInfo();
+        AppInfoProvider commonParamsProvider = BaseLoginConfig.getAppInfo();
         // The language defaults to "zh" without an app info provider. Otherwise the signature is
         // cut to two characters, e.g. "en-US" becomes "en". A null or empty signature is passed on
         // as it is.

@@ -66,7 +66,11 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
         LoginModel.getNet(context).sendCode(param, new BaseRpcCallback<CodeMtResponse>(view, false) {
             @Override
             protected boolean checkBusinessResult(CodeMtResponse response) {
-                return response.errno == 0;
+                if (response.errno != 0) {
+                    return false;
+                }
+                CodeInputPresenter.this.view.onCodeSent();
+                return true;
             }
         });
     }

@@ -52,13 +52,7 @@ public class CodeInputFragment extends BaseLoginFragment<CodeInputPresenter>
         });
         customButton.setOnClickListener(v -> presenter.submitCode());
         if (presenter.getCodeType() == CodeInputPresenter.CODE_TYPE_SMS) {
-            topInfoView.setSubTitle(getString(R.string.login_unify_code_sent,
-                    PhoneUtils.maskMiddleDigits(presenter.getCodeCell())));
-            resendView.setOnClickListener(v -> {
-                presenter.sendCode();
-                startCountDown();
-            });
-            startCountDown();
+            resendView.setOnClickListener(v -> presenter.sendCode());
         } else {
             topInfoView.setSubTitle(getString(R.string.login_unify_code_sent, messenger.getNewEmail()));
             resendView.setVisibility(View.GONE);
@@ -67,7 +61,16 @@ public class CodeInputFragment extends BaseLoginFragment<CodeInputPresenter>
         return view;
     }
 
-    private void startCountDown() {
+    /**
+     * The SMS code went out: the page says where, and a new one can be asked for in a minute.
+     */
+    @Override
+    public void onCodeSent() {
+        if (!isActive()) {
+            return;
+        }
+        topInfoView.setSubTitle(getString(R.string.login_unify_code_sent,
+                PhoneUtils.maskMiddleDigits(presenter.getCodeCell())));
         countDown = new CountDownHelper(RESEND_INTERVAL, 1000L, this);
         countDown.start();
     }

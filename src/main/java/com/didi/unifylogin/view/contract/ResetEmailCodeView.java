@@ -12,6 +12,11 @@ public interface ResetEmailCodeView extends LoginViewDelegate {
 
     void showLoadError();
 
+    /**
+     * The code was sent; a refused send only shows the refusal.
+     */
+    void onCodeSent();
+
     void showDialog(String title, String message, String buttonText, View.OnClickListener listener);
 
     /**

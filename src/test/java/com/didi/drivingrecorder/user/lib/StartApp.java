@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -29,13 +30,14 @@ import java.util.List;
 
 import standin.cloud.Cloud;
 import standin.dashcam.Dashcam;
+import standin.media.MediaProvider;
 import standin.passport.Passport;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the stand-in servers on 127.0.0.1, lets Robolectric create the
- * Application from the manifest, launches the launcher activity (or -Dactivity=CLASS with
+ * Application from the manifest, registers the media provider stand-in, launches the launcher activity (or -Dactivity=CLASS with
  * -Dextras=k=v;k=v), runs the main looper, follows each activity the app starts, prints its name
  * and writes a PNG of each screen (and of a dialog it shows) to target/screens/.
  */
@@ -57,6 +59,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Deque<Intent> pending = new ArrayDeque<>();
         collectStarted(app, null, pending);
         pending.addLast(firstIntent(app));

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.dr.util.AppLogger;
-import com.didi.dr.util.ToastUtils;
+import com.didi.dr.util.Logger;
+import com.didi.dr.util.Toast2;
 import com.didi.drivingrecorder.net.http.BaseResponse;
 import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.net.http.HttpHeaders;
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
             // The uid argument is not used; the stored uid is read instead. An empty uid or "-1"
             // counts as not logged in, the same test used in onCreate and requestDevices.
             final String uid2 = LoginFacade.getStore().getUid();
-            AppLogger.info("MainActivity", "login success uid = " + uid2 + "    role===" + LoginFacade.getStore().getRole());
+            Logger.info("MainActivity", "login success uid = " + uid2 + "    role===" + LoginFacade.getStore().getRole());
 
             if (TextUtils.isEmpty(uid2) || "-1".equals(uid2)) {
             } else {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
             // Cancelling login closes the home screen, because it has nothing to show without a
             // user.
             finish();
-            AppLogger.info("MainActivity", "login onCancel");
+            Logger.info("MainActivity", "login onCancel");
         }
     };
 
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
             // The media list opens automatically only when
             // ActivityState.sVolatileApplicationForeground is 0 and the static flag allows it.
             if (ActivityState.sVolatileApplicationForeground == 0 && sAutoOpenMediaList) {
-                AppLogger.debug("onConnectWifiListener", "MainActivity.onConnectSuccess.startMediaListActivity");
+                Logger.debug("onConnectWifiListener", "MainActivity.onConnectSuccess.startMediaListActivity");
                 // The start is posted through runOnUiThread, which runs it at once if this is
                 // already the UI thread.
                 runOnUiThread(new Runnable() {
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                AppLogger.debug("onConnectWifiListener", "MainActivity.onConnectSuccess");
+                Logger.debug("onConnectWifiListener", "MainActivity.onConnectSuccess");
             }
         }
 
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
         }
 
         final String uid = LoginFacade.getStore().getUid();
-        AppLogger.info("MainActivity", "uid = " + uid);
+        Logger.info("MainActivity", "uid = " + uid);
 
         // Without a usable uid, only the login page is opened. Services, the token header and the
         // device query start later from mLoginListener.onSuccess.
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity {
         // step with the pager.
         Device device = DeviceManager.getInstance().getCurrentDevice();
         if (device == null || TextUtils.isEmpty(device.getDeviceId())) {
-            ToastUtils.showToast(this, "请选择设备");
+            Toast2.show(this, "请选择设备");
         } else {
             Intent intent = new Intent(this, ConnectJumpActivity.class);
             intent.putExtra("param_in_sn", device.getDeviceId());

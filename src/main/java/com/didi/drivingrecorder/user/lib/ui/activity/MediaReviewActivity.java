@@ -262,9 +262,9 @@ public class MediaReviewActivity extends BaseActivity2 {
 
         String pathToPlay = FileUtil.getMediaFilePath(currentBean, getApplicationContext());
         boolean downloaded = MediaListCache.getInstance().containsMedia(currentBean);
-        // A file at the local path is not enough; the checker must also report it as downloaded.
-        // Otherwise the file is fetched, and downloadCallback.onComplete calls prepareVideo with
-        // the saved path.
+        // A file at the local path is not enough; the media cache must also hold it as downloaded.
+        // Otherwise MediaDownloadManager fetches it for playback, and downloadCallback.onComplete
+        // calls prepareVideo with the saved path.
         if (new File(pathToPlay).exists() && downloaded) {
             LogUtils.debug("ljx", "online  downloaded,mediaListBean.getPath()===" + currentBean.getPath());
             playPath(pathToPlay);
@@ -626,8 +626,9 @@ public class MediaReviewActivity extends BaseActivity2 {
     };
 
     /**
-     * Callbacks of the per-play DownloadTask. Results are dropped once the screen is finishing or
-     * when they are for an item other than the one now selected.
+     * Callbacks of MediaDownloadManager's fetch for playback (its main listener). Results are
+     * dropped once the screen is finishing or when they are for an item other than the one now
+     * selected.
      */
     private MediaDownloadListener downloadCallback = new MediaDownloadListener() {
         @Override
@@ -776,7 +777,7 @@ public class MediaReviewActivity extends BaseActivity2 {
     };
 
     /**
-     * Callbacks of DownloadManager background downloads. They refresh the item through
+     * Callbacks of MediaDownloadManager's downloads to keep. They refresh the item through
      * resetItemView, which also stops a playing video and shows the start button again.
      */
     private MediaDownloadListener downloadListener = new MediaDownloadListener() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.didi.dr.util.ToastUtils;
+import com.didi.dr.util.Toast2;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.util.IconToast;
 import com.didi.drivingrecorder.user.lib.util.MediaPathHelper;
@@ -212,9 +212,9 @@ public class VideoPlayerActivity extends BaseActivity {
             // With no current connection the toast names the missing connection rather than a
             // generic failure.
             if(ConnectManager.getInstance().getCurrentConnection()==null) {
-                ToastUtils.showToast(VideoPlayerActivity.this, R.string.dru_connect_not);
+                Toast2.show(VideoPlayerActivity.this, R.string.dru_connect_not);
             }else {
-                ToastUtils.showToast(VideoPlayerActivity.this, R.string.dru_video_fail);
+                Toast2.show(VideoPlayerActivity.this, R.string.dru_video_fail);
             }
         }
     };
@@ -261,7 +261,7 @@ public class VideoPlayerActivity extends BaseActivity {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             DebugLog.debug("VideoPlayer","WHAT========"+what+"====="+"extra===="+extra);
-            ToastUtils.showToast(VideoPlayerActivity.this,"播放视频出错，请重试");
+            Toast2.show(VideoPlayerActivity.this,"播放视频出错，请重试");
             stopProgressUpdates();
             // Returning false makes MediaPlayer also call the completion listener. Clearing
             // isPrepared sends the next play click through playCurrent(), which loads the entry
@@ -289,7 +289,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 // current entry is loaded from scratch.
                 if(!isPrepared){
                     if(downloadTask!=null && downloadTask.getStatus()!= AsyncTask.Status.FINISHED){
-                        ToastUtils.showToast(VideoPlayerActivity.this,"视频获取中，请稍后");
+                        Toast2.show(VideoPlayerActivity.this,"视频获取中，请稍后");
                         return;
                     }
                     playCurrent();
@@ -342,7 +342,7 @@ public class VideoPlayerActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if(position<=0){
-                ToastUtils.showToast(VideoPlayerActivity.this,"已经是第一个了");
+                Toast2.show(VideoPlayerActivity.this,"已经是第一个了");
                 return;
             }
             position--;
@@ -354,7 +354,7 @@ public class VideoPlayerActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if(position>=mediaList.size()-1){
-                ToastUtils.showToast(VideoPlayerActivity.this,"已经是最后一个了");
+                Toast2.show(VideoPlayerActivity.this,"已经是最后一个了");
                 return;
             }
             position++;

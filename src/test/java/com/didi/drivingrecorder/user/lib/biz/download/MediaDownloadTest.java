@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.didi.drivingrecorder.download.DownloadEngine;
 import com.didi.drivingrecorder.download.db.DownloadDatabase;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.dashcam.Dashcam;
+import standin.media.MediaProvider;
 
 /** Downloads from the stand-in dashcam through MediaDownloadManager into files and the media database. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,7 @@ public class MediaDownloadTest {
     private Application app;
     private MediaListBean bean;
     private final String[] result = new String[1];
+    private final Uri[] saved = new Uri[1];
     private final MediaDownloadListener listener = new MediaDownloadListener() {
         @Override
         public void onProgress(int progress, int fileSize, String path) {
@@ -70,12 +73,14 @@ public class MediaDownloadTest {
         @Override
         public void onComplete(String path, String filePath, long fileSize, Uri uri) {
             result[0] = "saved " + filePath;
+            saved[0] = uri;
         }
     };
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         new ApplicationDelegate().onCreate(app);
         System.setProperty("dru.dashcam.host", "127.0.0.1");
         ServerConfig.resetHost();
@@ -130,12 +135,14 @@ public class MediaDownloadTest {
 
     @Test
     public void downloadGoesOnFromWhatAnEarlierAttemptSaved() throws Exception {
-        // an attempt that was cut off after 1000 bytes
+        // an attempt that was cut off after 1000 bytes, marked so that a fresh start would show
         DownloadEngine.getInstance().init(app);
         String dir = FileUtil.getAppRootDir(app);
         String name = FileUtil.getMediaFileName(bean, app);
+        byte[] expected = dashcamBytes();
+        Arrays.fill(expected, 0, 1000, (byte) 'x');
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".tmp"))) {
-            out.write(Arrays.copyOf(dashcamBytes(), 1000));
+            out.write(expected, 0, 1000);
         }
         TaskInfo cutOff = new TaskInfo();
         cutOff.baseUrl = ServerConfig.getMediaUrl(PATH);
@@ -146,7 +153,10 @@ public class MediaDownloadTest {
         MediaDownloadManager.getInstance().download(bean, null, false);
         await(() -> result[0] != null);
 
-        assertArrayEquals(dashcamBytes(), Files.readAllBytes(new File(dir, name).toPath()));
+        // the saved video went into the media store
+        try (InputStream in = app.getContentResolver().openInputStream(saved[0])) {
+            assertArrayEquals(expected, in.readAllBytes());
+        }
     }
 
     @Test

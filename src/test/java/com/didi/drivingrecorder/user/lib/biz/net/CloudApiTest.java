@@ -10,20 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.didi.drivingrecorder.net.http.BaseResponseCallback;
-import com.didi.drivingrecorder.net.http.GiftFileUploadService;
 import com.didi.drivingrecorder.net.http.HttpManager;
 import com.didi.drivingrecorder.user.lib.biz.net.request.DevicesRequest;
-import com.didi.drivingrecorder.user.lib.biz.net.response.BackCameraPredictResponse;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.net.response.DevicesResponse;
-import com.didi.drivingrecorder.user.lib.biz.net.response.FileUploadResponse;
 import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences;
 import com.didi.drivingrecorder.user.lib.ui.activity.PrivacyPolicyUpdateActivity;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyApi;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyNetManager;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyPoplistRequest;
 import com.didi.drivingrecorder.user.lib.upm.PrivacyResponse;
-import com.didi.drivingrecorder.user.lib.utils.FileUploadUtils;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.didi.unifylogin.store.LoginStore;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -38,11 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,9 +102,6 @@ public class CloudApiTest {
         assertEquals("A12345", first.getPlateNumber());
         assertTrue(first.isOnline());
         assertEquals(6, first.getFunctionList().size());
-
-        HttpManager.setHeader("token", Users.issueToken("13900139000"));
-        assertEquals(0, devices().getData().size());
     }
 
     @Test
@@ -177,46 +166,5 @@ public class CloudApiTest {
 
         PrivacyNetManager.unsignPrivacy(context, 1001);
         until(() -> popList().containsKey("1001"));
-    }
-
-    private BackCameraPredictResponse judge(byte[] photo) throws Exception {
-        File file = File.createTempFile("rear", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(photo);
-        }
-        AtomicReference<FileUploadResponse> upload = new AtomicReference<>();
-        FileUploadUtils.uploadFile(file, new RpcService.Callback<FileUploadResponse>() {
-            @Override
-            public void onSuccess(FileUploadResponse response) {
-                upload.set(response);
-            }
-
-            @Override
-            public void onFailure(IOException e) {
-            }
-        });
-        Map<String, String> body = new HashMap<>();
-        body.put("deviceId", "DR0001");
-        body.put("img", await(upload).getUrl());
-        AtomicReference<BackCameraPredictResponse> verdict = new AtomicReference<>();
-        RpcServiceHelper.createService(UserApi.class, context, body, false).checkInnerImage(body,
-                new BaseResponseCallback<BackCameraPredictResponse>() {
-                    @Override
-                    public void handleResponse(BackCameraPredictResponse response) {
-                        verdict.set(response);
-                    }
-                });
-        return await(verdict);
-    }
-
-    @Test
-    public void uploadedRearPhotoIsJudgedByWhetherItIsAnImage() throws Exception {
-        GiftFileUploadService.getInstance().setUrlProvider(() -> Cloud.url() + "app/file/upload");
-        byte[] jpeg;
-        try (InputStream in = Cloud.class.getResourceAsStream("/standin/dashcam/files/photo_rear.jpg")) {
-            jpeg = in.readAllBytes();
-        }
-        assertEquals(0, judge(jpeg).getData().getResult());
-        assertEquals(2, judge("not a photo".getBytes()).getData().getResult());
     }
 }

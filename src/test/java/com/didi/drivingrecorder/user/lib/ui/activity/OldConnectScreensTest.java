@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
+import com.didi.drivingrecorder.user.lib.ui.activity.media.cache.MediaListCache;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import standin.dashcam.Dashcam;
+import standin.media.MediaProvider;
 
 /** The older dashcam screens: plate pick, connect guide, QR code, connecting, failure help, video review, camera check. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,12 +137,26 @@ public class OldConnectScreensTest {
     @Test
     public void mediaReviewFetchesAVideoToPlayItAndDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         new ApplicationDelegate().onCreate(app);
         System.setProperty("dru.dashcam.host", Dashcam.HOST);
         ServerConfig.resetHost();
         Dashcam.start();
         ConnectState.getInstance().setState(1);
         MediaDownloadManager.getInstance().init(app);
+        // as the media list screen does first: the downloaded videos are loaded
+        boolean[] loaded = new boolean[1];
+        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        OldScreensCloudTest.await(() -> loaded[0]);
         MediaListBean video = new MediaListBean();
         video.setPath("/mnt/sdcard/DCIM/20240501_093000.mp4");
         video.setCreateTime(1714527000000L);

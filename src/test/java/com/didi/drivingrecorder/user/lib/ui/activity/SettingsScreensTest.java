@@ -85,6 +85,12 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aboutShowsTheAppsVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.versionname)).getText().toString());
+    }
+
+    @Test
     public void marketingSwitchIsReadAndChangedOnTheCloud() throws InterruptedException {
         MessageManageActivity screen = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
         View on = screen.findViewById(R.id.btn_right);

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +54,9 @@ import standin.cloud.Cloud;
 import standin.cloud.Users;
 import standin.dashcam.Dashcam;
 
-/** The self-check screens against the dashcam and cloud stand-ins. */
+/** The self-check screens against the dashcam and cloud stand-ins, with native graphics as the app draws. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, application = Application.class)
 public class SelfCheckTest {
     private Application app;

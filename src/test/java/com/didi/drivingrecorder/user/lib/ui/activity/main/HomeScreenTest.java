@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.drivingrecorder.net.http.HttpManager;
 import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.net.response.StatusResponse;
 import com.didi.drivingrecorder.user.lib.biz.prefs.AppPreferences;
 import com.didi.drivingrecorder.user.lib.biz.prefs.PrivacyPolicyPreferences;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
@@ -52,6 +53,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import standin.cloud.Cloud;
@@ -67,8 +69,8 @@ import standin.passport.Passport;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {
     private static final String PHONE = "13800138000";
-    /** A seeded user who has granted nothing. */
-    private static final String NEW_PHONE = "13900139000";
+    /** A user whom the SMS sign-in creates: no dashcam, nothing granted. */
+    private static final String NEW_PHONE = "13700137000";
     private static int cloudPort;
     private ActivityController<MainActivity> controller;
     private String token;
@@ -210,7 +212,12 @@ public class HomeScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.card_connect).getVisibility());
         assertEquals("去登录", text(activity, R.id.btn_login));
         activity.findViewById(R.id.btn_login).performClick();
-        assertNotNull(started(activity, OneLoginActivity.class));
+        Intent login = started(activity, OneLoginActivity.class);
+
+        // the country picker is switched on (toggle login_country_switch_open)
+        OneLoginActivity phonePage = Robolectric.buildActivity(OneLoginActivity.class, login).setup().get();
+        View picker = await(() -> phonePage.findViewById(com.didi.one.unifylogin.login.R.id.tv_switch_country_code));
+        assertEquals(View.VISIBLE, picker.getVisibility());
     }
 
     @Test
@@ -243,7 +250,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void thePlateGrantIsAskedKeptPerUserAndSent() throws Exception {
+    public void thePlateGrantIsAskedKeptPerUserAndSentThenTheAccountIsPolled() throws Exception {
         signIn(NEW_PHONE);
         MainActivity activity = open();
         await(() -> "授权车牌号".equals(text(activity, R.id.btn_login)));
@@ -256,6 +263,19 @@ public class HomeScreenTest {
         data.setAccessible(true);
         JsonObject granted = ((JsonObject) data.get(Users.byPhone(NEW_PHONE))).getAsJsonObject("agreements");
         await(() -> granted.has("3") && granted.get("3").getAsInt() == 1);
+
+        // no dashcam: ten seconds after the list, home asks the account's status (no plate) and takes it
+        AtomicReference<StatusResponse> status = new AtomicReference<>();
+        HttpManager.addInterceptor(response -> {
+            if (response instanceof StatusResponse) {
+                status.set((StatusResponse) response);
+            }
+        });
+        assertEquals(0, await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return status.get();
+        }).getData().getOnline());
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -117,8 +117,8 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onComplete(String devicePath, String fileName, long createTime, Uri fileUri) {
-            // The refresh command goes out before the row is updated, and the row is cleared of
-            // progress and marked downloaded in one notify.
+            // The refresh command goes out before the row is updated; the row loses its progress and
+            // selection in one notify and shows as downloaded from the media cache.
             if (activity != null && !activity.isFinishing()) {
                 sendRefreshCommand();
                 adapter.removeProgress(ServerConfig.toMediaPath(devicePath));

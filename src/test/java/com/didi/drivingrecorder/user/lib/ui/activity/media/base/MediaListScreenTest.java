@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.dashcam.Dashcam;
+import standin.media.MediaProvider;
 
 /** The videos screen against the stand-in dashcam. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,7 @@ public class MediaListScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         new ApplicationDelegate().onCreate(RuntimeEnvironment.getApplication());
         System.setProperty("dru.dashcam.host", "127.0.0.1");
         ServerConfig.resetHost();
@@ -121,12 +125,18 @@ public class MediaListScreenTest {
             saved.add(file);
         }
         tab.textMenu.performClick();
-        await(() -> new File(saved.get(0).getPath()).exists() && new File(saved.get(1).getPath()).exists());
+        await(() -> MediaListCache.getInstance().getMediaList().containsAll(saved));
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         await(() -> downloaded.mediaList.containsAll(saved));
 
         assertTrue(downloaded.mediaList.containsAll(saved));
         assertTrue(DbManager.getInstance().queryAll(RuntimeEnvironment.getApplication()).containsAll(saved));
+        // each went into the media store
+        for (MediaListBean video : downloaded.mediaList) {
+            try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(video.getUri()))) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
     }
 
     @Test
@@ -152,19 +162,39 @@ public class MediaListScreenTest {
     }
 
     @Test
-    public void playerDeletesTheDownloadedVideoItShows() throws Exception {
+    public void playerPlaysADownloadedVideoFromTheMediaStoreAndDeletesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaListBean video = new MediaListBean();
-        video.setCreateTime(1714522500000L);
-        video.setPath(FileUtil.getMediaFilePath(video, app));
-        Files.write(new File(video.getPath()).toPath(), new byte[]{1, 2, 3});
-        video.setId(DbManager.getInstance().insert(video, app));
+        MediaListBean online = new MediaListBean();
+        online.setPath("/mnt/sdcard/DCIM/20240501_081500.mp4");
+        online.setCreateTime(1714522500000L);
+        MediaDownloadManager.getInstance().download(online, null, false);
+        String file = FileUtil.getMediaFilePath(online, app);
+        await(() -> MediaListCache.getInstance().getMediaList().stream().anyMatch(m -> file.equals(m.getPath())));
+        // the downloaded tab as the next start loads it, from the database
+        boolean[] loaded = new boolean[1];
+        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        await(() -> loaded[0]);
+        MediaListBean video = MediaListCache.getInstance().getMediaList().stream().filter(m -> file.equals(m.getPath())).findFirst().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Collections.singletonList(video)));
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPlayerActivity.start6(list, 0, true);
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.play).performClick();
+        await(() -> player.findViewById(R.id.layout_seekbar).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, player.findViewById(R.id.surfaceview_cover).getVisibility());
+
         TextView action = player.findViewById(R.id.textview_right_titlebar);
         assertEquals(app.getString(R.string.videoplay_action_delete), action.getText().toString());
         action.performClick();
@@ -172,7 +202,7 @@ public class MediaListScreenTest {
         await(player::isFinishing);
 
         assertTrue(player.isFinishing());
-        assertFalse(new File(video.getPath()).exists());
+        assertFalse(MediaListCache.getInstance().getMediaList().contains(video));
         for (MediaListBean row : DbManager.getInstance().queryAll(app)) {
             assertNotEquals(video.getPath(), row.getPath());
         }
