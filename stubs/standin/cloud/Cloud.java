@@ -365,14 +365,15 @@ public final class Cloud {
             return ok(list);
         });
         route("GET", "/app/service/device/status", (req, user) -> {
-            if (req.param("plateNumber") == null || req.param("plateNumber").isEmpty()) {
+            String plate = req.param("plateNumber");
+            if (plate == null || plate.isEmpty()) {
                 // no current device: the account's status, nothing to update and offline
                 JsonObject status = new JsonObject();
                 status.add("hasUpdateFunctionIds", new JsonArray());
                 status.addProperty("online", 0);
                 return ok(status);
             }
-            JsonObject d = ownedByPlate(user, req.param("plateNumber"));
+            JsonObject d = ownedByPlate(user, plate);
             return d == null ? fail(404, "no such device")
                     : ok(copy(d, "hasUpdateFunctionIds", "online", "frontVideoSwitch", "backVideoSwitch"));
         });

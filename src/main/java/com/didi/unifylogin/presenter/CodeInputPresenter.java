@@ -8,9 +8,8 @@ import com.didi.unifylogin.base.net.pojo.request.CodeMtParam;
 import com.didi.unifylogin.base.net.pojo.request.DeleteAccountParam;
 import com.didi.unifylogin.base.net.pojo.request.SetCellParam;
 import com.didi.unifylogin.base.net.pojo.request.SignInByCodeParam;
+import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.net.pojo.response.CodeMtResponse;
-import com.didi.unifylogin.base.net.pojo.response.DeleteAccountResponse;
-import com.didi.unifylogin.base.net.pojo.response.SetCellResponse;
 import com.didi.unifylogin.base.net.pojo.response.SignInByCodeResponse;
 import com.didi.unifylogin.base.presenter.BasePresenter2;
 import com.didi.unifylogin.config.ConfigType;
@@ -121,17 +120,7 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
         } else {
             param.setCell(messenger.getNewCell());
         }
-        LoginModel.getNet(context).setCell(param, new BaseRpcCallback<SetCellResponse>(view) {
-            @Override
-            protected boolean checkBusinessResult(SetCellResponse response) {
-                if (response.errno != 0) {
-                    CodeInputPresenter.this.view.showLoadError();
-                    return false;
-                }
-                CodeInputPresenter.this.view.finishWithResult(-1);
-                return true;
-            }
-        });
+        LoginModel.getNet(context).setCell(param, finishWhenTaken());
     }
 
     private void deleteAccount() {
@@ -144,9 +133,16 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
         } else {
             param.setCell(messenger.getCell());
         }
-        LoginModel.getNet(context).deleteAccount(param, new BaseRpcCallback<DeleteAccountResponse>(view) {
+        LoginModel.getNet(context).deleteAccount(param, finishWhenTaken());
+    }
+
+    /**
+     * Ends the flow once the server takes the code; a code it refuses is cleared for the next try.
+     */
+    private BaseRpcCallback<BaseResponse> finishWhenTaken() {
+        return new BaseRpcCallback<BaseResponse>(view) {
             @Override
-            protected boolean checkBusinessResult(DeleteAccountResponse response) {
+            protected boolean checkBusinessResult(BaseResponse response) {
                 if (response.errno != 0) {
                     CodeInputPresenter.this.view.showLoadError();
                     return false;
@@ -154,6 +150,6 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
                 CodeInputPresenter.this.view.finishWithResult(-1);
                 return true;
             }
-        });
+        };
     }
 }

@@ -26,9 +26,16 @@ public class AgreementDialog {
                            boolean needCheckDialog) {
         this.activity = activity;
         this.needCheckDialog = needCheckDialog;
-        dialog = new NewCommonDialog.NewCommonDialogBuilder(activity)
-                .setTitle(activity.getString(R.string.agreement_title))
-                .setContent(activity.getString(R.string.agreement_content))
+        dialog = build(activity, R.string.agreement_title, R.string.agreement_content, callback);
+    }
+
+    /**
+     * The disagree/agree dialog with this title and text, also used for the plate grant.
+     */
+    static NewCommonDialog build(Activity activity, int title, int content, AgreementCallback callback) {
+        return new NewCommonDialog.NewCommonDialogBuilder(activity)
+                .setTitle(activity.getString(title))
+                .setContent(activity.getString(content))
                 .setLeftText(activity.getString(R.string.agreement_disagree))
                 .setRightText(activity.getString(R.string.agreement_agree))
                 .setLeftCallback(callback::onDisagree)

@@ -14,15 +14,7 @@ public class BrandGrantDialog {
 
     public BrandGrantDialog(Activity activity, AgreementCallback callback) {
         this.activity = activity;
-        dialog = new NewCommonDialog.NewCommonDialogBuilder(activity)
-                .setTitle(activity.getString(R.string.brand_grant_title))
-                .setContent(activity.getString(R.string.brand_grant_content))
-                .setLeftText(activity.getString(R.string.agreement_disagree))
-                .setRightText(activity.getString(R.string.agreement_agree))
-                .setLeftCallback(callback::onDisagree)
-                .setRightCallback(callback::onAgree)
-                .setShowMainIcon(false)
-                .build();
+        dialog = AgreementDialog.build(activity, R.string.brand_grant_title, R.string.brand_grant_content, callback);
     }
 
     public void show() {
