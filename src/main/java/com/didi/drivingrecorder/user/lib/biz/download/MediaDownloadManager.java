@@ -513,7 +513,7 @@ public class MediaDownloadManager {
                     Log.d("test_path","insert album suc");
                 }
                 mediaModel.setPath(file.getAbsolutePath());
-                DbManager.getInstance().insert(mediaModel, context);
+                mediaModel.setId(DbManager.getInstance().insert(mediaModel, context));
                 MediaListCache.getInstance().addMedia(mediaModel);
             }
             isSuccess = true;

@@ -2,7 +2,6 @@ package com.didi.drivingrecorder.user.lib.ui.activity.media.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,19 +169,7 @@ public class MediaListScreenTest {
         MediaDownloadManager.getInstance().download(online, null, false);
         String file = FileUtil.getMediaFilePath(online, app);
         await(() -> MediaListCache.getInstance().getMediaList().stream().anyMatch(m -> file.equals(m.getPath())));
-        // the downloaded tab as the next start loads it, from the database
-        boolean[] loaded = new boolean[1];
-        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
-            @Override
-            public void onLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        await(() -> loaded[0]);
+        // the video as the download cached it in this run
         MediaListBean video = MediaListCache.getInstance().getMediaList().stream().filter(m -> file.equals(m.getPath())).findFirst().get();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Collections.singletonList(video)));
@@ -203,9 +190,21 @@ public class MediaListScreenTest {
 
         assertTrue(player.isFinishing());
         assertFalse(MediaListCache.getInstance().getMediaList().contains(video));
-        for (MediaListBean row : DbManager.getInstance().queryAll(app)) {
-            assertNotEquals(video.getPath(), row.getPath());
-        }
+        // the downloaded tab as the next start loads it, from the database
+        boolean[] loaded = new boolean[1];
+        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        await(() -> loaded[0]);
+        assertTrue(loaded[0]);
+        assertTrue(MediaListCache.getInstance().getMediaList().stream().noneMatch(m -> file.equals(m.getPath())));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
