@@ -105,18 +105,7 @@ public class MediaDownloadTest {
         MediaDownloadManager.getInstance().download(bean, null, false);
         await(() -> result[0] != null);
         String file = FileUtil.getMediaFilePath(bean, app);
-        boolean[] loaded = new boolean[1];
-        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
-            @Override
-            public void onLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        await(() -> loaded[0]);
+        loadFromDatabase();
         MediaListBean downloaded = null;
         for (MediaListBean cached : MediaListCache.getInstance().getMediaList()) {
             downloaded = file.equals(cached.getPath()) ? cached : downloaded;
@@ -215,7 +204,24 @@ public class MediaDownloadTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Loads the media cache from the database, as the media list screen and the next start do. */
+    public static void loadFromDatabase() throws InterruptedException {
+        boolean[] loaded = new boolean[1];
+        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        await(() -> loaded[0]);
+        assertTrue(loaded[0]);
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

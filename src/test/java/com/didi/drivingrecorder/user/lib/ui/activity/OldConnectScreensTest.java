@@ -18,13 +18,13 @@ import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.application.ApplicationDelegate;
 import com.didi.drivingrecorder.user.lib.biz.device.DeviceCache;
 import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadManager;
+import com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadTest;
 import com.didi.drivingrecorder.user.lib.biz.net.ServerConfig;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.net.response.MediaListBean;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
-import com.didi.drivingrecorder.user.lib.ui.activity.media.cache.MediaListCache;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -145,18 +145,7 @@ public class OldConnectScreensTest {
         ConnectState.getInstance().setState(1);
         MediaDownloadManager.getInstance().init(app);
         // as the media list screen does first: the downloaded videos are loaded
-        boolean[] loaded = new boolean[1];
-        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
-            @Override
-            public void onLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        OldScreensCloudTest.await(() -> loaded[0]);
+        MediaDownloadTest.loadFromDatabase();
         MediaListBean video = new MediaListBean();
         video.setPath("/mnt/sdcard/DCIM/20240501_093000.mp4");
         video.setCreateTime(1714527000000L);

@@ -1,5 +1,7 @@
 package com.didi.drivingrecorder.user.lib.ui.activity.media.base;
 
+import static com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadTest.await;
+import static com.didi.drivingrecorder.user.lib.biz.download.MediaDownloadTest.loadFromDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.dashcam.Dashcam;
 import standin.media.MediaProvider;
@@ -191,26 +192,7 @@ public class MediaListScreenTest {
         assertTrue(player.isFinishing());
         assertFalse(MediaListCache.getInstance().getMediaList().contains(video));
         // the downloaded tab as the next start loads it, from the database
-        boolean[] loaded = new boolean[1];
-        MediaListCache.getInstance().loadFromDatabase(new MediaListCache.LoadCallback() {
-            @Override
-            public void onLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        await(() -> loaded[0]);
-        assertTrue(loaded[0]);
+        loadFromDatabase();
         assertTrue(MediaListCache.getInstance().getMediaList().stream().noneMatch(m -> file.equals(m.getPath())));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }
