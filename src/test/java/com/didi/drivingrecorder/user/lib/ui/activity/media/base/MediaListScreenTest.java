@@ -147,14 +147,7 @@ public class MediaListScreenTest {
         video.setCreateTime(1714643112000L);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtil.getMediaFilePath(video, app)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Collections.singletonList(video)));
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.start6(list, 0, false);
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        player.findViewById(R.id.play).performClick();
-        await(() -> player.findViewById(R.id.layout_seekbar).getVisibility() == View.VISIBLE);
+        VideoPlayerActivity player = play(video, false);
 
         assertEquals(View.VISIBLE, player.findViewById(R.id.layout_seekbar).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.surfaceview_cover).getVisibility());
@@ -173,14 +166,7 @@ public class MediaListScreenTest {
         // the video as the download cached it in this run
         MediaListBean video = MediaListCache.getInstance().getMediaList().stream().filter(m -> file.equals(m.getPath())).findFirst().get();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Collections.singletonList(video)));
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.start6(list, 0, true);
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        player.findViewById(R.id.play).performClick();
-        await(() -> player.findViewById(R.id.layout_seekbar).getVisibility() == View.VISIBLE);
+        VideoPlayerActivity player = play(video, true);
         assertEquals(View.GONE, player.findViewById(R.id.surfaceview_cover).getVisibility());
 
         TextView action = player.findViewById(R.id.textview_right_titlebar);
@@ -194,5 +180,18 @@ public class MediaListScreenTest {
         // the downloaded tab as the next start loads it, from the database
         loadFromDatabase();
         assertTrue(MediaListCache.getInstance().getMediaList().stream().noneMatch(m -> file.equals(m.getPath())));
+    }
+
+    /** Starts the player on a list of just this video, as the list screens do, and plays it. */
+    private static VideoPlayerActivity play(MediaListBean video, boolean local) throws InterruptedException {
+        PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Collections.singletonList(video)));
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerActivity.start6(list, 0, local);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.play).performClick();
+        await(() -> player.findViewById(R.id.layout_seekbar).getVisibility() == View.VISIBLE);
+        return player;
     }
 }
