@@ -23,6 +23,7 @@ import com.didi.aoe.serialize.Serializer;
 import com.didi.sdk.logging.LogSizeConfig;
 import com.didi.sdk.logging.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class AoeProcessService extends Service {
     private final Logger logger = LogSizeConfig.getLogger("AoeProcessService");
 
     private Context context;
-    private final Map<String, ModelSession> sessions = new HashMap<>();
+    private final Map<String, ModelSession> sessions = Collections.synchronizedMap(new HashMap<String, ModelSession>());
     private final Profiler tracker = new Profiler("handle");
 
     /**
