@@ -231,15 +231,25 @@ public class ClientConnection implements Connection {
             }
             Socket socket = new Socket();
             InetSocketAddress addr = new InetSocketAddress(ipPortInfo.getIpAddress(), ipPortInfo.getPort());
-            // A read timeout of 0 means reads block with no limit. connect(addr) is also called
-            // without a timeout.
-            socket.setSoTimeout(0);
-            socket.connect(addr);
-            // A rejected handshake returns normally, so no retry is scheduled and status 0 is not
-            // reported.
-            if (!authenticate(socket)) {
-                AppLogger.error("ChannelImpl", "client authenticate failed");
-                return;
+            // The connect and the handshake are limited to connectTimeout ms. Once authenticated,
+            // the read timeout is set to 0, so reads block with no limit.
+            try {
+                socket.setSoTimeout(connectTimeout);
+                socket.connect(addr, connectTimeout);
+                // A rejected handshake returns normally, so no retry is scheduled and status 0 is not
+                // reported.
+                if (!authenticate(socket)) {
+                    AppLogger.error("ChannelImpl", "client authenticate failed");
+                    socket.close();
+                    return;
+                }
+                socket.setSoTimeout(0);
+            } catch (IOException | RuntimeException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
             }
             // The socket must be attached before start2(), because the sender and receiver threads
             // use the channel it opens.
