@@ -87,7 +87,6 @@ public class SocketDataChannel implements DataChannel {
     @Override
     public float readFloat() throws IOException {
         if (input != null) {
-            input.reset();
             return input.readFloat();
         }
         throw new IOException("Socket has not been created.");
