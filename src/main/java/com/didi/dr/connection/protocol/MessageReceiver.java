@@ -129,7 +129,11 @@ public class MessageReceiver implements MessageReader {
     public ServerAddress readFile(HandshakeInfo header) throws IOException, ChannelException {
         AppLogger.debug(tag, "receive file message start");
 
-        int fileLen = (int) channel.readLong();
+        long fileLength = channel.readLong();
+        if (fileLength < 0 || fileLength > Integer.MAX_VALUE) {
+            throw new IOException("invalid file length");
+        }
+        int fileLen = (int) fileLength;
         ServerAddress fileMessage = new ServerAddress();
         if (fileLen == 0) {
             return fileMessage;
