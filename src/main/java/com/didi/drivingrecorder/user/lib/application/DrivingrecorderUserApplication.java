@@ -82,7 +82,7 @@ public class DrivingrecorderUserApplication extends Application implements Appli
             // Must run before isNeedSignPrivacy and registerCallback below.
             PrivacyManager.INSTANCE.init(DrivingrecorderUserApplication.this, privacyConfig);
         SharedPreferences sp = getSharedPreferences("privacy", MODE_PRIVATE);
-        // Defaults to false. Once the callback stores true, whatever the result, this launch path
+        // Defaults to false. Once the callback stores true on acceptance, this launch path
         // is never taken again.
         boolean is_show = sp.getBoolean("privacy_show", false);
         if (is_show) {
@@ -105,7 +105,7 @@ public class DrivingrecorderUserApplication extends Application implements Appli
                     public void onPrivacyResult(boolean result) {
                         SharedPreferences sp1 = getSharedPreferences("privacy", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp1.edit();
-                        editor.putBoolean("privacy_show", true);
+                        editor.putBoolean("privacy_show", result);
                         editor.apply();
                         privacyDialogShowing = false;
                     }
