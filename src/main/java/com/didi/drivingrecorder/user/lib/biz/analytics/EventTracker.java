@@ -3,6 +3,7 @@ package com.didi.drivingrecorder.user.lib.biz.analytics;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.ui.activity.main.MainActivity;
 import com.didichuxing.apollo.sdk.ApolloToggle;
+import com.didichuxing.apollo.sdk.IExperiment;
 import com.didichuxing.omega.sdk.common.record.Event;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
@@ -37,7 +38,8 @@ public class EventTracker {
 
     // Sends the remotely configured number of extra events (default 29).
     public static void trackUploadCountEvents() {
-        int count = (Integer) ApolloToggle.getToggle("upload_omega_count").getExperiment().getParam("count", 29);
+        IExperiment experiment = ApolloToggle.getToggle("upload_omega_count").getExperiment();
+        int count = experiment == null ? 29 : (Integer) experiment.getParam("count", 29);
         for (int i = 0; i < count; i++) {
             OmegaSDK.trackEvent("xQ7$p2K9!z");
         }

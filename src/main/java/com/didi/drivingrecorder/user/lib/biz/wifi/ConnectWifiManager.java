@@ -618,8 +618,8 @@ public class ConnectWifiManager {
                     // looper.
                     new Thread(() -> ensureWifiEnabled()).start();
                 } else {
-                    String minVersion = com.didichuxing.apollo.sdk.Apollo.getToggle("dvr_version_toggle").getExperiment()
-                            .getParam("version", "10.47.0");
+                    com.didichuxing.apollo.sdk.IExperiment experiment = com.didichuxing.apollo.sdk.Apollo.getToggle("dvr_version_toggle").getExperiment();
+                    String minVersion = experiment == null ? "10.47.0" : experiment.getParam("version", "10.47.0");
                     if (AppUtils.isVersionAtLeast(MainActivity.currentDevice.getAppVer(), minVersion)) {
                         // Without location permission the phone cannot scan, so the first two
                         // attempts poll the server for the hotspot status after 3000 ms. The third

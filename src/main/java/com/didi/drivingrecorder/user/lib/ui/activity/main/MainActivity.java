@@ -115,6 +115,7 @@ import com.didi.security.wireless.adapter.SecurityWrapper;
 import com.didi.unifylogin.core.ServiceRegistry;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.apollo.sdk.ApolloToggle;
+import com.didichuxing.apollo.sdk.IExperiment;
 import com.didichuxing.apollo.sdk.Toggle;
 import com.didichuxing.upgrade.core.UpgradeManager;
 import com.didichuxing.upgrade.core.provider.CodeGetter;
@@ -1414,8 +1415,8 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         // The device app version decides the path. Below the remotely set version (default
         // "10.47.0"), the settings come over the local message channel, which needs a Wi-Fi
         // connection. Otherwise they are fetched from the server.
-        String versionToggle = (String) ApolloToggle.getToggle("dvr_version_toggle")
-                                           .getExperiment().getParam("version", (Object) "10.47.0");
+        IExperiment experiment = ApolloToggle.getToggle("dvr_version_toggle").getExperiment();
+        String versionToggle = experiment == null ? "10.47.0" : (String) experiment.getParam("version", (Object) "10.47.0");
         // The version comparison reads currentDevice's app version.
         if (!AppUtils.isVersionAtLeast(currentDevice.getAppVer(), versionToggle)) {
             if (!showNoDeviceToastIfNeeded()) {
@@ -1472,8 +1473,8 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
 
     private void onAdasClick() {
         // Same version gate as onVolumeClick. Only the server path used afterwards differs.
-        String versionToggle = (String) ApolloToggle.getToggle("dvr_version_toggle")
-                                           .getExperiment().getParam("version", (Object) "10.47.0");
+        IExperiment experiment = ApolloToggle.getToggle("dvr_version_toggle").getExperiment();
+        String versionToggle = experiment == null ? "10.47.0" : (String) experiment.getParam("version", (Object) "10.47.0");
         if (!AppUtils.isVersionAtLeast(currentDevice.getAppVer(), versionToggle)) {
             if (!showNoDeviceToastIfNeeded()) {
                 if (ConnectState.getInstance().isConnected()) {
