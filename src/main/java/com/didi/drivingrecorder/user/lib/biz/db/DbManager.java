@@ -16,8 +16,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Each operation opens the helper, does its work and closes it again. Writes and queryAll run
- * under LOCK so that one call's close does not cut off another's work.
+ * Each operation opens the helper, does its work and closes it again. Writes, queryAll and
+ * existsByUrl run under LOCK so that one call's close does not cut off another's work.
  */
 public class DbManager {
     private MediaDbHelper dbHelper;
@@ -120,17 +120,22 @@ public class DbManager {
         boolean mediaFileExists = false;
 
         String[] whereArgs = {"" + url};
-        try {
-            Cursor crs = getDbHelper(context).getReadableDatabase().query(MediaSchema.TABLE_NAME, null,
-                    MediaSchema.MEDIA_URL + " = ? ", whereArgs, null, null, null);
+        synchronized (LOCK) {
+            try {
+                Cursor crs = getDbHelper(context).getReadableDatabase().query(MediaSchema.TABLE_NAME, null,
+                        MediaSchema.MEDIA_URL + " = ? ", whereArgs, null, null, null);
 
-            if (null != crs && crs.getCount() > 0) {
-                mediaFileExists = true;
+                if (null != crs && crs.getCount() > 0) {
+                    mediaFileExists = true;
+                }
+                if (crs != null) {
+                    crs.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                closeDb();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            closeDb();
         }
 
         // Example: a row exists for a path but the file was deleted, so the result is false. An
