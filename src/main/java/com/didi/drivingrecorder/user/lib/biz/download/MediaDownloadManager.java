@@ -125,14 +125,15 @@ public class MediaDownloadManager {
                     } else {
                         Log.e("didi_test", "WATERMARK_ENQUEUE(ignore) size = " + pendingMessages.size() + ", baseUrl = " + message.getData().getString(BASE_URL_KEY) + ", filePath = " + message.getData().getString(FILE_PATH_KEY));
                         // For a dropped item, the unwatermarked file is deleted and a DEQUEUE is
-                        // sent so waiting jobs still advance. No completion or failure callback
-                        // fires for that item.
+                        // sent so waiting jobs still advance. The item is then reported as a
+                        // failure.
                         try {
                             String path = msg.getData().getString(ORIGINAL_FILE_PATH_KEY);
                             File file = new File(path);
                             if (file.exists()) {
                                 file.delete();
                             }
+                            notifyFailure(msg.getData().getString(BASE_URL_KEY));
                             handler.sendEmptyMessage(WHAT_DEQUEUE);
                         } catch (Exception e) {
                             Log.e("didi_test", "WATERMARK_ENQUEUE（ignore) Exception "  + e);
@@ -152,6 +153,7 @@ public class MediaDownloadManager {
                         Message pendingMessage = pendingMessages.poll();
                         Log.e("didi_test", "WATERMARK_DEQUEUE（出队） : baseUrl = " + pendingMessage.getData().getString(BASE_URL_KEY) + ", filePath = " + pendingMessage.getData().getString(FILE_PATH_KEY));
                         if (pendingMessage != null) {
+                            watermarking = true;
                             handler.sendMessage(pendingMessage);
                         }
                     }
