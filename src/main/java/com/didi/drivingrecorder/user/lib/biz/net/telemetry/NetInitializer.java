@@ -52,6 +52,7 @@ public class NetInitializer {
                 // stays empty.
                 if (!startInfo.isEmpty()) {
                     startInfo.put("url", ctx.s().a().toString());
+                    OmegaSDK.trackHttpTransactionEvent(startInfo);
                 }
             }
         });
