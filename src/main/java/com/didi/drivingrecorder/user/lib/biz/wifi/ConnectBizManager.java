@@ -104,6 +104,9 @@ public class ConnectBizManager {
      * thread so the calling activity is not blocked.
      */
     private void startConnect(final Device user, final BaseActivity baseActivity) {
+        if (user != null) {
+            device = user;
+        }
         startTime = System.currentTimeMillis();
         startAnimator();
         new Thread(() -> runConnect(user, baseActivity)).start();
