@@ -693,9 +693,12 @@ public class ConnectWifiManager {
             public void handleResponse(WifiStatusResponse response) {
                 super.handleResponse(response);
                 // Status 1 from the server hands over to the connect step. Any other status or a
-                // request failure polls again after 1000 ms until the scan timeout removes
-                // WHAT_DEVICE_POLLING_SCAN. MainActivity.currentDevice and lastResponse must both
+                // request failure polls again after 1000 ms until the scan timeout fires; replies
+                // arriving after it are ignored. MainActivity.currentDevice and lastResponse must both
                 // be non-null here.
+                if (!handler.hasMessages(WHAT_DEVICE_SCAN_TIMEOUT)) {
+                    return;
+                }
                 if (response.isSuccess() && response.getData().getStatus() == 1) {
                     handler.sendEmptyMessage(WHAT_DEVICE_DELAY_START_CONNECT);
                 } else {
@@ -706,6 +709,9 @@ public class ConnectWifiManager {
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
+                if (!handler.hasMessages(WHAT_DEVICE_SCAN_TIMEOUT)) {
+                    return;
+                }
                 handler.sendEmptyMessageDelayed(WHAT_DEVICE_POLLING_SCAN, 1000);
             }
 
