@@ -115,7 +115,10 @@ public class WirelessHotspotConnector {
             // The request has ended. Undo the process binding and drop the callback so it can be
             // registered again.
             connectivityManager.bindProcessToNetwork(null);
-            connectivityManager.unregisterNetworkCallback(this);
+            if (networkRequested) {
+                networkRequested = false;
+                connectivityManager.unregisterNetworkCallback(this);
+            }
 
             Map<String, Object> attrs = new HashMap<>();
             if (MainActivity.currentDevice != null) {
@@ -251,7 +254,8 @@ public class WirelessHotspotConnector {
 
     public void disconnect() {
         // Below Q, the saved configuration is removed. On Q and above, the request-based route is
-        // undone, but only while ConnectBizManager reports connecting, which onAvailable sets.
+        // undone, but only while ConnectBizManager reports connecting, which onAvailable sets, and a
+        // request is registered.
         if (!AndroidVersion.isQOrLater()) {
             if (netId > 0) {
                 boolean success = wifiManager.disableNetwork(netId);
@@ -264,7 +268,8 @@ public class WirelessHotspotConnector {
                 EventTracker.trackEventWithAttrs("iov_car_recorder_disconnect_ex", attrs);
             }
         } else {
-            if (connectivityManager != null && ConnectBizManager.getInstance().isConnecting()) {
+            if (connectivityManager != null && ConnectBizManager.getInstance().isConnecting() && networkRequested) {
+                networkRequested = false;
                 connectivityManager.unregisterNetworkCallback(networkCallback);
                 connectivityManager.bindProcessToNetwork(null);
             }
@@ -480,30 +485,37 @@ public class WirelessHotspotConnector {
                 .build();
         netId = 0;
         try {
-            networkRequested = true;
             connectivityManager.requestNetwork(request, networkCallback);
+            networkRequested = true;
         } catch (Exception e) {
             reportConnectError(e.getMessage());
             // Failures are counted across calls, and the count is reset only once it passes 2. The
-            // first and second failures retry after 2 s on the main thread. The third gives up
-            // through onUnavailable.
+            // first and second failures retry after 2 s on the main thread; a failed retry gives up
+            // through onUnavailable, as the third failure does.
             retryCount++;
             if (retryCount > 2) {//连续报错超过2次则取消连接
                 networkCallback.onUnavailable();
                 retryCount = 0;
             } else {
-                new Handler(Looper.getMainLooper()).postDelayed(() -> requestNetwork(request), 2 * 1000);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    try {
+                        requestNetwork(request);
+                    } catch (Exception retryError) {
+                        reportConnectError(retryError.getMessage());
+                        networkCallback.onUnavailable();
+                    }
+                }, 2 * 1000);
             }
         }
     }
 
     /**
-     * Sets the flag again so that releaseNetworkCallback will unregister. Exceptions here are not
-     * caught.
+     * Sets the flag once the request is registered, so that releaseNetworkCallback will
+     * unregister. Exceptions are left to the caller.
      */
     private void requestNetwork(NetworkRequest request) {
-        networkRequested = true;
         connectivityManager.requestNetwork(request, networkCallback);
+        networkRequested = true;
     }
 
 
