@@ -66,7 +66,7 @@ public class RevokeManageActivity extends Activity {
                         privacy.edit().putBoolean("brand_grant", false).apply();
 
                         Intent intent = new Intent(context, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // The action "revoke_suc" marks this MainActivity launch as following a
                         // brand revoke.
                         intent.setAction("revoke_suc");
@@ -129,7 +129,7 @@ public class RevokeManageActivity extends Activity {
     private void goToSplash() {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.setAction("revoke");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }

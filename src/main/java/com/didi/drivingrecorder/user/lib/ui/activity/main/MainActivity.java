@@ -376,7 +376,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         ServiceRegistry.getLoginApi().logout(getApplicationContext());
         PrivacyPolicyPreferences.getInstance(this).setVersion(0);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getSharedPreferences("privacy", MODE_PRIVATE)
                 .edit()
