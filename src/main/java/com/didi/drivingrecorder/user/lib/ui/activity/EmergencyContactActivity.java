@@ -381,10 +381,10 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
             return "";
         }
         // Inserting at 3 and then at 8 gives "138 0013 8000". The second index counts the space
-        // already added, so the input needs at least 7 characters.
+        // already added. Each space is inserted only when characters follow its slot.
         StringBuilder sb = new StringBuilder(phone);
-        sb.insert(3, " ");
-        sb.insert(8," ");
+        if (sb.length() > 3) sb.insert(3, " ");
+        if (sb.length() > 8) sb.insert(8," ");
         return sb.toString();
     }
 
