@@ -284,6 +284,12 @@ public class MediaListActivity extends BaseActivity2 {
         if (currentFragment != null) {
             ft.hide(currentFragment);
         }
+        for (String tag : new String[]{deviceTag, maskTag, emergencyTag}) {
+            Fragment other = getFragmentManager().findFragmentByTag(tag);
+            if (other != null && other != fragment) {
+                ft.hide(other);
+            }
+        }
         ft.show(fragment);
         ft.commitAllowingStateLoss();
     }

@@ -163,6 +163,12 @@ public class MediaLocalActivity extends BaseActivity {
         if (currentFragment != null) {
             transaction.hide(currentFragment);
         }
+        for (String type : new String[]{localType, tagType, emergencyType}) {
+            Fragment other = getFragmentManager().findFragmentByTag(type);
+            if (other != null && other != fragment) {
+                transaction.hide(other);
+            }
+        }
         transaction.show(fragment);
         transaction.commitAllowingStateLoss();
     }
