@@ -777,8 +777,9 @@ public class MediaReviewActivity extends BaseActivity2 {
     };
 
     /**
-     * Callbacks of MediaDownloadManager's downloads to keep. They refresh the item through
-     * resetItemView, which also stops a playing video and shows the start button again.
+     * Callbacks of MediaDownloadManager's downloads to keep. Progress refreshes only the download
+     * labels; failure and completion refresh the item through resetItemView, which also stops a
+     * playing video and shows the start button again.
      */
     private MediaDownloadListener downloadListener = new MediaDownloadListener() {
         @Override
@@ -786,7 +787,9 @@ public class MediaReviewActivity extends BaseActivity2 {
             if (isFinishing()) {
                 return;
             }
-            resetItemView();
+            if (currentBean != null) {
+                updateDownloadState(currentBean);
+            }
         }
 
         @Override
