@@ -104,6 +104,7 @@ public class MessageManageActivity extends BaseActivity {
     }
 
     private void updateButtons() {
+        btnBg.setVisibility(View.VISIBLE);
         if (this.messageStatus == 1) {
             btnLeft.setVisibility(View.GONE);
             btnRight.setVisibility(View.VISIBLE);
