@@ -35,15 +35,15 @@ class PrivacyPolicyUpdateActivity : BaseActivity() {
         setFinishOnTouchOutside(false)
         setContentView(R.layout.activity_privacy_policy)
         try {
-            // If any of these extras is missing, the !! throws and every later assignment here is
-            // skipped, including from, which then stays false. Fields left empty are filled by
+            // A missing extra leaves its field empty, and the later assignments, including from,
+            // still run. Fields left empty are filled by
             // fillDefaults below.
-            titleText = intent.getStringExtra("titleId")!!
-            contentText = intent.getStringExtra("contentId")!!
-            linkUrl = intent.getStringExtra("linkUrl")!!
-            linkId = intent.getStringExtra("linkId")!!
-            cancelText = intent.getStringExtra("cancelBt")!!
-            agreeText = intent.getStringExtra("agreeBt")!!
+            titleText = intent.getStringExtra("titleId") ?: ""
+            contentText = intent.getStringExtra("contentId") ?: ""
+            linkUrl = intent.getStringExtra("linkUrl") ?: ""
+            linkId = intent.getStringExtra("linkId") ?: ""
+            cancelText = intent.getStringExtra("cancelBt") ?: ""
+            agreeText = intent.getStringExtra("agreeBt") ?: ""
             from = intent.getBooleanExtra("from", false)
         } catch (e: Exception) {
         }
