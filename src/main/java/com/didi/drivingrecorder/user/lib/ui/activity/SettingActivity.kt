@@ -137,7 +137,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // The stored privacy version is reset to 0, the same as after declining the policy update.
         PrivacyPolicyPreferences.getInstance(viewContext).setVersion(0)
         val intent = Intent(this, MainActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         finish()
     }
