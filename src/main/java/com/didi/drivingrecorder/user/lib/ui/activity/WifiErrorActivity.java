@@ -86,7 +86,7 @@ public class WifiErrorActivity extends BaseWifiActivity {
             }).setRightText("取打开WLAN");
 
         }else{
-            builder.setLeftCallback(new NewCommonDialog.LeftClickCallback() {
+            builder.setRightCallback(new NewCommonDialog.LeftClickCallback() {
                 @Override
                 public void onClick() {
                     dialogShowing = false;
