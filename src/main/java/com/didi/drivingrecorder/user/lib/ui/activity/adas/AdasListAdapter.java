@@ -74,9 +74,10 @@ public class AdasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
-        itemHolder.nameView.setText(items.get(position - 1).getSubName());
-        itemHolder.stateView.setText(items.get(position - 1).isOpen() ? "已开启" : "未开启");
-        itemHolder.stateView.setSelected(items.get(position - 1).isOpen());
+        EarlyWarningInfo info = items.get(position - 1);
+        itemHolder.nameView.setText(info == null ? "" : info.getSubName());
+        itemHolder.stateView.setText(info != null && info.isOpen() ? "已开启" : "未开启");
+        itemHolder.stateView.setSelected(info != null && info.isOpen());
 
         itemHolder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class AdasMainActivity extends BaseWifiActivity{
         EarlyWarningInfo fcwWarningInfo = null;
         if (earlyWarningList != null) {
             for (EarlyWarningInfo info : earlyWarningList) {
-                if (info.getSubType() == 2) {
+                if (info != null && info.getSubType() == 2) {
                     fcwWarningInfo = info;
                 }
             }

@@ -379,7 +379,7 @@ class FcwMainActivity : BaseActivity() {
         val list = rsp?.getList()
         if (list != null) {
             for (item in list) {
-                when (item.subType) {
+                when (item?.subType) {
                     1 -> {
                         textStateFrontCar.text =  if (item.isOpen) "已开启" else "未开启"
                         // isSelected mirrors the open flag so the layout can style the on and off
