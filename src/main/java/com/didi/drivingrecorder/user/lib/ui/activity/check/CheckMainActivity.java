@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.didi.dr.connection.model.IpPortInfo;
 import com.didi.dr.message.ConnectionStatusListener;
 import com.didi.dr.message.MessageManager;
@@ -32,6 +34,7 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
     private ImageView backButton;
     private String systemVersion;
     private String plateNumber;
+    private final AtomicBoolean connectEventHandled = new AtomicBoolean(false);
 
     /**
      * These extra keys must match the ones read in onCreate here and in CheckBaseActivity
@@ -103,6 +106,7 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
                 showLoading(R.string.loading);
                 String ip = ConnectBizManager.getInstance().getConnectLog();
                 // The listener is added before connect so a quick connect result is not missed.
+                connectEventHandled.set(false);
                 MessageManager.getInstance(this).addListener(connectionListener);
                 MessageManager.getInstance(this).connect(new IpPortInfo(ip, 8080));
             } catch (Exception e) {
@@ -142,6 +146,9 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
     private ConnectionStatusListener connectionListener = new ConnectionStatusListener() {
         @Override
         public void onConnected() {
+            if (!connectEventHandled.compareAndSet(false, true)) {
+                return;
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -153,6 +160,9 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
 
         @Override
         public void onDisconnected() {
+            if (!connectEventHandled.compareAndSet(false, true)) {
+                return;
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -164,6 +174,9 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
 
         @Override
         public void onStatusChanged(int status, String socketType) {
+            if (!connectEventHandled.compareAndSet(false, true)) {
+                return;
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -197,5 +210,7 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
         // Hides any spinner still showing when the page goes away, for example after
         // goToHardwareDetection finishes it.
         hideLoading();
+        connectEventHandled.set(true);
+        unregisterListener();
     }
 }

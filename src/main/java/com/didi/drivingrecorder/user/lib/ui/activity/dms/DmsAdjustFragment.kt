@@ -431,7 +431,8 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the presenter created in onAttach.
+        // Releases the presenter created in onAttach, and the connect listener if no event came.
+        MessageManager.getInstance(activity).removeListener(messageListener)
         presenter.release()
     }
 

@@ -264,6 +264,12 @@ class FcwMainActivity : BaseActivity() {
 
     fun getConnectionListener(): ConnectionStatusListener = connectionListener
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the connect listener if no connection event arrived before the page closed.
+        MessageManager.getInstance(this).removeListener(connectionListener)
+    }
+
     private fun applySelection(configType: String?) {
         dismissLoading()
         // The page opens first, and then the first-use and help flags for that type are cleared.
