@@ -310,11 +310,12 @@ public class ControlCheckFlow implements Detector {
     }
 
     /**
-     * Cancels pending retries and the deadline only. Requests already sent can still deliver their
-     * callbacks.
+     * Cancels pending retries and the deadline, and ends polling. Requests already sent can still
+     * deliver their callbacks.
      */
     @Override
     public void stop() {
+        checking = false;
         clearTimeouts();
     }
 
