@@ -122,7 +122,7 @@ class AdjustSampleFragment : Fragment() {
         super.onDetach()
         Log.i(logTag, "onDetach")
 
-        player.release()
+        if (this::player.isInitialized) player.release()
     }
 
     override fun onDestroyView() {
