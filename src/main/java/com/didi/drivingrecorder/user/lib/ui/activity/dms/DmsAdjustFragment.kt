@@ -181,7 +181,9 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
     val messageListener = object : ConnectionStatusListener {
         override fun onConnected() {
             Handler(Looper.getMainLooper()).post {
-                restartAdjust() //重新调整
+                if (view != null) {
+                    restartAdjust() //重新调整
+                }
             }
             // After its first callback the listener removes itself, so each connect attempt
             // produces at most one restart or failure. The removal runs on a separate thread
