@@ -53,8 +53,10 @@ public class EarlyWarningSender {
                 .sendRequest(requestId, param, new ResponseCallback<EarlyWarningResponse>() {
                     @Override
                     public void onError(long id, int code) {
-                        removeCallback(requestId);
-                        callback.onError(id, code);
+                        if (pendingCallbacks.get(requestId) == callback) {
+                            removeCallback(requestId);
+                            callback.onError(id, code);
+                        }
                         // After an error the channel is disconnected, so the next sendRequest sees
                         // no connection and reconnects.
                         MessageManager.getInstance(ApplicationDelegate.getAppContext()).disconnect();
@@ -62,6 +64,9 @@ public class EarlyWarningSender {
 
                     @Override
                     public void onResponse(long id, EarlyWarningResponse response) {
+                        if (pendingCallbacks.get(requestId) != callback) {
+                            return;
+                        }
                         removeCallback(requestId);
                         callback.onResponse(id, response);
                     }
@@ -91,12 +96,18 @@ public class EarlyWarningSender {
             MessageManager.getInstance(ApplicationDelegate.getAppContext()).sendRequest(requestId, param, new ResponseCallback<DvrBaseResponse>() {
                 @Override
                 public void onError(long id, int code) {
+                    if (pendingCallbacks.get(requestId) != callback) {
+                        return;
+                    }
                     removeCallback(requestId);
                     callback.onError(id, code);
                 }
 
                 @Override
                 public void onResponse(long id, DvrBaseResponse response) {
+                    if (pendingCallbacks.get(requestId) != callback) {
+                        return;
+                    }
                     removeCallback(requestId);
                     callback.onResponse(id, response);
                 }
