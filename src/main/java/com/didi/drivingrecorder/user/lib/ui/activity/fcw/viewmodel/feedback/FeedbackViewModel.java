@@ -73,6 +73,7 @@ public class FeedbackViewModel extends ViewModel {
                 // A rating of 0 is pushed back up to 1 on the bar itself.
                 if (ratingInt <= 0) {
                     ratingBar.setRating(1);
+                    ratingInt = 1;
                 }
                 starRating = ratingInt;
                 // The problem and advice area shows only for ratings below 5, and only once a
