@@ -516,7 +516,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
                         return 2;
                     }
                 }
-                return 0;
+                return 1;
             }
         });
         iconList.setLayoutManager(gridLayoutManager);
@@ -1019,6 +1019,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     protected void onDestroy() {
         super.onDestroy();
         ServiceRegistry.getListenerRegistry().removeLoginListener(loginListener);
+        loginListener = null;
         ApolloToggle.release();
         LaunchMonitor.getInstance().release();
         presenter.stopPolling();
@@ -1156,8 +1157,8 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     private void showLogin() {
-        // The listener is static and added to the registry once. Later calls reuse it and only
-        // reapply the login config before starting login.
+        // The listener is static and added to the registry once per screen; onDestroy removes and
+        // clears it. Later calls reuse it and only reapply the login config before starting login.
         if (loginListener == null) {
             loginListener = new LoginListeners.ActionCallback() {
                 @Override
@@ -1878,7 +1879,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     @SuppressLint("UseCompatLoadingForDrawables")
     private void refreshConnectStatus() {
         // Connect state 1 shows connected, and states 2, 4 and 6 show not connected. Any other
-        // state shows offline or connecting depending on the device's online flag.
+        // state shows offline (also with no device) or connecting depending on the device's online flag.
         if (ConnectState.getInstance().getState() == 1) {
             connectText.setText("断开连接");
             connectStatusText.setText("已连接记录仪");
@@ -1889,7 +1890,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
             connectText.setText("连接");
             connectStatusText.setText("手机未连接记录仪");
             connectStatusIcon.setImageDrawable(getDrawable(R.drawable.connect_icon_not_connect));
-        } else if (currentDevice.getOnline() == 0) {
+        } else if (currentDevice == null || currentDevice.getOnline() == 0) {
             connectText.setText("连接");
             connectStatusText.setText("记录仪已离线");
             connectStatusIcon.setImageDrawable(getDrawable(R.drawable.connect_icon_offline));
