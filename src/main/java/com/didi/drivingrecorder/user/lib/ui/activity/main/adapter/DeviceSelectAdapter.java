@@ -65,13 +65,17 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter {
 
         final Device device = this.devices.get(position);
 
-        // The plate must be non-null and non-empty, or substring throws. For example, "A12345"
+        // A null or empty plate shows an empty row text. For example, "A12345"
         // shows "A" followed by maskMiddle("12345").
         String plate = device.getPlateNumber();
-        String firstPlate = plate.substring(0, 1);
-        String maskValue = plate.substring(1);
-        String maskPlate = MaskUtils.maskMiddle(maskValue);
-        holder.plateView.setText(firstPlate + maskPlate);
+        if (TextUtils.isEmpty(plate)) {
+            holder.plateView.setText("");
+        } else {
+            String firstPlate = plate.substring(0, 1);
+            String maskValue = plate.substring(1);
+            String maskPlate = MaskUtils.maskMiddle(maskValue);
+            holder.plateView.setText(firstPlate + maskPlate);
+        }
 
         // Selection is matched by plate number, not object identity. A selected device with an
         // empty or null plate never highlights any row.
