@@ -43,6 +43,7 @@ public class MainPresenter implements MainContract.Presenter {
     private final MainContract.MainView view;
 
     private boolean polling = true;
+    private boolean destroyed;
     private boolean brandGranted;
     private int requestCount = 0;
     private int retryCount;
@@ -85,6 +86,8 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void destroy() {
+        destroyed = true;
+        polling = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -154,6 +157,7 @@ public class MainPresenter implements MainContract.Presenter {
             }
 
             public void onDevicesResponse(DevicesResponse devicesResponse) {
+                if (destroyed) return;
                 if (!silent) {
                     view.dismissLoading();
                 }
@@ -184,6 +188,7 @@ public class MainPresenter implements MainContract.Presenter {
             public void onFailure(IOException e) {
                 super.onFailure(e);
                 Log.e(TAG, "fail:" + e.getMessage());
+                if (destroyed) return;
                 if (!silent) {
                     view.dismissLoading();
                 }
@@ -260,9 +265,12 @@ public class MainPresenter implements MainContract.Presenter {
 
             public void onStatusResponse(StatusResponse statusResponse) {
                 super.handleResponse(statusResponse);
-                StatusResponse.StatusBean statusBean = statusResponse.getData();
-                view.showUpdateFunctions(statusBean.getHasUpdateFunctionIds());
-                if (MainActivity.currentDevice != null) {
+                if (destroyed) return;
+                StatusResponse.StatusBean statusBean = statusResponse != null ? statusResponse.getData() : null;
+                if (statusBean != null) {
+                    view.showUpdateFunctions(statusBean.getHasUpdateFunctionIds());
+                }
+                if (statusBean != null && MainActivity.currentDevice != null) {
                     MainActivity.currentDevice.setOnline(statusBean.getOnline());
                     if (statusBean.getFrontVideoSwitch() != null) {
                         MainActivity.currentDevice.setFrontVideoSwitch(statusBean.getFrontVideoSwitch());
