@@ -90,7 +90,7 @@ public class EmergencyActivity extends BaseWifiActivity {
                 String relativePath = ServerConfig.toMediaPath(path);
                 // The total > 0 check above keeps this integer division safe. For example, current
                 // 512 and total 2048 give 25.
-                int progress = current * 100 / total;
+                int progress = (int) ((long) current * 100 / total);
                 adapter.putProgress(relativePath, progress);
                 adapter.updateProgress(path, progress, recyclerView);
             }
