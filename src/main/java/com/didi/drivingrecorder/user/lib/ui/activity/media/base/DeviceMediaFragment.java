@@ -133,7 +133,7 @@ public class DeviceMediaFragment extends BaseMediaFragment implements MediaContr
             if (activity != null && !activity.isFinishing()
                     && totalBytes > 0 && !TextUtils.isEmpty(devicePath)) {
                 String path = ServerConfig.toMediaPath(devicePath);
-                int percent = soFarBytes*100/totalBytes;
+                int percent = (int) (soFarBytes * 100L / totalBytes);
                 AppLogger.info("DeviceMediaFragmentTag","onProgress.devicePath:"+path+"  percent:"+percent+"the total --->>"+totalBytes);
                 adapter.putProgress(path,percent);
                 adapter.updateProgress(devicePath,percent,recyclerView);
