@@ -105,7 +105,7 @@ public class MediaListCache {
                                 continue;
                             }
                             // A row with a uri is kept even when no file exists at its path.
-                            if (!new File(path).exists() && result.getUri() == null) {
+                            if (result.getUri() == null && !new File(path).exists()) {
                                 continue;
                             }
                             existsingList.add(path);
