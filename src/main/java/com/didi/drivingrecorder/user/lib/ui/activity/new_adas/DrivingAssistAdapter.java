@@ -97,6 +97,7 @@ public class DrivingAssistAdapter extends RecyclerView.Adapter<DrivingAssistAdap
         public void bind(DrivingAssistItem item) {
             titleView.setText(item.getName());
             // Nonzero status counts as on.
+            toggleButton.setOnCheckedChangeListener(null);
             toggleButton.setChecked(item.getSwitchStatus() != 0);
             toggleButton.setEnabled(true);
 
@@ -145,9 +146,9 @@ public class DrivingAssistAdapter extends RecyclerView.Adapter<DrivingAssistAdap
         private boolean onToggleTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 long currentTime = System.currentTimeMillis();
-                // Example: taps at 0 and 300 ms toggle once, and a tap at 600 ms toggles again.
-                // Only accepted taps reset the timer.
-                if (currentTime - lastToggleTime < 500) { // 500 毫秒内忽略快速连续点击
+                // Example: taps at 0 and 300 ms toggle once, and a tap at 600 ms toggles again if
+                // the first request has finished. Only accepted taps reset the timer.
+                if (isSwitching || currentTime - lastToggleTime < 500) { // 500 毫秒内忽略快速连续点击
                     return true;
                 }
                 toggleButton.toggle(); // 手动切换
