@@ -389,8 +389,9 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
                     // during a drag only update the floating time text.
                     case RecyclerView.SCROLL_STATE_IDLE:
                         mGalleryTimeText.setVisibility(View.GONE);
-                        if (position >= 0 && position < mMediaList.size()) {
+                        if (position >= 0 && position < mMediaList.size() && position != mCurrentIndex.get()) {
                             mCurrentIndex.set(position);
+                            refreshCurrent();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -1283,7 +1284,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
         } else {
             // The index moves before loadAndPlay, and loadAndPlay reads the current bean from it.
             mCurrentIndex.decrementAndGet();
-            bindCurrentInfo();
+            refreshCurrent();
             loadAndPlay();
 
             MediaListBean bean = getCurrentBean();
@@ -1304,7 +1305,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
             ToastUtils.showToast(this, "已经是最后一个了");
         } else {
             mCurrentIndex.incrementAndGet();
-            bindCurrentInfo();
+            refreshCurrent();
             loadAndPlay();
 
             MediaListBean bean = getCurrentBean();
