@@ -154,10 +154,10 @@ public class PullRecyclerView extends LinearLayout implements View.OnTouchListen
             int totalCount = layoutManager.getItemCount();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                lastVisibleItemPosition = llm.findLastVisibleItemPosition();
+                lastVisibleItemPosition = llm.findLastCompletelyVisibleItemPosition();
                 firstVisibleItemPosition = llm.findFirstCompletelyVisibleItemPosition();
             }
-            // When the first item is fully visible and the last item is on screen, scrolling is
+            // When the first item and the last item are both fully visible, scrolling is
             // disabled; any other state enables it.
             if (firstVisibleItemPosition == 0 && (lastVisibleItemPosition == totalCount - 1)) {
                 setScrollEnabled(false);
