@@ -167,7 +167,11 @@ public class PrivacyNetManager {
             }
 
             public void handleResponse(PrivacyResponse signPrivacyResponse) {
-                Log.e("PrivacyNetManager--->>>", "SignPrivacyPopList->onSuccess:" + signPrivacyResponse.toString());
+                Log.e("PrivacyNetManager--->>>", "SignPrivacyPopList->onSuccess:" + signPrivacyResponse);
+                if (signPrivacyResponse == null) {
+                    Log.e("PrivacyNetManager--->>>", "SignPrivacyPopList : SignprivacyPopList's value is null");
+                    return;
+                }
                 if (signPrivacyResponse.getErrno() != 0) {
                     Log.e("PrivacyNetManager--->>>", "SignPrivacyPopList : " + signPrivacyResponse.getErrmsg());
                     return;
