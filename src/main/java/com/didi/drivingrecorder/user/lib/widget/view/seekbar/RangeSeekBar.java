@@ -173,7 +173,7 @@ public class RangeSeekBar extends View {
             for (int i = 0; i < tickTexts.length; i++) {
                 float value = tickTexts.length == 1 ? min : min + (max - min) * i / (tickTexts.length - 1);
                 boolean selected = rangeSelector != null ? rangeSelector.isSelected(i, leftValue)
-                        : value >= leftValue && value <= rightValue;
+                        : value >= (single ? min : leftValue) && value <= (single ? leftValue : rightValue);
                 tickPaint.setColor(selected ? tickInRangeColor : trackPaint.getColor());
                 canvas.drawText(tickTexts[i].toString(), toX(value), getHeight() - getPaddingBottom(), tickPaint);
             }
