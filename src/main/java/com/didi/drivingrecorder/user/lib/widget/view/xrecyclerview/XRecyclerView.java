@@ -106,6 +106,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setOnMoveListener(OnMoveListener.Callback listener) {
         moveListener = listener;
+        header.moveListener = listener;
     }
 
     public RefreshHeader getDefaultRefreshHeaderView() {
@@ -208,6 +209,7 @@ public class XRecyclerView extends RecyclerView {
     public static class RefreshHeader extends FrameLayout {
         private final int openHeight;
         private boolean refreshing;
+        private OnMoveListener.Callback moveListener;
 
         RefreshHeader(Context context) {
             super(context);
@@ -241,7 +243,12 @@ public class XRecyclerView extends RecyclerView {
         void smoothScrollTo(int height) {
             ValueAnimator animator = ValueAnimator.ofInt(getVisibleHeight(), height);
             animator.setDuration(300);
-            animator.addUpdateListener(a -> setVisibleHeight((Integer) a.getAnimatedValue()));
+            animator.addUpdateListener(a -> {
+                setVisibleHeight((Integer) a.getAnimatedValue());
+                if (moveListener != null) {
+                    moveListener.onMove(getVisibleHeight());
+                }
+            });
             animator.start();
         }
     }
