@@ -23,7 +23,7 @@ internal class ActivityWatcher: Application.ActivityLifecycleCallbacks {
         startedActivities.remove(activity)
         // When the last started activity stops, the main process is told to exit and this process
         // ends too.
-        if (startedActivities.isEmpty()) {
+        if (startedActivities.isEmpty() && !activity.isChangingConfigurations) {
             PrivacyManager.notifyChildProcessStop()
             Process.killProcess(Process.myPid());
             exitProcess(0);
