@@ -82,6 +82,7 @@ class TimeSizeRollingPolicy extends RollingPolicy {
             // 重新设置时间
             index = 0;
             updateTime(currentTime);
+            this.dateString = LogFileUtil.formatDate(date);
             updateNextRoll();
             return true;
         }
