@@ -37,7 +37,20 @@ public class FreeDialog extends DialogFragment {
     private final List<FreeDialogParam.Button> buttons = new ArrayList<>();
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A rebuilt instance (e.g. after rotation) has lost the builder's texts and buttons, so it
+        // closes at once instead of showing an empty dialog that cannot be dismissed.
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = inflater.getContext();
+        }
         if (contentView != null) {
             detach(contentView);
             if (background != null) {
