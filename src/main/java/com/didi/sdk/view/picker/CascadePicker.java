@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import com.didi.sdk.base.privatelib.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -119,6 +120,7 @@ abstract class CascadePicker<T extends PickerItem> extends WheelPickerBase<T> {
             if (nodes == null || nodes.isEmpty()) break;
 
             if (indexes[i] >= 0 && indexes[i] < nodes.size()) {
+                if (selectedIndexes[i] != indexes[i]) Arrays.fill(selectedIndexes, i + 1, selectedIndexes.length, 0);
                 selectedIndexes[i] = indexes[i];
             } else {
                 break;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import com.didi.sdk.base.privatelib.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -117,6 +118,7 @@ abstract class MultiColumnPicker<T extends PickerItem> extends WheelPickerBase<T
             if (columnFilters != null) {
                List<T> filteredItems = columnFilters[i].itemsFor(parentItems);
                if (filteredItems != null && indexes[i] >= 0 && indexes[i] < filteredItems.size()) {
+                   if (selectedIndexes[i] != indexes[i]) Arrays.fill(selectedIndexes, i + 1, selectedIndexes.length, 0);
                    selectedIndexes[i] = indexes[i];
                    parentItems.add(filteredItems.get(indexes[i]));
                } else {
