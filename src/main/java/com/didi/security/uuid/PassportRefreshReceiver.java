@@ -38,7 +38,7 @@ public class PassportRefreshReceiver extends BroadcastReceiver {
                         params.put("rid", SecurityLib.nativeGetRid());
                     }catch (Throwable throwable) {}
                     params.put("code", 1);
-                    params.put("message", "Empty:" + token + "&" +type+"&"+ appId);
+                    params.put("message", "Empty:" + (TextUtils.isEmpty(token) ? token : "***") + "&" +type+"&"+ appId);
                     OmegaSDK.trackEvent("tech_wsg_passport_token_refresh_exception", params);
                     Logger.log("PassportRefreshReceiver", "Token is missing or empty");
                 } else if (!TextUtils.isEmpty(token)){
