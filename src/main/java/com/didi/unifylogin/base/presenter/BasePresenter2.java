@@ -128,7 +128,7 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
         //保存LoginStore信息
         LoginStore.getInstance().saveLoginInfo(response, messenger);
 
-        if (!view.isFinishing()) {
+        if (view.isFinishing()) {
             view.showTitle(-1);
         } else {
             // Loading is shown only if nothing is showing yet, so a second indicator is not
