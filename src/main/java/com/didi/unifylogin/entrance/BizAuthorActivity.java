@@ -129,7 +129,7 @@ public class BizAuthorActivity extends FragmentActivity {
                 });
                 // Every result listener receives the current ticket.
                 for (LoginListeners.ResultCallback callback : LoginListenerRegistry.getResultListeners()) {
-                    callback.onFailure(LoginStore.getInstance().getTicket());
+                    callback.onSuccess(LoginStore.getInstance().getTicket());
                 }
                 // Action listeners are notified only when login history is enabled.
                 if (LoginConfig.getEnableLoginHistory()) {
@@ -145,7 +145,7 @@ public class BizAuthorActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 for (LoginListeners.ResultCallback callback : LoginListenerRegistry.getResultListeners()) {
-                    callback.onSuccess();
+                    callback.onFailure();
                 }
                 if (LoginConfig.getEnableLoginHistory()) {
                     for (LoginListeners.ActionCallback callback : LoginListenerRegistry.getActionListeners()) {

@@ -24,9 +24,9 @@ public class LoginListeners {
     }
 
     public interface ResultCallback {
-        void onSuccess();
+        void onSuccess(String ticket);
 
-        void onFailure(String msg);
+        void onFailure();
     }
 
     public interface LoginStateCallback {
