@@ -66,9 +66,11 @@ public class CodeInputEditText extends EditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Some input methods delete through text edits instead of key events. This synthetic
-            // DEL lets the listener fire in that case too.
-            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            // Some input methods delete through text edits instead of key events. Notifying the
+            // listener here lets it fire in that case too.
+            if (delKeyListener != null) {
+                delKeyListener.onDelKeyEvent(editText);
+            }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
