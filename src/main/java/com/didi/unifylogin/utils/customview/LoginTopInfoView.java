@@ -78,6 +78,7 @@ public class LoginTopInfoView extends RelativeLayout {
 
         setTitle(title);
         setSubTitle(subTitle);
+        setSubTitle1(subTitle1);
         setTitleShow(titleVisible);
         setSubTitleShow(subTitleVisible);
         setSubTitleShow1(subTitle1Visible);
