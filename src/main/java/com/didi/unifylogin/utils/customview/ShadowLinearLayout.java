@@ -141,14 +141,14 @@ public class ShadowLinearLayout extends LinearLayout{
         canvas.drawRoundRect(shadowRect, size, size, shadowPaint);
         //画直角 (radius side flags: 1 = top left, 2 = top right, 4 = bottom left, 8 = bottom right)
         if (!hasRadiusSide(1)) {
-            canvas.drawRect(0, 0, size, size, paint);
+            canvas.drawRect(shadowRect.left, shadowRect.top, shadowRect.left + size, shadowRect.top + size, paint);
         }
         if (!hasRadiusSide(2)) {
-            canvas.drawRect(shadowRect.right - size, 0, shadowRect.right, size, paint);
+            canvas.drawRect(shadowRect.right - size, shadowRect.top, shadowRect.right, shadowRect.top + size, paint);
         }
 
         if (!hasRadiusSide(4)) {
-            canvas.drawRect(0, shadowRect.bottom - size, size, shadowRect.bottom, paint);
+            canvas.drawRect(shadowRect.left, shadowRect.bottom - size, shadowRect.left + size, shadowRect.bottom, paint);
         }
         if (!hasRadiusSide(8)) {
             canvas.drawRect(shadowRect.right - size, shadowRect.bottom - size, shadowRect.right, shadowRect.bottom, paint);
