@@ -162,11 +162,16 @@ public class HomeScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A device as the cloud stand-in keeps it (its seed state; the stand-in is restarted per test). */
-    private static JsonObject cloudDevice(String deviceId) throws Exception {
+    /** The data the cloud stand-in keeps (its seed state; the stand-in is restarted per test). */
+    private static JsonObject cloudData() throws Exception {
         Field data = Cloud.class.getDeclaredField("data");
         data.setAccessible(true);
-        return ((JsonObject) data.get(null)).getAsJsonObject("devices").getAsJsonObject(deviceId);
+        return (JsonObject) data.get(null);
+    }
+
+    /** A device as the cloud stand-in keeps it. */
+    private static JsonObject cloudDevice(String deviceId) throws Exception {
+        return cloudData().getAsJsonObject("devices").getAsJsonObject(deviceId);
     }
 
     /** Taps the icon with this name in the home grid. */
@@ -329,5 +334,51 @@ public class HomeScreenTest {
         assertNull(MainActivity.currentDevice);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card_login).getVisibility());
         assertNotNull(started(activity, OneLoginActivity.class));
+    }
+
+    @Test
+    public void theStatusPollAfterTheTokenIsRevokedResetsTheAccount() throws Exception {
+        signIn();
+        MainActivity activity = open();
+        await(() -> MainActivity.currentDevice != null);
+
+        // the status poll, 10 s after the list, gets 484 and no data
+        Users.revoke(token);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        await(() -> !ServiceRegistry.getUserInfo().isLoggedIn());
+        assertNull(MainActivity.currentDevice);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_login).getVisibility());
+    }
+
+    @Test
+    public void aVehicleWithoutAPlateIsAnEmptyRowOfTheSwitcher() throws Exception {
+        cloudDevice("DR0002").addProperty("plateNumber", "");
+        signIn();
+        MainActivity activity = open();
+        await(() -> "Hi，A**345".equals(text(activity, R.id.text_platenum)));
+
+        activity.findViewById(R.id.text_change).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 320, list.getMeasuredHeight());
+        assertEquals(2, list.getChildCount());
+        assertEquals("A1*345", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void fiveFunctionIconsAreLaidOutOnePerSpan() throws Exception {
+        cloudData().getAsJsonArray("functions").remove(5);
+        signIn();
+        MainActivity activity = open();
+        await(() -> MainActivity.currentDevice != null);
+
+        RecyclerView grid = activity.findViewById(R.id.rcv_icon);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 320, grid.getMeasuredHeight());
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals("Videos", ((TextView) grid.getChildAt(0).findViewById(R.id.icon_name)).getText().toString());
+        assertTrue(grid.getChildAt(0).getWidth() > 0);
     }
 }

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -180,6 +181,31 @@ public class MediaListScreenTest {
         // the downloaded tab as the next start loads it, from the database
         loadFromDatabase();
         assertTrue(MediaListCache.getInstance().getMediaList().stream().noneMatch(m -> file.equals(m.getPath())));
+    }
+
+    @Test
+    public void nextWhileTheCurrentVideoDownloadsPlaysTheNextOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaListBean first = new MediaListBean();
+        first.setPath("/mnt/sdcard/DCIM/20240501_081500.mp4");
+        first.setCreateTime(1714522500000L);
+        MediaListBean second = new MediaListBean();
+        second.setPath("/mnt/sdcard/DCIM/20240502_174512.mp4");
+        second.setCreateTime(1714643112000L);
+        PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Arrays.asList(first, second)));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerActivity.start6(list, 0, false);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        // "download" the first, confirm, and go on to the next while it downloads
+        player.findViewById(R.id.textview_right_titlebar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        player.findViewById(R.id.next).performClick();
+        await(() -> player.findViewById(R.id.layout_seekbar).getVisibility() == View.VISIBLE
+                && !MediaDownloadManager.getInstance().containsPath(first.getPath()));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.layout_seekbar).getVisibility());
     }
 
     /** Starts the player on a list of just this video, as the list screens do, and plays it. */
