@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -168,5 +170,15 @@ public class MessageManagerTest {
         manager.connect(new IpPortInfo("127.0.0.1", 8080));
         assertTrue(failed.await(5, TimeUnit.SECONDS));
         assertFalse(manager.isConnected());
+    }
+
+    @Test
+    public void aDashcamThatNeverAnswersTheHandshakeReportsFailure() throws Exception {
+        // the connection is queued by the kernel but never accepted, so no handshake reply comes
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            manager.connect(new IpPortInfo("127.0.0.1", silent.getLocalPort()));
+            assertTrue(failed.await(10, TimeUnit.SECONDS));
+            assertFalse(manager.isConnected());
+        }
     }
 }

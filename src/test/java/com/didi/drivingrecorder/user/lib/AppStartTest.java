@@ -3,6 +3,7 @@ package com.didi.drivingrecorder.user.lib;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -117,5 +119,27 @@ public class AppStartTest {
         Intent home = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void rotatingTheConsentScreenKeepsThePrivacyProcess() throws Exception {
+        // the consent screen runs in the privacy process: bind the privacy manager there as the app does
+        Application app = RuntimeEnvironment.getApplication();
+        String privacyProcess = "com.didi.drivingrecorder.user:privacy_policy";
+        unbindPrivacyManager();
+        ShadowApplication.setProcessName(privacyProcess);
+        PrivacyManager.INSTANCE.init(app, new PrivacyManager.Config(app, app.getPackageName(), privacyProcess,
+                "privacy", "privacy_key", SplashActivity.class));
+        Intent consent = shadowOf(app).getNextStartedActivity();
+        ActivityController<PrivacyPolicyActivity> screen = Robolectric.buildActivity(PrivacyPolicyActivity.class, consent).setup();
+        PrivacyPolicyActivity before = screen.get();
+
+        Configuration landscape = new Configuration(before.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.get() != before);
+        assertFalse(screen.get().isFinishing());
     }
 }

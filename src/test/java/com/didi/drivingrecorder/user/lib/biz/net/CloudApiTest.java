@@ -9,8 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.didi.drivingrecorder.net.http.BaseResponseCallback;
 import com.didi.drivingrecorder.net.http.HttpManager;
+import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.net.request.DevicesRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.net.response.DevicesResponse;
@@ -166,5 +170,32 @@ public class CloudApiTest {
 
         PrivacyNetManager.unsignPrivacy(context, 1001);
         until(() -> popList().containsKey("1001"));
+    }
+
+    @Test
+    public void decliningAnUpdateOpenedWithoutButtonTextsIsSentToTheCloud() throws Exception {
+        BaseLoginSuccessResponse login = new BaseLoginSuccessResponse();
+        login.ticket = token;
+        login.uid = Long.parseLong(Users.byPhone("13800138000").getUid());
+        LoginStore.init(context);
+        LoginStore.getInstance().saveLoginInfo(login, null);
+        // the user signed an older policy; the update to 1001 is opened from the pop list
+        // (from=true), but without the optional button texts
+        PrivacyPolicyPreferences.getInstance(context).setVersion(1000);
+        until(() -> PrivacyPolicyPreferences.getInstance(context).getVersion() == 1000);
+
+        Intent intent = new Intent(context, PrivacyPolicyUpdateActivity.class)
+                .putExtra("titleId", "Policy update").putExtra("docId", 1001).putExtra("from", true);
+        PrivacyPolicyUpdateActivity screen = Robolectric.buildActivity(PrivacyPolicyUpdateActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                f.getView().findViewById(R.id.cancel).performClick();
+            }
+        }
+
+        // the cloud's reply to the declining resets the signed version and closes the screen
+        until(() -> PrivacyPolicyPreferences.getInstance(context).getVersion() == 0);
+        assertTrue(screen.isFinishing());
     }
 }
