@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.didi.one.unifylogin.login.R;
+import com.didi.sdk.view.dialog.FreeDialog;
+import com.didi.unifylogin.base.view.LoginUiHelper;
 import com.didi.unifylogin.core.ServiceRegistry;
 import com.didi.unifylogin.entrance.OneLoginActivity;
 import com.didi.unifylogin.listener.LoginListenerRegistry;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +139,34 @@ public class LoginFlowTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(resend.isEnabled());
         assertEquals(activity.getString(R.string.login_unify_code_resend), resend.getText().toString());
+    }
+
+    @Test
+    public void aConfirmDialogRebuiltAfterRotationClosesItself() {
+        ActivityController<OneLoginActivity> controller = Robolectric.buildActivity(OneLoginActivity.class).setup();
+        LoginUiHelper.showConfirmDialog(controller.get(), "Title", "Message", "OK", "Cancel", null, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FreeDialog));
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FreeDialog));
+    }
+
+    @Test
+    public void aSoftKeyboardDeleteErasesOneDigitOfTheCode() throws InterruptedException {
+        // the keyboard types into the focused window
+        Activity activity = Robolectric.buildActivity(OneLoginActivity.class).setup().windowFocusChanged(true).get();
+        await(() -> activity.findViewById(R.id.login_unify_phone_input));
+        ((TextView) activity.findViewById(R.id.login_unify_phone_input)).setText(PHONE);
+        activity.findViewById(R.id.login_unify_next_btn).performClick();
+        EditText codeInput = await(() -> activity.findViewById(R.id.login_unify_code_input));
+        await(codeInput::isFocused);
+        codeInput.setText("1234");
+        codeInput.setSelection(4);
+        codeInput.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("123", codeInput.getText().toString());
     }
 
     @Test

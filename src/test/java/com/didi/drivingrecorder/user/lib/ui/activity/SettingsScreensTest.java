@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.didi.drivingrecorder.net.http.HttpCallback;
 import com.didi.drivingrecorder.net.http.HttpManager;
 import com.didi.drivingrecorder.user.lib.R;
+import com.didi.drivingrecorder.user.lib.biz.cache.AlarmCache;
 import com.didi.drivingrecorder.user.lib.biz.net.ApiService;
 import com.didi.drivingrecorder.user.lib.biz.net.RpcServiceHelper;
 import com.didi.drivingrecorder.user.lib.biz.net.request.EmergencyContactRequest;
@@ -158,7 +159,7 @@ public class SettingsScreensTest {
         await(() -> PrivacyPolicyPreferences.getInstance(context).getVersion() == 0);
         Intent home = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertTrue(settings.isFinishing());
     }
 
@@ -196,6 +197,19 @@ public class SettingsScreensTest {
         await(() -> stored.get() != null);
         assertEquals("Mom", stored.get().getName());
         assertEquals("13800138000", stored.get().getPhone());
+    }
+
+    @Test
+    public void cachedContactWithAShortNumberIsShownSpaced() throws InterruptedException {
+        AlarmCache cache = AlarmCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.putEmergencyContact("Dad", "10086");
+        EmergencyContactActivity contact = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
+        EditText phone = contact.findViewById(R.id.emergency_phone_edit);
+        assertEquals("100 86", phone.getText().toString());
+
+        // the cloud holds no contact for the user: its reply replaces the cache and leaves the fields
+        await(() -> !cache.getEmergencyContactJson().contains("10086"));
+        assertEquals("100 86", phone.getText().toString());
     }
 
     @Test
