@@ -61,13 +61,13 @@ public class ClientConnection implements Connection {
     }
 
     @Override
-    public void sendFile(String host, String port) {
-        transfer.sendFile(host, port);
+    public void sendText(String header, String body) {
+        transfer.sendText(header, body);
     }
 
     @Override
-    public void sendText(String text, String token) {
-        transfer.sendText(text, token);
+    public void sendFile(String header, String filePath) {
+        transfer.sendFile(header, filePath);
     }
 
     public void setTokenProvider(TokenProvider provider) {

@@ -1,13 +1,13 @@
 package com.didi.dr.connection;
 
 /**
- * Shared send interface. Parameter names differ between implementations, but arguments are passed
- * through in order.
+ * Shared send interface. Both methods send a header and a body; for sendFile the body is the path
+ * of the file to send.
  */
 public interface Connection {
-    public void sendFile(String host, String port);
+    public void sendText(String header, String body);
 
-    public void sendText(String passwork, String text);
+    public void sendFile(String header, String filePath);
 
 
 }

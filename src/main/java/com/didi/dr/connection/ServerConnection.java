@@ -53,13 +53,13 @@ public class ServerConnection implements Connection {
 
 
     @Override
-    public void sendFile(String host, String port) {
-        transfer.sendFile(host, port);
+    public void sendText(String header, String body) {
+        transfer.sendText(header, body);
     }
 
     @Override
-    public void sendText(String text, String token) {
-        transfer.sendText(text, token);
+    public void sendFile(String header, String filePath) {
+        transfer.sendFile(header, filePath);
     }
 
 

@@ -60,16 +60,16 @@ class TransferWrapper implements Connection {
     }
 
     @Override
-    public void sendFile(String host, String port) {
-        // Queued as a Credentials message (what 2), with host stored as password and port as
+    public void sendText(String header, String body) {
+        // Queued as a Credentials message (what 2), with header stored as password and body as
         // username.
-        sendMessage(false, host, port);
+        sendMessage(false, header, body);
     }
 
     @Override
-    public void sendText(String passwork, String text) {
+    public void sendFile(String header, String filePath) {
         // Queued as a ServerAddress message (what 1), which is sent through sender.sendFile.
-        sendMessage(true, passwork, text);
+        sendMessage(true, header, filePath);
     }
 
     /**

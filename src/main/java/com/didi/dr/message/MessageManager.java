@@ -293,7 +293,7 @@ public class MessageManager {
                 }
 
                 // Only formatters that are not AbstractMessageFormatter produce a reply. It is
-                // sent with sendText when fromClient is true and with sendFile otherwise.
+                // sent with sendFile when fromClient is true and with sendText otherwise.
                 if (!(handler instanceof AbstractMessageFormatter)) {
                     bodyStr = handler.format(context, header, bodyStr);
 
@@ -465,7 +465,7 @@ public class MessageManager {
 
         int seq = sequence.next();
         String headerStr = encodeHeader(header.getType(), seq, header.getSendId());
-        connection.sendFile(headerStr, body);
+        connection.sendText(headerStr, body);
     }
 
     public void sendReplyAsServer(Header header, String body) {
@@ -475,7 +475,7 @@ public class MessageManager {
 
         int seq = sequence.next();
         String headerStr = encodeHeader(header.getType(), seq, header.getSendId());
-        connection.sendText(headerStr, body);
+        connection.sendFile(headerStr, body);
     }
 
     /**
@@ -492,7 +492,7 @@ public class MessageManager {
         this.registerCallback(seq, cb);
 
         String headerStr = buildMessage(type, seq);
-        connection.sendFile(headerStr, body);
+        connection.sendText(headerStr, body);
 
         return seq;
     }
