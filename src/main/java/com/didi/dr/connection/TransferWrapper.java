@@ -12,7 +12,7 @@ import com.didi.dr.connection.listener.ConnectionListener;
 import com.didi.dr.connection.protocol.MessageReader;
 import com.didi.dr.connection.protocol.MessageReceiver;
 import com.didi.dr.connection.exception.ChannelException;
-import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
 import com.didi.dr.connection.model.ServerAddress;
 import com.didi.dr.connection.send.MessageSender;
@@ -61,7 +61,7 @@ class TransferWrapper implements Connection {
 
     @Override
     public void sendText(String header, String body) {
-        // Queued as a Credentials message (what 2), with header stored as password and body as
+        // Queued as a TextMessage (what 2), with header stored as password and body as
         // username.
         sendMessage(false, header, body);
     }
@@ -109,7 +109,7 @@ class TransferWrapper implements Connection {
             message.what = 1;
         } else {
             // 封装的text文本消息对象
-            Credentials textMessage = new Credentials();
+            TextMessage textMessage = new TextMessage();
             textMessage.setPassword(param1);
             textMessage.setUsername(param2);
             message.obj = textMessage;
@@ -217,8 +217,8 @@ class TransferWrapper implements Connection {
             synchronized (cacheMessages) {
                 for (Message info : cacheMessages) {
                     AppLogger.debug(tag, "quitCacheMessages");
-                    if (info != null && info.obj != null && info.obj instanceof Credentials) {
-                        Credentials message = (Credentials) info.obj;
+                    if (info != null && info.obj != null && info.obj instanceof TextMessage) {
+                        TextMessage message = (TextMessage) info.obj;
                         listener.onComplete(message.getPassword(), message.getUsername());
                     } else if (info != null && info.obj != null && info.obj instanceof ServerAddress) {
                         ServerAddress message = (ServerAddress) info.obj;
@@ -276,7 +276,7 @@ class TransferWrapper implements Connection {
                     break;
                 case 2:
                     AppLogger.error(tag, "handleMessage MSG_TYPE_TEXT");
-                    sendTextMessage((Credentials) msg.obj);
+                    sendTextMessage((TextMessage) msg.obj);
                     break;
             }
         }
@@ -284,7 +284,7 @@ class TransferWrapper implements Connection {
         /**
          * 开始发送文本类消息
          */
-        private void sendTextMessage(Credentials message) {
+        private void sendTextMessage(TextMessage message) {
             // Success reports onFileReceived, and a false return reports nothing. I/O and channel
             // errors report onComplete and fire the quit callback, which means a reconnect on the
             // client and status 4 on the server. IllegalArgumentException fails only this message
@@ -367,11 +367,11 @@ class TransferWrapper implements Connection {
                     if (!SignUtils.checkHeaderSign(headerInfo)) {
                         throw new ChannelException("Header sign error");
                     }
-                    // The header's getPort() selects the body. 2 reads Credentials and calls
+                    // The header's getPort() selects the body. 2 reads TextMessage and calls
                     // onError, 1 reads ServerAddress and calls onMessage, and any other value
                     // reads no body.
                     if (headerInfo.getPort() == 2) {
-                        Credentials message = receiver.readText(headerInfo);
+                        TextMessage message = receiver.readText(headerInfo);
                         // 客户端收到的消息是否被篡改
                         if (!SignUtils.checkTextSign(headerInfo, message)) {
                             throw new ChannelException("TextMessage content sign failed.");

@@ -2,7 +2,7 @@ package com.didi.dr.connection.protocol;
 
 import com.didi.dr.connection.TokenProvider;
 import com.didi.dr.connection.exception.ChannelException;
-import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
 import com.didi.dr.connection.model.ServerAddress;
 
@@ -16,7 +16,7 @@ public interface MessageReader {
 
     HandshakeInfo readHeader() throws IOException, ChannelException;
 
-    Credentials readText(HandshakeInfo header) throws IOException, ChannelException;
+    TextMessage readText(HandshakeInfo header) throws IOException, ChannelException;
 
     void setConfig(TokenProvider config)throws IllegalArgumentException;
 

@@ -3,7 +3,7 @@ package com.didi.dr.connection.protocol;
 import com.didi.dr.connection.TokenProvider;
 import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
-import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
 import com.didi.dr.connection.model.ServerAddress;
 import com.didi.dr.connection.utils.FileUtils;
@@ -93,9 +93,9 @@ public class MessageReceiver implements MessageReader {
     }
 
     @Override
-    public Credentials readText(HandshakeInfo header) throws IOException, ChannelException {
+    public TextMessage readText(HandshakeInfo header) throws IOException, ChannelException {
 
-        Credentials credentials = new Credentials();
+        TextMessage credentials = new TextMessage();
         credentials.setPassword(header.getHost());
 
         try {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
-import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
 import com.didi.dr.connection.model.ServerAddress;
 import com.didi.dr.connection.utils.FileUtils;
@@ -40,7 +40,7 @@ public class MessageSender implements Sender {
      * @throws IllegalArgumentException message为空
      */
     @Override
-    public boolean sendText(Credentials message) throws IOException, ChannelException, IllegalArgumentException {
+    public boolean sendText(TextMessage message) throws IOException, ChannelException, IllegalArgumentException {
         if(message == null || channel == null || TextUtils.isEmpty(message.getPassword())) {
             throw new IllegalArgumentException("MessageSender: message or channel is null");
         }

@@ -1,7 +1,7 @@
 package com.didi.dr.connection.send;
 
 import com.didi.dr.connection.exception.ChannelException;
-import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.ServerAddress;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public interface Sender {
      * @throws ChannelException 通道已关闭或未连接
      * @throws IllegalArgumentException message为空
      */
-    boolean sendText(Credentials message) throws IOException, ChannelException, IllegalArgumentException;
+    boolean sendText(TextMessage message) throws IOException, ChannelException, IllegalArgumentException;
 
     /**
      * 发送文件消息

@@ -2,7 +2,7 @@ package com.didi.dr.connection.utils;
 
 import android.text.TextUtils;
 
-import com.didi.dr.connection.model.Credentials;
+import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
 import com.didi.dr.connection.model.ServerAddress;
 import com.didi.dr.util.AppLogger;
@@ -28,11 +28,11 @@ public class SignUtils {
         return md5.equals(sign);
     }
 
-    public static String textSign(Credentials message) {
+    public static String textSign(TextMessage message) {
         return textMd5(message.getUsername());
     }
 
-    public static boolean checkTextSign(HandshakeInfo handshakeInfo,Credentials message) {
+    public static boolean checkTextSign(HandshakeInfo handshakeInfo,TextMessage message) {
         String sign = handshakeInfo.getId();
         String md5 = md5Hex(message.getUsername());
         AppLogger.debug("SignUtils","checkTextMessageSign: sign=" + sign + " md5=" + md5);

@@ -1,9 +1,10 @@
 package com.didi.dr.connection.model;
 
 /**
- * Plain holder for a username and password. Both start null and nothing here checks them.
+ * A text message: a header (password) and a body (username). Both start null and nothing here
+ * checks them.
  */
-public class Credentials {
+public class TextMessage {
 
     private String username;
     private String password;
