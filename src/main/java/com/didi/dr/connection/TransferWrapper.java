@@ -61,8 +61,7 @@ class TransferWrapper implements Connection {
 
     @Override
     public void sendText(String header, String body) {
-        // Queued as a TextMessage (what 2), with header stored as password and body as
-        // username.
+        // Queued as a TextMessage (what 2).
         sendMessage(false, header, body);
     }
 
@@ -110,8 +109,8 @@ class TransferWrapper implements Connection {
         } else {
             // 封装的text文本消息对象
             TextMessage textMessage = new TextMessage();
-            textMessage.setPassword(param1);
-            textMessage.setUsername(param2);
+            textMessage.setHeader(param1);
+            textMessage.setBody(param2);
             message.obj = textMessage;
             message.what = 2;
         }
@@ -219,7 +218,7 @@ class TransferWrapper implements Connection {
                     AppLogger.debug(tag, "quitCacheMessages");
                     if (info != null && info.obj != null && info.obj instanceof TextMessage) {
                         TextMessage message = (TextMessage) info.obj;
-                        listener.onComplete(message.getPassword(), message.getUsername());
+                        listener.onComplete(message.getHeader(), message.getBody());
                     } else if (info != null && info.obj != null && info.obj instanceof ServerAddress) {
                         ServerAddress message = (ServerAddress) info.obj;
                         listener.onComplete(message.getHost(), message.getPort());
@@ -292,23 +291,23 @@ class TransferWrapper implements Connection {
             try {
                 boolean succ = sender.sendText(message);
                 if (succ) {
-                    listener.onFileReceived(message.getPassword(), message.getUsername());
+                    listener.onFileReceived(message.getHeader(), message.getBody());
                 }
             } catch (IOException e) {
-                AppLogger.error(tag, "TextMessage send failed:" + message.getPassword());
+                AppLogger.error(tag, "TextMessage send failed:" + message.getHeader());
                 e.printStackTrace();
-                listener.onComplete(message.getPassword(), message.getUsername());
+                listener.onComplete(message.getHeader(), message.getBody());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (ChannelException e) {
-                AppLogger.error(tag, "TextMessage send failed:" + message.getPassword());
+                AppLogger.error(tag, "TextMessage send failed:" + message.getHeader());
                 e.printStackTrace();
-                listener.onComplete(message.getPassword(), message.getUsername());
+                listener.onComplete(message.getHeader(), message.getBody());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                listener.onComplete(message.getPassword(), message.getUsername());
+                listener.onComplete(message.getHeader(), message.getBody());
             }
         }
 
@@ -367,7 +366,7 @@ class TransferWrapper implements Connection {
                     if (!SignUtils.checkHeaderSign(headerInfo)) {
                         throw new ChannelException("Header sign error");
                     }
-                    // The header's getPort() selects the body. 2 reads TextMessage and calls
+                    // The header's getPort() selects the body. 2 reads a TextMessage and calls
                     // onError, 1 reads ServerAddress and calls onMessage, and any other value
                     // reads no body.
                     if (headerInfo.getPort() == 2) {
@@ -376,8 +375,8 @@ class TransferWrapper implements Connection {
                         if (!SignUtils.checkTextSign(headerInfo, message)) {
                             throw new ChannelException("TextMessage content sign failed.");
                         }
-                        listener.onError(message.getPassword(),
-                                message.getUsername());
+                        listener.onError(message.getHeader(),
+                                message.getBody());
                     }
                     if (headerInfo.getPort() == 1) {
                         ServerAddress message = receiver.readFile(headerInfo);

@@ -1,28 +1,27 @@
 package com.didi.dr.connection.model;
 
 /**
- * A text message: a header (password) and a body (username). Both start null and nothing here
- * checks them.
+ * A text message: a header and a body. Both start null and nothing here checks them.
  */
 public class TextMessage {
 
-    private String username;
-    private String password;
+    private String body;
+    private String header;
 
-    public String getUsername() {
-        return username;
+    public String getBody() {
+        return body;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    public String getPassword() {
-        return password;
+    public String getHeader() {
+        return header;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setHeader(String header) {
+        this.header = header;
     }
 
 }

@@ -95,8 +95,8 @@ public class MessageReceiver implements MessageReader {
     @Override
     public TextMessage readText(HandshakeInfo header) throws IOException, ChannelException {
 
-        TextMessage credentials = new TextMessage();
-        credentials.setPassword(header.getHost());
+        TextMessage textMessage = new TextMessage();
+        textMessage.setHeader(header.getHost());
 
         try {
             long textLen = channel.readLong();
@@ -116,13 +116,13 @@ public class MessageReceiver implements MessageReader {
                     off += len;
                 }
 
-                credentials.setUsername(new String(textMsg.toByteArray(), "utf-8"));
-                AppLogger.debug(tag, "text content = " + credentials.getUsername());
+                textMessage.setBody(new String(textMsg.toByteArray(), "utf-8"));
+                AppLogger.debug(tag, "text content = " + textMessage.getBody());
             }
         } catch (EOFException e) {
             throw new ChannelException("Receive text message failed:" + e.getMessage());
         }
-        return credentials;
+        return textMessage;
     }
 
     @Override

@@ -41,31 +41,31 @@ public class MessageSender implements Sender {
      */
     @Override
     public boolean sendText(TextMessage message) throws IOException, ChannelException, IllegalArgumentException {
-        if(message == null || channel == null || TextUtils.isEmpty(message.getPassword())) {
+        if(message == null || channel == null || TextUtils.isEmpty(message.getHeader())) {
             throw new IllegalArgumentException("MessageSender: message or channel is null");
         }
         if(channel.isClosed() || channel.isOutputShutdown() || !channel.isConnected()) {
             throw new ChannelException("channel is closed or shutdown");
         }
 
-        AppLogger.info(tag,"send TextMessage start:" + message.getPassword() + message.getUsername());
+        AppLogger.info(tag,"send TextMessage start:" + message.getHeader() + message.getBody());
         HandshakeInfo info = new HandshakeInfo();
         info.setVersion(1);
         info.setPort(2);
-        info.setHost(message.getPassword());
-        info.setToken(SignUtils.md5Text(message.getPassword()));
+        info.setHost(message.getHeader());
+        info.setToken(SignUtils.md5Text(message.getHeader()));
         info.setId(SignUtils.textSign(message));
 
         sendHeader(info);
-        if(!TextUtils.isEmpty(message.getUsername())) {
-            byte[] data = message.getUsername().getBytes();
+        if(!TextUtils.isEmpty(message.getBody())) {
+            byte[] data = message.getBody().getBytes();
             channel.writeLong(data.length);
             channel.write(data);
         } else {
             channel.writeLong(0);
         }
         channel.flush();
-        AppLogger.info(tag,"send TextMessage end:" + message.getPassword() + message.getUsername());
+        AppLogger.info(tag,"send TextMessage end:" + message.getHeader() + message.getBody());
         return true;
     }
 

@@ -29,12 +29,12 @@ public class SignUtils {
     }
 
     public static String textSign(TextMessage message) {
-        return textMd5(message.getUsername());
+        return textMd5(message.getBody());
     }
 
     public static boolean checkTextSign(HandshakeInfo handshakeInfo,TextMessage message) {
         String sign = handshakeInfo.getId();
-        String md5 = md5Hex(message.getUsername());
+        String md5 = md5Hex(message.getBody());
         AppLogger.debug("SignUtils","checkTextMessageSign: sign=" + sign + " md5=" + md5);
         return md5 == sign || (!TextUtils.isEmpty(md5) && md5.equals(sign));
     }
