@@ -14,7 +14,7 @@ import com.didi.dr.connection.protocol.MessageReceiver;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
-import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.connection.send.MessageSender;
 import com.didi.dr.connection.send.Sender;
 import com.didi.dr.connection.utils.SignUtils;
@@ -67,7 +67,7 @@ class TransferWrapper implements Connection {
 
     @Override
     public void sendFile(String header, String filePath) {
-        // Queued as a ServerAddress message (what 1), which is sent through sender.sendFile.
+        // Queued as a FileMessage (what 1), which is sent through sender.sendFile.
         sendMessage(true, header, filePath);
     }
 
@@ -100,7 +100,7 @@ class TransferWrapper implements Connection {
         Message message = new Message();
         if (type) {
             // 封装的File文件消息对象
-            ServerAddress binaryMessage = new ServerAddress();
+            FileMessage binaryMessage = new FileMessage();
             binaryMessage.setHost(param1);
             binaryMessage.setPort(param2);
             message.obj = binaryMessage;
@@ -219,8 +219,8 @@ class TransferWrapper implements Connection {
                     if (info != null && info.obj != null && info.obj instanceof TextMessage) {
                         TextMessage message = (TextMessage) info.obj;
                         listener.onComplete(message.getHeader(), message.getBody());
-                    } else if (info != null && info.obj != null && info.obj instanceof ServerAddress) {
-                        ServerAddress message = (ServerAddress) info.obj;
+                    } else if (info != null && info.obj != null && info.obj instanceof FileMessage) {
+                        FileMessage message = (FileMessage) info.obj;
                         listener.onComplete(message.getHost(), message.getPort());
                     }
                 }
@@ -271,7 +271,7 @@ class TransferWrapper implements Connection {
             switch (msg.what) {
                 case 1:
                     AppLogger.error(tag, "handleMessage MSG_TYPE_FILE");
-                    sendFileMessage((ServerAddress) msg.obj);
+                    sendFileMessage((FileMessage) msg.obj);
                     break;
                 case 2:
                     AppLogger.error(tag, "handleMessage MSG_TYPE_TEXT");
@@ -314,7 +314,7 @@ class TransferWrapper implements Connection {
         /**
          * 开始发送文件类消息
          */
-        private void sendFileMessage(ServerAddress message) {
+        private void sendFileMessage(FileMessage message) {
             // Same outcomes as sendTextMessage, using host and port.
             try {
                 boolean succ = sender.sendFile(message);
@@ -367,7 +367,7 @@ class TransferWrapper implements Connection {
                         throw new ChannelException("Header sign error");
                     }
                     // The header's getPort() selects the body. 2 reads a TextMessage and calls
-                    // onError, 1 reads ServerAddress and calls onMessage, and any other value
+                    // onError, 1 reads a FileMessage and calls onMessage, and any other value
                     // reads no body.
                     if (headerInfo.getPort() == 2) {
                         TextMessage message = receiver.readText(headerInfo);
@@ -379,7 +379,7 @@ class TransferWrapper implements Connection {
                                 message.getBody());
                     }
                     if (headerInfo.getPort() == 1) {
-                        ServerAddress message = receiver.readFile(headerInfo);
+                        FileMessage message = receiver.readFile(headerInfo);
                         if (!SignUtils.checkFileSign(headerInfo, message)) {
                             throw new ChannelException("FileMessage content sign failed.");
                         }

@@ -2,7 +2,7 @@ package com.didi.dr.connection.model;
 
 /**
  * Plain holder for handshake values: version, host, port, id and token. The port is an int here,
- * while ServerAddress keeps it as a String.
+ * while FileMessage keeps it as a String.
  */
 public class HandshakeInfo {
     private int version;

@@ -4,7 +4,7 @@ import com.didi.dr.connection.TokenProvider;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
-import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.model.FileMessage;
 
 import java.io.IOException;
 
@@ -20,5 +20,5 @@ public interface MessageReader {
 
     void setConfig(TokenProvider config)throws IllegalArgumentException;
 
-    ServerAddress readFile(HandshakeInfo header) throws IOException, ChannelException;
+    FileMessage readFile(HandshakeInfo header) throws IOException, ChannelException;
 }

@@ -5,7 +5,7 @@ import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
-import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.connection.utils.FileUtils;
 import com.didi.dr.util.AppLogger;
 
@@ -126,7 +126,7 @@ public class MessageReceiver implements MessageReader {
     }
 
     @Override
-    public ServerAddress readFile(HandshakeInfo header) throws IOException, ChannelException {
+    public FileMessage readFile(HandshakeInfo header) throws IOException, ChannelException {
         AppLogger.debug(tag, "receive file message start");
 
         long fileLength = channel.readLong();
@@ -134,7 +134,7 @@ public class MessageReceiver implements MessageReader {
             throw new IOException("invalid file length");
         }
         int fileLen = (int) fileLength;
-        ServerAddress fileMessage = new ServerAddress();
+        FileMessage fileMessage = new FileMessage();
         if (fileLen == 0) {
             return fileMessage;
         }

@@ -6,7 +6,7 @@ import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
-import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.connection.utils.FileUtils;
 import com.didi.dr.connection.utils.SignUtils;
 import com.didi.dr.util.AppLogger;
@@ -70,7 +70,7 @@ public class MessageSender implements Sender {
     }
 
     @Override
-    public boolean sendFile(ServerAddress message) throws IOException, ChannelException, IllegalArgumentException {
+    public boolean sendFile(FileMessage message) throws IOException, ChannelException, IllegalArgumentException {
         if(channel == null || message == null || message.getHost() == null || message.getPort() == null) {
             throw new IllegalArgumentException("MessageSender: message or channel is null");
         }

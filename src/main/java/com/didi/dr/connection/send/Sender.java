@@ -2,7 +2,7 @@ package com.didi.dr.connection.send;
 
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
-import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.model.FileMessage;
 
 import java.io.IOException;
 
@@ -34,6 +34,6 @@ public interface Sender {
      * @throws ChannelException 通道已关闭
      * @throws IllegalArgumentException message为空或文件不存在
      */
-    boolean sendFile(ServerAddress message) throws IOException, ChannelException, IllegalArgumentException;
+    boolean sendFile(FileMessage message) throws IOException, ChannelException, IllegalArgumentException;
 
 }

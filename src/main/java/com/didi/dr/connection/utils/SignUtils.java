@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.dr.connection.model.TextMessage;
 import com.didi.dr.connection.model.HandshakeInfo;
-import com.didi.dr.connection.model.ServerAddress;
+import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.util.AppLogger;
 
 import java.io.FileInputStream;
@@ -39,11 +39,11 @@ public class SignUtils {
         return md5 == sign || (!TextUtils.isEmpty(md5) && md5.equals(sign));
     }
 
-    public static String fileSign(ServerAddress message) {
+    public static String fileSign(FileMessage message) {
         return fileMd5(message.getPort());
     }
 
-    public static boolean checkFileSign(HandshakeInfo handshakeInfo,ServerAddress message) {
+    public static boolean checkFileSign(HandshakeInfo handshakeInfo,FileMessage message) {
         String sign = handshakeInfo.getId();
         String md5 = hashFile(message.getPort());
         AppLogger.debug("SignUtils","checkFileMessage: sign=" + sign + " md5=" + md5);

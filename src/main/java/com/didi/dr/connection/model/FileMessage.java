@@ -1,9 +1,9 @@
 package com.didi.dr.connection.model;
 
 /**
- * Holds a host and port pair. The port is kept as text, not as a number.
+ * A file message: a header (host) and the path of the file (port).
  */
-public class ServerAddress {
+public class FileMessage {
 
     private String host;
 
