@@ -101,8 +101,8 @@ class TransferWrapper implements Connection {
         if (type) {
             // 封装的File文件消息对象
             FileMessage binaryMessage = new FileMessage();
-            binaryMessage.setHost(param1);
-            binaryMessage.setPort(param2);
+            binaryMessage.setHeader(param1);
+            binaryMessage.setFilePath(param2);
             message.obj = binaryMessage;
             // The what values 1 and 2 must match the cases in MessageHandler.
             message.what = 1;
@@ -221,7 +221,7 @@ class TransferWrapper implements Connection {
                         listener.onComplete(message.getHeader(), message.getBody());
                     } else if (info != null && info.obj != null && info.obj instanceof FileMessage) {
                         FileMessage message = (FileMessage) info.obj;
-                        listener.onComplete(message.getHost(), message.getPort());
+                        listener.onComplete(message.getHeader(), message.getFilePath());
                     }
                 }
                 cacheMessages.clear();
@@ -315,27 +315,27 @@ class TransferWrapper implements Connection {
          * 开始发送文件类消息
          */
         private void sendFileMessage(FileMessage message) {
-            // Same outcomes as sendTextMessage, using host and port.
+            // Same outcomes as sendTextMessage, using header and filePath.
             try {
                 boolean succ = sender.sendFile(message);
                 if (succ) {
-                    listener.onFileReceived(message.getHost(), message.getPort());
+                    listener.onFileReceived(message.getHeader(), message.getFilePath());
                 }
             } catch (IOException e) {
-                AppLogger.error(tag, "TextMessage send failed:" + message.getHost() + message.getPort());
+                AppLogger.error(tag, "TextMessage send failed:" + message.getHeader() + message.getFilePath());
                 e.printStackTrace();
-                listener.onComplete(message.getHost(), message.getPort());
+                listener.onComplete(message.getHeader(), message.getFilePath());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (ChannelException e) {
-                AppLogger.error(tag, "TextMessage send failed:" + message.getHost() + message.getPort());
+                AppLogger.error(tag, "TextMessage send failed:" + message.getHeader() + message.getFilePath());
                 e.printStackTrace();
-                listener.onComplete(message.getHost(), message.getPort());
+                listener.onComplete(message.getHeader(), message.getFilePath());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                listener.onComplete(message.getHost(), message.getPort());
+                listener.onComplete(message.getHeader(), message.getFilePath());
             }
         }
 
@@ -383,8 +383,8 @@ class TransferWrapper implements Connection {
                         if (!SignUtils.checkFileSign(headerInfo, message)) {
                             throw new ChannelException("FileMessage content sign failed.");
                         }
-                        listener.onMessage(message.getHost(),
-                                message.getPort());
+                        listener.onMessage(message.getHeader(),
+                                message.getFilePath());
                     }
                 }
             } catch (IOException e) {

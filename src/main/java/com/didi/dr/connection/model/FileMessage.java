@@ -1,28 +1,28 @@
 package com.didi.dr.connection.model;
 
 /**
- * A file message: a header (host) and the path of the file (port).
+ * A file message: a header and the path of the file.
  */
 public class FileMessage {
 
-    private String host;
+    private String header;
 
-    private String port;
+    private String filePath;
 
-    public String getHost() {
-        return host;
+    public String getHeader() {
+        return header;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setHeader(String header) {
+        this.header = header;
     }
 
-    public String getPort() {
-        return port;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setPort(String port) {
-        this.port = port;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
 }

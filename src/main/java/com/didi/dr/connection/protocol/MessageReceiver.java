@@ -169,8 +169,8 @@ public class MessageReceiver implements MessageReader {
         fos.flush();
         fos.close();
 
-        fileMessage.setPort(path);
-        fileMessage.setHost(header.getHost());
+        fileMessage.setFilePath(path);
+        fileMessage.setHeader(header.getHost());
 
 
         AppLogger.debug(tag, "receive file message end");

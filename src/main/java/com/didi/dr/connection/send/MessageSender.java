@@ -71,23 +71,23 @@ public class MessageSender implements Sender {
 
     @Override
     public boolean sendFile(FileMessage message) throws IOException, ChannelException, IllegalArgumentException {
-        if(channel == null || message == null || message.getHost() == null || message.getPort() == null) {
+        if(channel == null || message == null || message.getHeader() == null || message.getFilePath() == null) {
             throw new IllegalArgumentException("MessageSender: message or channel is null");
         }
         if(channel.isClosed() || channel.isOutputShutdown()) {
             throw new ChannelException("channel is closed or shutdown");
         }
-        AppLogger.info(tag,"send FileMessage start:" + message.getHost() + message.getPort());
-        File file = new File(message.getPort());
+        AppLogger.info(tag,"send FileMessage start:" + message.getHeader() + message.getFilePath());
+        File file = new File(message.getFilePath());
         if(!file.exists() || !file.isFile()) {
-            AppLogger.info("PackageFactory","MessageSender:file is not exist or is not a file path=" + message.getPort());
-            throw new IllegalArgumentException("MessageSender:file is not exist or is not a file path=" + message.getPort());
+            AppLogger.info("PackageFactory","MessageSender:file is not exist or is not a file path=" + message.getFilePath());
+            throw new IllegalArgumentException("MessageSender:file is not exist or is not a file path=" + message.getFilePath());
         }
         HandshakeInfo info = new HandshakeInfo();
         info.setVersion(1);
         info.setPort(1);
-        info.setHost(message.getHost());
-        info.setToken(SignUtils.md5Text(message.getHost()));
+        info.setHost(message.getHeader());
+        info.setToken(SignUtils.md5Text(message.getHeader()));
         info.setId(SignUtils.fileSign(message));
 
         sendHeader(info);
@@ -107,7 +107,7 @@ public class MessageSender implements Sender {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        AppLogger.info(tag,"send FileMessage end:" + message.getHost() + message.getPort());
+        AppLogger.info(tag,"send FileMessage end:" + message.getHeader() + message.getFilePath());
         return true;
     }
 

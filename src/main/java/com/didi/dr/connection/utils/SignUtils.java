@@ -40,12 +40,12 @@ public class SignUtils {
     }
 
     public static String fileSign(FileMessage message) {
-        return fileMd5(message.getPort());
+        return fileMd5(message.getFilePath());
     }
 
     public static boolean checkFileSign(HandshakeInfo handshakeInfo,FileMessage message) {
         String sign = handshakeInfo.getId();
-        String md5 = hashFile(message.getPort());
+        String md5 = hashFile(message.getFilePath());
         AppLogger.debug("SignUtils","checkFileMessage: sign=" + sign + " md5=" + md5);
         return md5.equals(sign);
     }
