@@ -13,7 +13,7 @@ import com.didi.dr.connection.protocol.MessageReader;
 import com.didi.dr.connection.protocol.MessageReceiver;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
-import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.PacketHeader;
 import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.connection.send.MessageSender;
 import com.didi.dr.connection.send.Sender;
@@ -358,7 +358,7 @@ class TransferWrapper implements Connection {
             try {
                 while (!Thread.currentThread().isInterrupted()) {
                     AppLogger.debug(tag, "开始接收数据");
-                    HandshakeInfo headerInfo = receiver.readHeader();
+                    PacketHeader headerInfo = receiver.readHeader();
                     if (headerInfo == null) {
                         AppLogger.error(tag, "headerInfo is null");
                         continue;

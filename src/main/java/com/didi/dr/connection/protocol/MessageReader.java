@@ -3,7 +3,7 @@ package com.didi.dr.connection.protocol;
 import com.didi.dr.connection.TokenProvider;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
-import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.PacketHeader;
 import com.didi.dr.connection.model.FileMessage;
 
 import java.io.IOException;
@@ -14,11 +14,11 @@ import java.io.IOException;
 
 public interface MessageReader {
 
-    HandshakeInfo readHeader() throws IOException, ChannelException;
+    PacketHeader readHeader() throws IOException, ChannelException;
 
-    TextMessage readText(HandshakeInfo header) throws IOException, ChannelException;
+    TextMessage readText(PacketHeader header) throws IOException, ChannelException;
 
     void setConfig(TokenProvider config)throws IllegalArgumentException;
 
-    FileMessage readFile(HandshakeInfo header) throws IOException, ChannelException;
+    FileMessage readFile(PacketHeader header) throws IOException, ChannelException;
 }

@@ -4,7 +4,7 @@ import com.didi.dr.connection.TokenProvider;
 import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
-import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.PacketHeader;
 import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.connection.utils.FileUtils;
 import com.didi.dr.util.AppLogger;
@@ -40,8 +40,8 @@ public class MessageReceiver implements MessageReader {
     }
 
     @Override
-    public HandshakeInfo readHeader() throws IOException, ChannelException {
-        HandshakeInfo header = new HandshakeInfo();
+    public PacketHeader readHeader() throws IOException, ChannelException {
+        PacketHeader header = new PacketHeader();
         try {
 
             int version = channel.readInt();
@@ -93,7 +93,7 @@ public class MessageReceiver implements MessageReader {
     }
 
     @Override
-    public TextMessage readText(HandshakeInfo header) throws IOException, ChannelException {
+    public TextMessage readText(PacketHeader header) throws IOException, ChannelException {
 
         TextMessage textMessage = new TextMessage();
         textMessage.setHeader(header.getHost());
@@ -126,7 +126,7 @@ public class MessageReceiver implements MessageReader {
     }
 
     @Override
-    public FileMessage readFile(HandshakeInfo header) throws IOException, ChannelException {
+    public FileMessage readFile(PacketHeader header) throws IOException, ChannelException {
         AppLogger.debug(tag, "receive file message start");
 
         long fileLength = channel.readLong();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.didi.dr.connection.channel.DataChannel;
 import com.didi.dr.connection.exception.ChannelException;
 import com.didi.dr.connection.model.TextMessage;
-import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.PacketHeader;
 import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.connection.utils.FileUtils;
 import com.didi.dr.connection.utils.SignUtils;
@@ -49,7 +49,7 @@ public class MessageSender implements Sender {
         }
 
         AppLogger.info(tag,"send TextMessage start:" + message.getHeader() + message.getBody());
-        HandshakeInfo info = new HandshakeInfo();
+        PacketHeader info = new PacketHeader();
         info.setVersion(1);
         info.setPort(2);
         info.setHost(message.getHeader());
@@ -83,7 +83,7 @@ public class MessageSender implements Sender {
             AppLogger.info("PackageFactory","MessageSender:file is not exist or is not a file path=" + message.getFilePath());
             throw new IllegalArgumentException("MessageSender:file is not exist or is not a file path=" + message.getFilePath());
         }
-        HandshakeInfo info = new HandshakeInfo();
+        PacketHeader info = new PacketHeader();
         info.setVersion(1);
         info.setPort(1);
         info.setHost(message.getHeader());
@@ -130,7 +130,7 @@ public class MessageSender implements Sender {
      * @param info 包头信息
      * @throws IOException
      */
-    protected void sendHeader(HandshakeInfo info) throws IOException {
+    protected void sendHeader(PacketHeader info) throws IOException {
         AppLogger.debug(tag,"send header start");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);

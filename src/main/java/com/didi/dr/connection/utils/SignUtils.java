@@ -3,7 +3,7 @@ package com.didi.dr.connection.utils;
 import android.text.TextUtils;
 
 import com.didi.dr.connection.model.TextMessage;
-import com.didi.dr.connection.model.HandshakeInfo;
+import com.didi.dr.connection.model.PacketHeader;
 import com.didi.dr.connection.model.FileMessage;
 import com.didi.dr.util.AppLogger;
 
@@ -21,9 +21,9 @@ public class SignUtils {
         return md5Hex(token);
     }
 
-    public static boolean checkHeaderSign(HandshakeInfo handshakeInfo) {
-        String sign = handshakeInfo.getToken();
-        String md5 = md5Hex(handshakeInfo.getHost());
+    public static boolean checkHeaderSign(PacketHeader packetHeader) {
+        String sign = packetHeader.getToken();
+        String md5 = md5Hex(packetHeader.getHost());
         AppLogger.debug("SignUtils","checkHeaderSign: sign=" + sign + " md5=" + md5);
         return md5.equals(sign);
     }
@@ -32,8 +32,8 @@ public class SignUtils {
         return textMd5(message.getBody());
     }
 
-    public static boolean checkTextSign(HandshakeInfo handshakeInfo,TextMessage message) {
-        String sign = handshakeInfo.getId();
+    public static boolean checkTextSign(PacketHeader packetHeader,TextMessage message) {
+        String sign = packetHeader.getId();
         String md5 = md5Hex(message.getBody());
         AppLogger.debug("SignUtils","checkTextMessageSign: sign=" + sign + " md5=" + md5);
         return md5 == sign || (!TextUtils.isEmpty(md5) && md5.equals(sign));
@@ -43,8 +43,8 @@ public class SignUtils {
         return fileMd5(message.getFilePath());
     }
 
-    public static boolean checkFileSign(HandshakeInfo handshakeInfo,FileMessage message) {
-        String sign = handshakeInfo.getId();
+    public static boolean checkFileSign(PacketHeader packetHeader,FileMessage message) {
+        String sign = packetHeader.getId();
         String md5 = hashFile(message.getFilePath());
         AppLogger.debug("SignUtils","checkFileMessage: sign=" + sign + " md5=" + md5);
         return md5.equals(sign);

@@ -1,10 +1,9 @@
 package com.didi.dr.connection.model;
 
 /**
- * Plain holder for handshake values: version, host, port, id and token. The port is an int here,
- * while FileMessage keeps it as a String.
+ * Header of a packet on the message channel: version, host, port, id and token.
  */
-public class HandshakeInfo {
+public class PacketHeader {
     private int version;
     private int port;
     private String host;
