@@ -366,10 +366,10 @@ class TransferWrapper implements Connection {
                     if (!SignUtils.checkHeaderSign(headerInfo)) {
                         throw new ChannelException("Header sign error");
                     }
-                    // The header's getPort() selects the body. 2 reads a TextMessage and calls
+                    // The header's getType() selects the body. 2 reads a TextMessage and calls
                     // onError, 1 reads a FileMessage and calls onMessage, and any other value
                     // reads no body.
-                    if (headerInfo.getPort() == 2) {
+                    if (headerInfo.getType() == 2) {
                         TextMessage message = receiver.readText(headerInfo);
                         // 客户端收到的消息是否被篡改
                         if (!SignUtils.checkTextSign(headerInfo, message)) {
@@ -378,7 +378,7 @@ class TransferWrapper implements Connection {
                         listener.onError(message.getHeader(),
                                 message.getBody());
                     }
-                    if (headerInfo.getPort() == 1) {
+                    if (headerInfo.getType() == 1) {
                         FileMessage message = receiver.readFile(headerInfo);
                         if (!SignUtils.checkFileSign(headerInfo, message)) {
                             throw new ChannelException("FileMessage content sign failed.");

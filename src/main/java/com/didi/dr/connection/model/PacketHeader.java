@@ -1,21 +1,22 @@
 package com.didi.dr.connection.model;
 
 /**
- * Header of a packet on the message channel: version, host, port, id and token.
+ * Header of a packet on the message channel: version, type (1 file, 2 text), the header text, and
+ * the MD5 signs of the header text and of the body.
  */
 public class PacketHeader {
     private int version;
-    private int port;
-    private String host;
-    private String id;
-    private String token;
+    private int type;
+    private String header;
+    private String bodySign;
+    private String headerSign;
 
-    public String getToken() {
-        return token;
+    public String getHeaderSign() {
+        return headerSign;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setHeaderSign(String headerSign) {
+        this.headerSign = headerSign;
     }
 
     public int getVersion() {
@@ -26,28 +27,28 @@ public class PacketHeader {
         this.version = version;
     }
 
-    public int getPort() {
-        return port;
+    public int getType() {
+        return type;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public String getHost() {
-        return host;
+    public String getHeader() {
+        return header;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setHeader(String header) {
+        this.header = header;
     }
 
-    public String getId() {
-        return id;
+    public String getBodySign() {
+        return bodySign;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setBodySign(String bodySign) {
+        this.bodySign = bodySign;
     }
 
 }

@@ -54,7 +54,7 @@ public class MessageReceiver implements MessageReader {
             if (type != 1 && type != 2) {
                 throw new IOException("Unsupported data type");
             }
-            header.setPort(type);
+            header.setType(type);
 
             int signKkeyLen = channel.readInt();
             if (signKkeyLen < 0 || signKkeyLen > 35) {
@@ -62,7 +62,7 @@ public class MessageReceiver implements MessageReader {
             }
             byte[] signBytes = new byte[signKkeyLen];
             channel.readFully(signBytes);
-            header.setToken(new String(signBytes, "utf-8"));
+            header.setHeaderSign(new String(signBytes, "utf-8"));
 
             int headerSize = channel.readInt();
             if (headerSize < 0 || headerSize > 1024 * 100) {
@@ -71,7 +71,7 @@ public class MessageReceiver implements MessageReader {
             byte[] headerBytes = new byte[headerSize];
             channel.readFully(headerBytes, 0, headerSize);
             String headerData = new String(headerBytes, "utf-8");
-            header.setHost(headerData);
+            header.setHeader(headerData);
 
             int contentSignKeyLen = channel.readInt();
             if (contentSignKeyLen < 0 || contentSignKeyLen > 35) {
@@ -79,12 +79,12 @@ public class MessageReceiver implements MessageReader {
             }
             signBytes = new byte[contentSignKeyLen];
             channel.readFully(signBytes);
-            header.setId(new String(signBytes, "utf-8"));
+            header.setBodySign(new String(signBytes, "utf-8"));
 
             AppLogger.debug(tag, "version = " + version + " dataType = " + type + "\n" +
-                    " header signKey length= " + signKkeyLen + " header signKey = " + header.getToken() + "\n " +
-                    "headerSize = " + headerSize + " header content = " + header.getHost() + "\n " +
-                    "content signKey length= " + contentSignKeyLen + " content signKey = " + header.getId());
+                    " header signKey length= " + signKkeyLen + " header signKey = " + header.getHeaderSign() + "\n " +
+                    "headerSize = " + headerSize + " header content = " + header.getHeader() + "\n " +
+                    "content signKey length= " + contentSignKeyLen + " content signKey = " + header.getBodySign());
         } catch (EOFException e) {
             throw new ChannelException("Receive receiveHeader failed:" + e.getMessage());
         }
@@ -96,7 +96,7 @@ public class MessageReceiver implements MessageReader {
     public TextMessage readText(PacketHeader header) throws IOException, ChannelException {
 
         TextMessage textMessage = new TextMessage();
-        textMessage.setHeader(header.getHost());
+        textMessage.setHeader(header.getHeader());
 
         try {
             long textLen = channel.readLong();
@@ -170,7 +170,7 @@ public class MessageReceiver implements MessageReader {
         fos.close();
 
         fileMessage.setFilePath(path);
-        fileMessage.setHeader(header.getHost());
+        fileMessage.setHeader(header.getHeader());
 
 
         AppLogger.debug(tag, "receive file message end");

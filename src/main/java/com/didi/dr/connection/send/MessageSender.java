@@ -51,10 +51,10 @@ public class MessageSender implements Sender {
         AppLogger.info(tag,"send TextMessage start:" + message.getHeader() + message.getBody());
         PacketHeader info = new PacketHeader();
         info.setVersion(1);
-        info.setPort(2);
-        info.setHost(message.getHeader());
-        info.setToken(SignUtils.md5Text(message.getHeader()));
-        info.setId(SignUtils.textSign(message));
+        info.setType(2);
+        info.setHeader(message.getHeader());
+        info.setHeaderSign(SignUtils.md5Text(message.getHeader()));
+        info.setBodySign(SignUtils.textSign(message));
 
         sendHeader(info);
         if(!TextUtils.isEmpty(message.getBody())) {
@@ -85,10 +85,10 @@ public class MessageSender implements Sender {
         }
         PacketHeader info = new PacketHeader();
         info.setVersion(1);
-        info.setPort(1);
-        info.setHost(message.getHeader());
-        info.setToken(SignUtils.md5Text(message.getHeader()));
-        info.setId(SignUtils.fileSign(message));
+        info.setType(1);
+        info.setHeader(message.getHeader());
+        info.setHeaderSign(SignUtils.md5Text(message.getHeader()));
+        info.setBodySign(SignUtils.fileSign(message));
 
         sendHeader(info);
         long fileSize = file.length();
@@ -114,17 +114,17 @@ public class MessageSender implements Sender {
     /**
      * The header layout; each blob is written as an int length followed by its bytes.
      * <pre>
-     * +---------+--------+
-     * |version  |int     |
-     * +---------+--------+
-     * |port     |int     |
-     * +---------+--------+
-     * |token    |blob    |
-     * +---------+--------+
-     * |host     |blob    |
-     * +---------+--------+
-     * |id       |blob    |
-     * +---------+--------+
+     * +-----------+--------+
+     * |version    |int     |
+     * +-----------+--------+
+     * |type       |int     |
+     * +-----------+--------+
+     * |headerSign |blob    |
+     * +-----------+--------+
+     * |header     |blob    |
+     * +-----------+--------+
+     * |bodySign   |blob    |
+     * +-----------+--------+
      * </pre>
      *
      * @param info 包头信息
@@ -135,17 +135,17 @@ public class MessageSender implements Sender {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         dataOutputStream.writeInt(info.getVersion());
-        dataOutputStream.writeInt(info.getPort());
+        dataOutputStream.writeInt(info.getType());
 
-        dataOutputStream.writeInt(info.getToken().getBytes().length);
-        dataOutputStream.write(info.getToken().getBytes());
+        dataOutputStream.writeInt(info.getHeaderSign().getBytes().length);
+        dataOutputStream.write(info.getHeaderSign().getBytes());
 
-        dataOutputStream.writeInt(info.getHost().getBytes().length);
-        dataOutputStream.write(info.getHost().getBytes());
+        dataOutputStream.writeInt(info.getHeader().getBytes().length);
+        dataOutputStream.write(info.getHeader().getBytes());
 
-        dataOutputStream.writeInt(info.getId().getBytes().length);
-        dataOutputStream.write(info.getId().getBytes());
+        dataOutputStream.writeInt(info.getBodySign().getBytes().length);
+        dataOutputStream.write(info.getBodySign().getBytes());
         channel.write(byteArrayOutputStream.toByteArray());
-        AppLogger.debug(tag,"send header end : " + info.getHost());
+        AppLogger.debug(tag,"send header end : " + info.getHeader());
     }
 }

@@ -22,8 +22,8 @@ public class SignUtils {
     }
 
     public static boolean checkHeaderSign(PacketHeader packetHeader) {
-        String sign = packetHeader.getToken();
-        String md5 = md5Hex(packetHeader.getHost());
+        String sign = packetHeader.getHeaderSign();
+        String md5 = md5Hex(packetHeader.getHeader());
         AppLogger.debug("SignUtils","checkHeaderSign: sign=" + sign + " md5=" + md5);
         return md5.equals(sign);
     }
@@ -33,7 +33,7 @@ public class SignUtils {
     }
 
     public static boolean checkTextSign(PacketHeader packetHeader,TextMessage message) {
-        String sign = packetHeader.getId();
+        String sign = packetHeader.getBodySign();
         String md5 = md5Hex(message.getBody());
         AppLogger.debug("SignUtils","checkTextMessageSign: sign=" + sign + " md5=" + md5);
         return md5 == sign || (!TextUtils.isEmpty(md5) && md5.equals(sign));
@@ -44,7 +44,7 @@ public class SignUtils {
     }
 
     public static boolean checkFileSign(PacketHeader packetHeader,FileMessage message) {
-        String sign = packetHeader.getId();
+        String sign = packetHeader.getBodySign();
         String md5 = hashFile(message.getFilePath());
         AppLogger.debug("SignUtils","checkFileMessage: sign=" + sign + " md5=" + md5);
         return md5.equals(sign);
