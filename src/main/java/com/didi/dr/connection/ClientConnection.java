@@ -270,7 +270,7 @@ public class ClientConnection implements Connection {
             try {
                 int authCode = dis.readInt();
                 if (authCode != 1) {
-                    listener.onProgress(authCode, 1);
+                    listener.onVersionMismatch(authCode, 1);
                     return false;
                 }
                 AppLogger.debug("ChannelImpl", "client authenticate succ");

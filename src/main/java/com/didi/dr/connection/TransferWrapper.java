@@ -78,7 +78,7 @@ class TransferWrapper implements Connection {
      */
     private void sendMessage(boolean type, String param1, String param2) {
         // If the channel is closed, not connected or output-shutdown, or the check itself throws,
-        // onComplete gets the same two params and nothing is queued.
+        // onSendFailed gets the same two params and nothing is queued.
         AppLogger.debug(tag, "sendMessage" + " header=" + param1 + " content=" + param2);
         // 状态检查，如果连接断开，不在允许发信息
         boolean isSendFailed = false;
@@ -87,13 +87,13 @@ class TransferWrapper implements Connection {
                     channel.isClosed() || !channel.isConnected() || channel.isOutputShutdown();
         } catch (ChannelException e1) {
             e1.printStackTrace();
-            listener.onComplete(param1, param2);
+            listener.onSendFailed(param1, param2);
             return;
         }
         if (isSendFailed) {
             AppLogger.error(tag, "onSendFailed" + " header=" + param1 + " content=" + param2);
             // 连接断开，调用Failed 返回业务层判断处理
-            listener.onComplete(param1, param2);
+            listener.onSendFailed(param1, param2);
             return;
         }
         // 发送消息时交把消息存放在缓存队列
@@ -127,8 +127,8 @@ class TransferWrapper implements Connection {
      * 关闭收发线程和通道
      */
     protected void close() {
-        // The sender quits first, which reports every still-cached message through onComplete. The
-        // receiver only sees the interrupt between reads. Both references are cleared so that
+        // The sender quits first, which reports every still-cached message through onSendFailed.
+        // The receiver only sees the interrupt between reads. Both references are cleared so that
         // start2() builds fresh threads. Errors are only logged.
         try {
             if (senderThread != null) {
@@ -218,10 +218,10 @@ class TransferWrapper implements Connection {
                     AppLogger.debug(tag, "quitCacheMessages");
                     if (info != null && info.obj != null && info.obj instanceof TextMessage) {
                         TextMessage message = (TextMessage) info.obj;
-                        listener.onComplete(message.getHeader(), message.getBody());
+                        listener.onSendFailed(message.getHeader(), message.getBody());
                     } else if (info != null && info.obj != null && info.obj instanceof FileMessage) {
                         FileMessage message = (FileMessage) info.obj;
-                        listener.onComplete(message.getHeader(), message.getFilePath());
+                        listener.onSendFailed(message.getHeader(), message.getFilePath());
                     }
                 }
                 cacheMessages.clear();
@@ -284,30 +284,30 @@ class TransferWrapper implements Connection {
          * 开始发送文本类消息
          */
         private void sendTextMessage(TextMessage message) {
-            // Success reports onFileReceived, and a false return reports nothing. I/O and channel
-            // errors report onComplete and fire the quit callback, which means a reconnect on the
+            // Success reports onSent, and a false return reports nothing. I/O and channel
+            // errors report onSendFailed and fire the quit callback, which means a reconnect on the
             // client and status 4 on the server. IllegalArgumentException fails only this message
             // and keeps the connection.
             try {
                 boolean succ = sender.sendText(message);
                 if (succ) {
-                    listener.onFileReceived(message.getHeader(), message.getBody());
+                    listener.onSent(message.getHeader(), message.getBody());
                 }
             } catch (IOException e) {
                 AppLogger.error(tag, "TextMessage send failed:" + message.getHeader());
                 e.printStackTrace();
-                listener.onComplete(message.getHeader(), message.getBody());
+                listener.onSendFailed(message.getHeader(), message.getBody());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (ChannelException e) {
                 AppLogger.error(tag, "TextMessage send failed:" + message.getHeader());
                 e.printStackTrace();
-                listener.onComplete(message.getHeader(), message.getBody());
+                listener.onSendFailed(message.getHeader(), message.getBody());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                listener.onComplete(message.getHeader(), message.getBody());
+                listener.onSendFailed(message.getHeader(), message.getBody());
             }
         }
 
@@ -319,23 +319,23 @@ class TransferWrapper implements Connection {
             try {
                 boolean succ = sender.sendFile(message);
                 if (succ) {
-                    listener.onFileReceived(message.getHeader(), message.getFilePath());
+                    listener.onSent(message.getHeader(), message.getFilePath());
                 }
             } catch (IOException e) {
                 AppLogger.error(tag, "TextMessage send failed:" + message.getHeader() + message.getFilePath());
                 e.printStackTrace();
-                listener.onComplete(message.getHeader(), message.getFilePath());
+                listener.onSendFailed(message.getHeader(), message.getFilePath());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (ChannelException e) {
                 AppLogger.error(tag, "TextMessage send failed:" + message.getHeader() + message.getFilePath());
                 e.printStackTrace();
-                listener.onComplete(message.getHeader(), message.getFilePath());
+                listener.onSendFailed(message.getHeader(), message.getFilePath());
                 // 发送失败通知断开连接
                 notifyQuit();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                listener.onComplete(message.getHeader(), message.getFilePath());
+                listener.onSendFailed(message.getHeader(), message.getFilePath());
             }
         }
 
@@ -367,15 +367,15 @@ class TransferWrapper implements Connection {
                         throw new ChannelException("Header sign error");
                     }
                     // The header's getType() selects the body. 2 reads a TextMessage and calls
-                    // onError, 1 reads a FileMessage and calls onMessage, and any other value
-                    // reads no body.
+                    // onTextReceived, 1 reads a FileMessage and calls onFileReceived, and any other
+                    // value reads no body.
                     if (headerInfo.getType() == 2) {
                         TextMessage message = receiver.readText(headerInfo);
                         // 客户端收到的消息是否被篡改
                         if (!SignUtils.checkTextSign(headerInfo, message)) {
                             throw new ChannelException("TextMessage content sign failed.");
                         }
-                        listener.onError(message.getHeader(),
+                        listener.onTextReceived(message.getHeader(),
                                 message.getBody());
                     }
                     if (headerInfo.getType() == 1) {
@@ -383,7 +383,7 @@ class TransferWrapper implements Connection {
                         if (!SignUtils.checkFileSign(headerInfo, message)) {
                             throw new ChannelException("FileMessage content sign failed.");
                         }
-                        listener.onMessage(message.getHeader(),
+                        listener.onFileReceived(message.getHeader(),
                                 message.getFilePath());
                     }
                 }

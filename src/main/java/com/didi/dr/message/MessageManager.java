@@ -266,8 +266,8 @@ public class MessageManager {
     private ConnectionListener createChannelListener() {
         return new ConnectionListener() {
 
-            // fromClient is true for onMessage and false for onError. Replies go to the waiting
-            // callback. Requests go to the formatter registered for the header type.
+            // fromClient is true for onFileReceived and false for onTextReceived. Replies go to the
+            // waiting callback. Requests go to the formatter registered for the header type.
             public void handleMessage(boolean fromClient, String headerStr, String bodyStr) {
                 AppLogger.info("dev", "headerStr===" + headerStr + "    body====" + bodyStr);
                 Header header = JsonUtils.fromJson(headerStr, Header.class);
@@ -308,17 +308,17 @@ public class MessageManager {
             }
 
             @Override
-            public void onError(String headerStr, String bodyStr) {
+            public void onTextReceived(String headerStr, String bodyStr) {
                 this.handleMessage(false, headerStr, bodyStr);
             }
 
             @Override
-            public void onMessage(String headerStr, String bodyStr) {
+            public void onFileReceived(String headerStr, String bodyStr) {
                 this.handleMessage(true, headerStr, bodyStr);
             }
 
             @Override
-            public void onComplete(String headerStr, String bodyStr) {
+            public void onSendFailed(String headerStr, String bodyStr) {
                 Header header = JsonUtils.fromJson(headerStr, Header.class);
 
                 if (header == null) {
@@ -355,7 +355,7 @@ public class MessageManager {
             }
 
             @Override
-            public void onProgress(int serverVersion, int clientVersion) {
+            public void onVersionMismatch(int serverVersion, int clientVersion) {
                 Log.e("", "onVersionMatchFailed: serverVersion=" + serverVersion + " clientVersion="
                         + clientVersion);
 
@@ -365,7 +365,7 @@ public class MessageManager {
             }
 
             @Override
-            public void onFileReceived(String headerStr, String filePath) {
+            public void onSent(String headerStr, String bodyStr) {
                 // do nothing
             }
         };

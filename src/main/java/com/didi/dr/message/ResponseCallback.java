@@ -5,7 +5,7 @@ public interface ResponseCallback<T> {
 
     /**
      * MessageManager passes 9001 on timeout, 9002 when the body cannot be parsed, and 9003 from
-     * onComplete.
+     * onSendFailed.
      */
     void onError(long id, int errCode);
 }

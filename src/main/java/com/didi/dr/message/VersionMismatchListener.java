@@ -1,7 +1,7 @@
 package com.didi.dr.message;
 
 /**
- * MessageManager calls this from the connection listener's onProgress, passing both version
+ * MessageManager calls this from the connection listener's onVersionMismatch, passing both version
  * numbers.
  */
 public interface VersionMismatchListener {

@@ -5,15 +5,15 @@ package com.didi.dr.connection.listener;
  */
 
 public interface ConnectionListener {
-    void onError(String token, String message);
+    void onTextReceived(String header, String body);
 
     void onStatus(int status);
 
-    void onProgress(int total, int sent);
+    void onVersionMismatch(int serverVersion, int clientVersion);
 
-    void onMessage(String message, String sender);
+    void onFileReceived(String header, String filePath);
 
-    void onFileReceived(String filePath, String sender);
+    void onSent(String header, String body);
 
-    void onComplete(String token, String message);
+    void onSendFailed(String header, String body);
 }
