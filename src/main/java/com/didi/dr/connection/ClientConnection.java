@@ -251,10 +251,10 @@ public class ClientConnection implements Connection {
                 }
                 throw e;
             }
-            // The socket must be attached before start2(), because the sender and receiver threads
-            // use the channel it opens.
+            // The socket must be attached before startThreads(), because the sender and receiver
+            // threads use the channel it opens.
             transfer.attachSocket(socket);
-            transfer.start2();
+            transfer.startThreads();
             AppLogger.debug(logTag, " connect to server succ");
             listener.onStatus(0);
         }

@@ -74,12 +74,12 @@ class TransferWrapper implements Connection {
     /**
      * 统一发送消息
      *
-     * @param type   true 为文件消息，false 为文本消息
+     * @param isFile true 为文件消息，false 为文本消息
      */
-    private void sendMessage(boolean type, String param1, String param2) {
+    private void sendMessage(boolean isFile, String header, String body) {
         // If the channel is closed, not connected or output-shutdown, or the check itself throws,
         // onSendFailed gets the same two params and nothing is queued.
-        AppLogger.debug(tag, "sendMessage" + " header=" + param1 + " content=" + param2);
+        AppLogger.debug(tag, "sendMessage" + " header=" + header + " content=" + body);
         // 状态检查，如果连接断开，不在允许发信息
         boolean isSendFailed = false;
         try {
@@ -87,30 +87,30 @@ class TransferWrapper implements Connection {
                     channel.isClosed() || !channel.isConnected() || channel.isOutputShutdown();
         } catch (ChannelException e1) {
             e1.printStackTrace();
-            listener.onSendFailed(param1, param2);
+            listener.onSendFailed(header, body);
             return;
         }
         if (isSendFailed) {
-            AppLogger.error(tag, "onSendFailed" + " header=" + param1 + " content=" + param2);
+            AppLogger.error(tag, "onSendFailed" + " header=" + header + " content=" + body);
             // 连接断开，调用Failed 返回业务层判断处理
-            listener.onSendFailed(param1, param2);
+            listener.onSendFailed(header, body);
             return;
         }
         // 发送消息时交把消息存放在缓存队列
         Message message = new Message();
-        if (type) {
+        if (isFile) {
             // 封装的File文件消息对象
             FileMessage binaryMessage = new FileMessage();
-            binaryMessage.setHeader(param1);
-            binaryMessage.setFilePath(param2);
+            binaryMessage.setHeader(header);
+            binaryMessage.setFilePath(body);
             message.obj = binaryMessage;
             // The what values 1 and 2 must match the cases in MessageHandler.
             message.what = 1;
         } else {
             // 封装的text文本消息对象
             TextMessage textMessage = new TextMessage();
-            textMessage.setHeader(param1);
-            textMessage.setBody(param2);
+            textMessage.setHeader(header);
+            textMessage.setBody(body);
             message.obj = textMessage;
             message.what = 2;
         }
@@ -129,7 +129,7 @@ class TransferWrapper implements Connection {
     protected void close() {
         // The sender quits first, which reports every still-cached message through onSendFailed.
         // The receiver only sees the interrupt between reads. Both references are cleared so that
-        // start2() builds fresh threads. Errors are only logged.
+        // startThreads() builds fresh threads. Errors are only logged.
         try {
             if (senderThread != null) {
                 senderThread.quitSafely();
@@ -148,7 +148,7 @@ class TransferWrapper implements Connection {
     /**
      * 开始接收、发送信息
      */
-    protected void start2() {
+    protected void startThreads() {
         // Threads are recreated only when they are missing or dead, so repeated calls do not start
         // duplicates.
         if (senderThread == null || !senderThread.isAlive()) {

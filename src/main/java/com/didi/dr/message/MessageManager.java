@@ -491,7 +491,7 @@ public class MessageManager {
         // Registered before sending, so a fast reply finds its callback.
         this.registerCallback(seq, cb);
 
-        String headerStr = buildMessage(type, seq);
+        String headerStr = encodeRequestHeader(type, seq);
         connection.sendText(headerStr, body);
 
         return seq;
@@ -523,7 +523,7 @@ public class MessageManager {
     /**
      * Requests carry a reply id of -1.
      */
-    private String buildMessage(int type, int seq) {
+    private String encodeRequestHeader(int type, int seq) {
         return encodeHeader(type, seq, -1);
     }
 
