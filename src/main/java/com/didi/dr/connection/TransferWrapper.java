@@ -85,8 +85,8 @@ class TransferWrapper implements Connection {
         try {
             isSendFailed =
                     channel.isClosed() || !channel.isConnected() || channel.isOutputShutdown();
-        } catch (ChannelException e1) {
-            e1.printStackTrace();
+        } catch (ChannelException e) {
+            e.printStackTrace();
             listener.onSendFailed(header, body);
             return;
         }
@@ -165,8 +165,8 @@ class TransferWrapper implements Connection {
     protected boolean isChannelConnected() {
         try {
             return channel.isConnected();
-        } catch (ChannelException e1) {
-            e1.printStackTrace();
+        } catch (ChannelException e) {
+            e.printStackTrace();
             return false;
         }
     }
