@@ -15,7 +15,7 @@ public class CheckBaseActivity extends BaseWifiActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This may be null when the page starts without the extra. openWifiConnect fills it in
+        // This may be null when the page starts without the extra. getBlackBoxData fills it in
         // when first asked.
         blackBoxData = (BlackBoxData) getIntent().getSerializableExtra("black_box_data");
     }
@@ -51,7 +51,7 @@ public class CheckBaseActivity extends BaseWifiActivity {
      * 如果从 Activity 的 Intent 没有拿到 black_box_data，直接返回一个对象，防止 NPE
      * @return BlackBoxData
      */
-    public BlackBoxData openWifiConnect() {
+    public BlackBoxData getBlackBoxData() {
         // The object created here is stored, so later calls return the same instance.
         if (blackBoxData == null) {
             blackBoxData = new BlackBoxData();

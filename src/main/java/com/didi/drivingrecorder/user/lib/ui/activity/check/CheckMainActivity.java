@@ -119,7 +119,7 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
     private void goToHardwareDetection() {
         hideLoading();
         // finish() means Back does not return to this entry page.
-        HardwareDetectionActivity.start(this, openWifiConnect());
+        HardwareDetectionActivity.start(this, getBlackBoxData());
         finish();
     }
 

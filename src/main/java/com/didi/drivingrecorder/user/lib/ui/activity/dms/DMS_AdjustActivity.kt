@@ -61,7 +61,7 @@ class DMS_AdjustActivity : CheckBaseActivity() {
                 val frag = supportFragmentManager.findFragmentByTag(adjustTag) ?: DmsAdjustFragment().apply {
                     // Arguments are set only when the fragment is newly created. A reused instance
                     // keeps the data it was first given.
-                    arguments = Bundle().apply { putSerializable(DmsAdjustFragment.getDataKey(), openWifiConnect()) }
+                    arguments = Bundle().apply { putSerializable(DmsAdjustFragment.getDataKey(), getBlackBoxData()) }
                 }
                 replace(R.id.container, frag, adjustTag)
             }

@@ -303,7 +303,7 @@ class DmsAdjustFragment : BaseFragment(),CameraCheckListener {
                     presenter.stopCapture()
                     if (cameraResponse != null) {
                         val act = activity as DMS_AdjustActivity
-                        presenter.predictBackPic(cameraResponse!!, act.openWifiConnect())
+                        presenter.predictBackPic(cameraResponse!!, act.getBlackBoxData())
                     }
                 }
                 // After a failed check the right button only shows the maintenance dialog.

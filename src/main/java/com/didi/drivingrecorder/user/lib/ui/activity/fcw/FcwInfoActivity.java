@@ -101,15 +101,15 @@ public class FcwInfoActivity extends BaseWifiActivity {
         // 2, volume 0.7 and the first tab.
         initSeekBars();
         refreshViews();
-        openWifiConnect();
+        observeViewModel();
 
         EarlyWarningResponse response = (EarlyWarningResponse) getIntent().getSerializableExtra("fcw_response");
-        // Loading starts only after openWifiConnect has attached the observers that apply its
+        // Loading starts only after observeViewModel has attached the observers that apply its
         // result.
         viewModel.loadWarningData(response);
     }
 
-    private void openWifiConnect() {
+    private void observeViewModel() {
         viewModel.isLoading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {

@@ -1967,7 +1967,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     @Override
-    public void openWifiConnect() {
+    public void hideBanner() {
         ViewGroup.LayoutParams params = banner.getLayoutParams();
         params.height = 0;
         banner.setLayoutParams(params);

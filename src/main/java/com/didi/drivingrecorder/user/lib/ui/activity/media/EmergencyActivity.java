@@ -402,7 +402,7 @@ public class EmergencyActivity extends BaseWifiActivity {
         adapter.notifyDataSetChanged();
     }
 
-    public void openWifiConnect() {
+    public void refreshList() {
         // The adapter may not exist yet if the event arrives before initViews.
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -413,7 +413,7 @@ public class EmergencyActivity extends BaseWifiActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceModelSpare message) {
-        openWifiConnect();
+        refreshList();
     }
 
     private void updateMenuVisibility(int selectCount) {

@@ -280,7 +280,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
         mTitleBar.setTitleText("车外视频查看");
         mCoverImage = findViewById(R.id.surfaceview_cover);
         mWaterMarkUi = findViewById(R.id.logo_watermark);
-        openWifiConnect();
+        updateWatermarkVisibility();
         mSurfaceView = findViewById(R.id.surfaceview);
         mPreBtn = findViewById(R.id.pre);
         mPlayBtn = findViewById(R.id.play);
@@ -334,7 +334,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
     }
 
     // show or hide the watermark logo
-    private void openWifiConnect() {
+    private void updateWatermarkVisibility() {
         if (FcwConfig.getInstance().isWaterMarkUiEnabled()) {
             Log.e("app_test", "getWaterMarkUiState ui加水印");
             mWaterMarkUi.setVisibility(View.VISIBLE);
@@ -1170,7 +1170,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         if (getCurrentBean() != null) {
-            openWifiConnect();
+            updateWatermarkVisibility();
         }
 
         AppLogger.info(TAG, "onResume");

@@ -89,7 +89,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
         cameraState = 3;
         resultState = 0;
         refreshUi();
-        presenter.checkControlState(openWifiConnect().getDeviceId());
+        presenter.checkControlState(getBlackBoxData().getDeviceId());
     }
 
     /**
@@ -122,7 +122,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
         switch (cameraState) {
             case 1:
                 titleBar.setTitleText("对内摄像头调试");
-                if (openWifiConnect().getDeviceType() != 2) {
+                if (getBlackBoxData().getDeviceType() != 2) {
                     // 16:9 preview. For example, a 1080 px wide screen gives 1080 * 9 / 16 = 607
                     // px, since integer division drops the .5.
                     setPreviewHeight(ScreenUtils.getScreenWidth(this) * 9 / 16);
@@ -135,7 +135,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 }
 
                 progressBar.setCurrentStep(1);
-                progressBar.setDoneStepState(openWifiConnect().getStepOneState());
+                progressBar.setDoneStepState(getBlackBoxData().getStepOneState());
                 showInsideResult();
                 containerLayout.setVisibility(View.GONE);
                 lineAboveNext.setVisibility(View.GONE);
@@ -145,14 +145,14 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 titleBar.setTitleText("对内摄像头调试");
                 progressBar.setCurrentStep(1);
                 progressBar.setCurrentStepOk(true);
-                progressBar.setDoneStepState(openWifiConnect().getStepOneState());
+                progressBar.setDoneStepState(getBlackBoxData().getStepOneState());
                 containerLayout.setVisibility(View.VISIBLE);
                 lineAboveNext.setVisibility(View.VISIBLE);
 
                 // The fragment is built once with the state it was first shown in, and reused on
                 // later visits.
                 if (insideFragment == null) {
-                    insideFragment = CameraExampleFragment.newInstance(cameraState, openWifiConnect().getDeviceType());
+                    insideFragment = CameraExampleFragment.newInstance(cameraState, getBlackBoxData().getDeviceType());
                 }
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.layout_container, insideFragment).commitAllowingStateLoss();
@@ -169,7 +169,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 avatarImage.setBackgroundResource(R.drawable.heihe_camera_outside_bg);
 
                 progressBar.setCurrentStep(2);
-                progressBar.setDoneStepState(openWifiConnect().getStepOneState(), openWifiConnect().getStepTwoState());
+                progressBar.setDoneStepState(getBlackBoxData().getStepOneState(), getBlackBoxData().getStepTwoState());
                 showOutsideResult();
                 containerLayout.setVisibility(View.GONE);
                 lineAboveNext.setVisibility(View.GONE);
@@ -179,12 +179,12 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 titleBar.setTitleText("对外摄像头调试");
                 progressBar.setCurrentStep(2);
                 progressBar.setCurrentStepOk(true);
-                progressBar.setDoneStepState(openWifiConnect().getStepOneState(), openWifiConnect().getStepTwoState());
+                progressBar.setDoneStepState(getBlackBoxData().getStepOneState(), getBlackBoxData().getStepTwoState());
                 containerLayout.setVisibility(View.VISIBLE);
                 lineAboveNext.setVisibility(View.VISIBLE);
 
                 if (outsideFragment == null) {
-                    outsideFragment = CameraExampleFragment.newInstance(cameraState, openWifiConnect().getDeviceType());
+                    outsideFragment = CameraExampleFragment.newInstance(cameraState, getBlackBoxData().getDeviceType());
                 }
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.layout_container, outsideFragment).commitAllowingStateLoss();
@@ -195,7 +195,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
 
             case 5:
                 titleBar.setTitleText("对内摄像头调试");
-                if (openWifiConnect().getDeviceType() != 2) {
+                if (getBlackBoxData().getDeviceType() != 2) {
                     setPreviewHeight(ScreenUtils.getScreenWidth(this) * 9 / 16);
                     avatarImage.setBackgroundResource(R.drawable.heihe_camera_inside_bg);
                 } else {
@@ -204,7 +204,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 }
 
                 progressBar.setCurrentStep(1);
-                progressBar.setDoneStepState(openWifiConnect().getStepOneState());
+                progressBar.setDoneStepState(getBlackBoxData().getStepOneState());
                 showInsideResult();
                 containerLayout.setVisibility(View.GONE);
                 lineAboveNext.setVisibility(View.GONE);
@@ -214,12 +214,12 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 titleBar.setTitleText("对内摄像头调试");
                 progressBar.setCurrentStep(1);
                 progressBar.setCurrentStepOk(true);
-                progressBar.setDoneStepState(openWifiConnect().getStepOneState());
+                progressBar.setDoneStepState(getBlackBoxData().getStepOneState());
                 containerLayout.setVisibility(View.VISIBLE);
                 lineAboveNext.setVisibility(View.VISIBLE);
 
                 if (insideFragment == null) {
-                    insideFragment = CameraExampleFragment.newInstance(cameraState, openWifiConnect().getDeviceType());
+                    insideFragment = CameraExampleFragment.newInstance(cameraState, getBlackBoxData().getDeviceType());
                 }
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.layout_container, insideFragment).commitAllowingStateLoss();
@@ -398,7 +398,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
                 if (v instanceof TextView) {
                     String buttonType = ((TextView) v).getText().toString();
                     // The pressed label is logged before the action runs.
-                    presenter.reportLog(openWifiConnect(), buttonType);
+                    presenter.reportLog(getBlackBoxData(), buttonType);
                     if (startButtonText.equals(buttonType)) {
                         goNext();
 
@@ -418,7 +418,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
             } else if (v == titleBar.getRightText()) {
                 onBackPressed();
             } else if (v == exampleText) {
-                CameraDetectionExampleActivity.start(CameraDetectionActivity.this, cameraState, openWifiConnect());
+                CameraDetectionExampleActivity.start(CameraDetectionActivity.this, cameraState, getBlackBoxData());
             }
         }
     };
@@ -426,14 +426,14 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
     //上报照片
     private void submitPhoto() {
         // Logged even when no photo has been captured yet. In that case no check starts.
-        presenter.reportLog(openWifiConnect(), "校验图片");
+        presenter.reportLog(getBlackBoxData(), "校验图片");
         if (cameraPhoto != null) {
             // "end" is checked as the back picture and "front" as the front picture. Any other
             // direction is ignored.
             switch (cameraPhoto.getDirection()) {
                 case "end":
                     presenter.stopCapture();
-                    presenter.checkBackPic(cameraPhoto, openWifiConnect());
+                    presenter.checkBackPic(cameraPhoto, getBlackBoxData());
                     // Retry stays disabled until showPredictSuccess or showPredictFailure turns it
                     // back on.
                     retryButton.setClickable(false);
@@ -441,7 +441,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
 
                 case "front":
                     presenter.stopCapture();
-                    presenter.checkFrontPic(cameraPhoto, openWifiConnect());
+                    presenter.checkFrontPic(cameraPhoto, getBlackBoxData());
                     retryButton.setClickable(false);
                     break;
             }
@@ -453,16 +453,16 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
             case 1:
                 // Passing only when resultState is 1, so a "jump" after failure is stored as a
                 // failure.
-                openWifiConnect().setCameraInsideSuccess(resultState == 1);
+                getBlackBoxData().setCameraInsideSuccess(resultState == 1);
                 cameraState = 4;
                 resultState = 0;
                 refreshUi();
                 break;
 
             case 2:
-                openWifiConnect().setCameraOutsideSuccess(resultState == 1);
+                getBlackBoxData().setCameraOutsideSuccess(resultState == 1);
                 // Last step: hand off to the next check and close this screen.
-                OneDetectionActivity.Companion.start(this, openWifiConnect());
+                OneDetectionActivity.Companion.start(this, getBlackBoxData());
                 finish();
                 break;
 
@@ -541,7 +541,7 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
         showQuitDialog(() -> reportBack());
     }
     private void reportBack() {
-        presenter.reportLog(openWifiConnect(), titleBar.getRightText().getText().toString());
+        presenter.reportLog(getBlackBoxData(), titleBar.getRightText().getText().toString());
     }
 
     //清空加载状态文字

@@ -62,7 +62,7 @@ public class CameraDetectionExampleActivity extends CheckBaseActivity {
         });
         // The fragment itself shows both the inside and outside examples.
         CameraExampleFragment fragment = CameraExampleFragment.newInstance(cameraState,
-                openWifiConnect().getDeviceType());
+                getBlackBoxData().getDeviceType());
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -120,7 +120,7 @@ public class HardwareDetectionActivity extends CheckBaseActivity implements Hard
                 // Reported before advanceStep, which finishes the activity from step 3 on, so the
                 // label sent is the one pressed. The first click sends nothing because the
                 // detection log is still empty.
-                presenter.reportClick(openWifiConnect(), nextText.getText().toString());
+                presenter.reportClick(getBlackBoxData(), nextText.getText().toString());
                 advanceStep();
             }
         }
@@ -214,7 +214,7 @@ public class HardwareDetectionActivity extends CheckBaseActivity implements Hard
      * screen.
      */
     private void goToCameraDetection(boolean isHardwareOK) {
-        BlackBoxData data = openWifiConnect();
+        BlackBoxData data = getBlackBoxData();
         if (isHardwareOK) {
             data.setHardwareSuccess(true);
         }
@@ -269,7 +269,7 @@ public class HardwareDetectionActivity extends CheckBaseActivity implements Hard
         showQuitDialog(new NewCommonDialog.RightClickCallback() {
             @Override
             public void onClick() {
-                presenter.reportClick(openWifiConnect(), titleBar.getRightText().getText().toString());
+                presenter.reportClick(getBlackBoxData(), titleBar.getRightText().getText().toString());
             }
         });
     }

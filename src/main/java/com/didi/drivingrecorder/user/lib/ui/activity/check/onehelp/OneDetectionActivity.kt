@@ -138,9 +138,9 @@ class OneDetectionActivity : CheckBaseActivity(), OneHelpContract.OneHelpView {
         titleBar.setRightText(R.string.check_quit)
         progressBar = findViewById(R.id.progress_bar)
         progressBar.setDoneStepState(
-            openWifiConnect().isStepOneDone(),
-            openWifiConnect().isStepTwoDone(),
-            openWifiConnect().isStepThreeDone()
+            getBlackBoxData().isStepOneDone(),
+            getBlackBoxData().isStepTwoDone(),
+            getBlackBoxData().isStepThreeDone()
         )
         nextButton = findViewById(R.id.text_next)
         resultDetailView = findViewById(R.id.text_result_detail)
@@ -337,11 +337,11 @@ class OneDetectionActivity : CheckBaseActivity(), OneHelpContract.OneHelpView {
     // 关闭当前检测页面，并进入检测结果页面
     fun finishWithResult(buttonText: String) {
         if (state == STATE_SUCCESS) {
-            // This must be set before the result page is started with the same openWifiConnect()
+            // This must be set before the result page is started with the same getBlackBoxData()
             // object.
-            openWifiConnect().setOneHelpSuccess(true)
+            getBlackBoxData().setOneHelpSuccess(true)
         }
-        BlackBoxResultActivity.start(hostContext, openWifiConnect())
+        BlackBoxResultActivity.start(hostContext, getBlackBoxData())
         finish()
         // This still runs after finish(), because finish() only schedules the activity to close.
         trackDetection(buttonText)
@@ -353,7 +353,7 @@ class OneDetectionActivity : CheckBaseActivity(), OneHelpContract.OneHelpView {
         // dialog and finishWithResult call it.
         if (startTime > 0L) {
             val params = HashMap<String, Any>()
-            params["sn"] = openWifiConnect().deviceId
+            params["sn"] = getBlackBoxData().deviceId
             params["btn"] = buttonText
             if (successTime > 0L) {
                 // Sent only when non-zero, then cleared.
@@ -363,7 +363,7 @@ class OneDetectionActivity : CheckBaseActivity(), OneHelpContract.OneHelpView {
             params["leaveTime"] = System.currentTimeMillis() - startTime
             ThreadPools.getSingleExecutor().execute(object : Runnable {
                 override fun run() {
-                    if (!openWifiConnect().isDetectSuccess()) {
+                    if (!getBlackBoxData().isDetectSuccess()) {
                         // This runs on the executor thread, after the map has been handed off. No
                         // other code touches params.
                         MainActivity.currentDevice?.deviceId?.let { params["wifiName"] = it }

@@ -63,9 +63,9 @@ public class BlackBoxResultActivity extends CheckBaseActivity {
         // Must run before showResult, which writes into the views looked up here.
         initViews();
 
-        // The page shows what openWifiConnect() returns, not the extra set by start(). showResult
+        // The page shows what getBlackBoxData() returns, not the extra set by start(). showResult
         // needs it to be non-null.
-        BlackBoxData b = openWifiConnect();
+        BlackBoxData b = getBlackBoxData();
         showResult(b);
 
         EventTracker.trackFunctionClick("设备自检完成页面曝光");

@@ -28,7 +28,7 @@ public class MainContract {
 
         void trackDisconnect();
 
-        void openWifiConnect();
+        void hideBanner();
     }
 
     public interface Presenter {

@@ -381,14 +381,14 @@ public class MainPresenter implements MainContract.Presenter {
                 if (adResponse.isSuccess() && adResponse.getData() != null) {
                     view.showAds(adResponse.getData());
                 } else {
-                    view.openWifiConnect();
+                    view.hideBanner();
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
-                view.openWifiConnect();
+                view.hideBanner();
             }
         });
     }

@@ -13,7 +13,7 @@ public final class HardwareContract {
      */
     public interface HardwareView extends BaseView {
 
-        BlackBoxData openWifiConnect();
+        BlackBoxData getBlackBoxData();
 
         void showMalfunctions(GetMalfunctionsResponse response);
 

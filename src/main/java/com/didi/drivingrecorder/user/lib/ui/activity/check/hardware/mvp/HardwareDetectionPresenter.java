@@ -264,7 +264,7 @@ public class HardwareDetectionPresenter implements HardwareContract.HardwarePres
     // Retries the recall check until the remaining attempts run out
     private void requestRecallCheck(final int retry, final BaseResponseCallback<RecallCheckResponse> callback) {
         RecallCheckRequest request = new RecallCheckRequest();
-        request.setDeviceId(view.openWifiConnect().getDeviceId());
+        request.setDeviceId(view.getBlackBoxData().getDeviceId());
         RpcServiceHelper.createService(UserApi.class, ApplicationDelegate.getAppContext(), request, false)
                 .judgeRecallDevice(request, new BaseResponseCallback<RecallCheckResponse>() {
 

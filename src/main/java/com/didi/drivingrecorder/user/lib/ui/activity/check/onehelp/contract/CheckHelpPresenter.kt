@@ -41,7 +41,7 @@ class CheckHelpPresenter(private var view: OneHelpContract.OneHelpView?) :
     override fun onStart() {
         val v = view ?: return
 
-        val param = v.openWifiConnect()
+        val param = v.getBlackBoxData()
 
         val request = CheckHelpActionRequest()
         request.deviceId = param?.deviceId
@@ -130,7 +130,7 @@ class CheckHelpPresenter(private var view: OneHelpContract.OneHelpView?) :
 
     fun endAction() {
         val v = view ?: return
-        val param = v.openWifiConnect()
+        val param = v.getBlackBoxData()
         val request = CheckHelpActionRequest()
         request.deviceId = param?.deviceId
         request.plateNumber = param?.plateNumber

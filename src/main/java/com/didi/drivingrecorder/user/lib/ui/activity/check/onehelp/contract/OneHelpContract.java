@@ -17,7 +17,7 @@ public final class OneHelpContract {
         /**
          * Returns the BlackBoxData holding the check results, not just a connection state.
          */
-        BlackBoxData openWifiConnect();
+        BlackBoxData getBlackBoxData();
         void showLoading();
         void hideLoading();
         void showError(String error);
