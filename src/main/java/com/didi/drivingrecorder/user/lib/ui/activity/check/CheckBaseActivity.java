@@ -62,7 +62,7 @@ public class CheckBaseActivity extends BaseWifiActivity {
     /**
      * Always returns true.
      */
-    public final boolean trackDisconnect() {
+    public final boolean hasCaptureTimeLimit() {
         return true;
     }
 }

@@ -20,10 +20,10 @@ public class CustomServiceActivity extends WifiErrorActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_service);
-        trackDisconnect();
+        initViews();
     }
 
-    private void trackDisconnect() {
+    private void initViews() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitleText(R.string.service_center);
         // The title bar's back arrow finishes this screen.

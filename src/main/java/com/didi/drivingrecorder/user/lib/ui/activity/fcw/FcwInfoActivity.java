@@ -280,7 +280,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
 
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         titleBar.setBackgroundColor(Color.TRANSPARENT);
-        titleBar.setTitleText(trackDisconnect());
+        titleBar.setTitleText(getFcwTitle());
         titleBar.setLeftImageClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,7 +321,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
     /**
      * The title depends on the type; an unknown or null type gives an empty title.
      */
-    public String trackDisconnect() {
+    public String getFcwTitle() {
         String title = "";
         Resources res = ApplicationDelegate.getAppContext().getResources();
         if ("1".equals(fcwType)) {

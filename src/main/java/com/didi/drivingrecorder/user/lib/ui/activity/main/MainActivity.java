@@ -1936,7 +1936,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
     }
 
     @Override
-    public void trackDisconnect() {
+    public void onDeviceStatusUpdated() {
         refreshUi();
         refreshDotTip();
     }

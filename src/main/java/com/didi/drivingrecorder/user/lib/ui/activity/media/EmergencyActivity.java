@@ -133,9 +133,9 @@ public class EmergencyActivity extends BaseWifiActivity {
             dataList.addAll(extraList);
         }
         // Order matters. initViews reads dataList to decide whether to show "select", and it
-        // creates the adapter that trackDisconnect and updateAdapterData use.
+        // creates the adapter that initListeners and updateAdapterData use.
         initViews();
-        trackDisconnect();
+        initListeners();
         updateAdapterData();
 
         MediaDownloadManager.getInstance().addListener(mediaCallback);
@@ -207,7 +207,7 @@ public class EmergencyActivity extends BaseWifiActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    protected void trackDisconnect() {
+    protected void initListeners() {
         titleBar.setLeftImageClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,10 +106,10 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
 
         switch (cameraState) {
             case 1:
-                presenter.getInsideCameraPic(trackDisconnect());
+                presenter.getInsideCameraPic(hasCaptureTimeLimit());
                 break;
             case 2:
-                presenter.getOutsideCameraPic(trackDisconnect());
+                presenter.getOutsideCameraPic(hasCaptureTimeLimit());
                 break;
         }
     }

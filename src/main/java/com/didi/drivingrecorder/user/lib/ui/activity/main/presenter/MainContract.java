@@ -26,7 +26,7 @@ public class MainContract {
 
         void showUpdateFunctions(ArrayList<Integer> functions);
 
-        void trackDisconnect();
+        void onDeviceStatusUpdated();
 
         void hideBanner();
     }

@@ -278,7 +278,7 @@ public class MainPresenter implements MainContract.Presenter {
                     if (statusBean.getBackVideoSwitch() != null) {
                         MainActivity.currentDevice.setBackVideoSwitch(statusBean.getBackVideoSwitch());
                     }
-                    view.trackDisconnect();
+                    view.onDeviceStatusUpdated();
                 }
                 scheduleNext(true);
                 statusReady = true;
