@@ -58,22 +58,22 @@ public class BlackBoxData implements Serializable {
     }
 
     /** Hardware check passed. */
-    public boolean a() {
+    public boolean isHardwareSuccess() {
         return hardwareSuccess;
     }
 
     /** Inside camera check passed. */
-    public boolean b() {
+    public boolean isCameraInsideSuccess() {
         return cameraInsideSuccess;
     }
 
     /** Outside camera check passed. */
-    public boolean c() {
+    public boolean isCameraOutsideSuccess() {
         return cameraOutsideSuccess;
     }
 
     /** Help button check passed. */
-    public boolean d() {
+    public boolean isOneHelpSuccess() {
         return oneHelpSuccess;
     }
 

@@ -165,7 +165,7 @@ public class SelfCheckTest {
     public void hardwareCheckPassesWhenTheDashcamReportsOnlyIgnoredTrouble() throws Exception {
         // the stand-in reports "GPS故障", one of the five the presenter does not count
         HardwareDetectionActivity screen = runHardwareCheck("硬件检测正常");
-        assertTrue(passedOn(screen, CameraDetectionActivity.class).a());
+        assertTrue(passedOn(screen, CameraDetectionActivity.class).isHardwareSuccess());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class SelfCheckTest {
         Dashcam.setTrouble("GPS故障", "前摄像头故障");
         HardwareDetectionActivity screen = runHardwareCheck("硬件检测有故障");
         assertEquals("前摄像头故障\n", text(screen, R.id.text_result_detail));
-        assertFalse(passedOn(screen, CameraDetectionActivity.class).a());
+        assertFalse(passedOn(screen, CameraDetectionActivity.class).isHardwareSuccess());
     }
 
     /** Starts capture on the camera screen, waits for the dashcam's photo and has it checked. */
@@ -197,8 +197,8 @@ public class SelfCheckTest {
         checkPhoto(screen);
         tap(screen.findViewById(R.id.text_next));
         BlackBoxData data = passedOn(screen, OneDetectionActivity.class);
-        assertTrue(data.b());
-        assertTrue(data.c());
+        assertTrue(data.isCameraInsideSuccess());
+        assertTrue(data.isCameraOutsideSuccess());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class SelfCheckTest {
         waitFor(() -> screen.getString(R.string.one_help_success_title).equals(text(screen, R.id.detect_result_title)), 200);
         tap(screen.findViewById(R.id.text_next));
         Intent result = shadowOf(screen).getNextStartedActivity();
-        assertTrue(((BlackBoxData) result.getSerializableExtra("black_box_data")).d());
+        assertTrue(((BlackBoxData) result.getSerializableExtra("black_box_data")).isOneHelpSuccess());
 
         BlackBoxResultActivity report = launch(BlackBoxResultActivity.class, result);
         assertEquals(report.getString(R.string.detect_result_success), text(report, R.id.detect_result_title));
@@ -257,7 +257,7 @@ public class SelfCheckTest {
         assertEquals(screen.getString(R.string.one_help_fail_title), text(screen, R.id.detect_result_title));
         tap(screen.findViewById(R.id.text_next));
         BlackBoxData data = (BlackBoxData) shadowOf(screen).getNextStartedActivity().getSerializableExtra("black_box_data");
-        assertFalse(data.d());
+        assertFalse(data.isOneHelpSuccess());
 
         BlackBoxResultActivity report = launch(BlackBoxResultActivity.class,
                 started(() -> BlackBoxResultActivity.start(host, data)));

@@ -72,16 +72,16 @@ public class BlackBoxResultActivity extends CheckBaseActivity {
     }
 
     /**
-     * Binds the four check flags a() to d() to their rows, then derives the overall state. The
-     * page passes only when all four pass.
+     * Binds the four check flags, isHardwareSuccess() to isOneHelpSuccess(), to their rows, then
+     * derives the overall state. The page passes only when all four pass.
      */
     private void showResult(BlackBoxData result) {
-        bindResultItem(hardwareDot, hardwareText, result.a());
-        bindResultItem(cameraInsideDot, cameraInsideText, result.b());
-        bindResultItem(cameraOutsideDot, cameraOutsideText, result.c());
-        bindResultItem(oneHelpDot, oneHelpText, result.d());
+        bindResultItem(hardwareDot, hardwareText, result.isHardwareSuccess());
+        bindResultItem(cameraInsideDot, cameraInsideText, result.isCameraInsideSuccess());
+        bindResultItem(cameraOutsideDot, cameraOutsideText, result.isCameraOutsideSuccess());
+        bindResultItem(oneHelpDot, oneHelpText, result.isOneHelpSuccess());
 
-        boolean success = result.a() && result.b() && result.c() && result.d();
+        boolean success = result.isHardwareSuccess() && result.isCameraInsideSuccess() && result.isCameraOutsideSuccess() && result.isOneHelpSuccess();
         // hasFailure is 0 on success and 1 on failure.
         hasFailure = success ? 0 : 1;
 
