@@ -40,7 +40,7 @@ public class CheckMainActivity extends CheckBaseActivity implements View.OnClick
      * These extra keys must match the ones read in onCreate here and in CheckBaseActivity
      * ("black_box_data").
      */
-    public static void start3(Context context, BlackBoxData blackBoxData, String systemVersion, String plateNumber) {
+    public static void start(Context context, BlackBoxData blackBoxData, String systemVersion, String plateNumber) {
         Intent intent = new Intent(context, CheckMainActivity.class);
         intent.putExtra("black_box_data", blackBoxData);
         intent.putExtra("systemVersion", systemVersion);

@@ -30,7 +30,7 @@ class Pick_DMS_Detection_Activity : CheckBaseActivity() {
 
     private fun setupDetectionButton() {
         findViewById<TextView>(R.id.to_detection).setOnClickListener {
-            CheckMainActivity.start3(this, getBlackBoxData(), systemVersion, plateNumber)
+            CheckMainActivity.start(this, getBlackBoxData(), systemVersion, plateNumber)
             // Finishing here takes this page off the back stack, so going back from the detection
             // page skips it.
             finish()

@@ -1646,7 +1646,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         blackBoxData.setDeviceType(currentDevice.isSingleCamera() ? 1 : 2);
         Log.i("MainActivityDv", "DMS is support " + currentDevice.getHasDMSCamera());
         if (currentDevice != null) {
-            CheckMainActivity.start3(this, blackBoxData, currentDevice.getAppVer(), currentDevice.getPlateNumber());
+            CheckMainActivity.start(this, blackBoxData, currentDevice.getAppVer(), currentDevice.getPlateNumber());
         }
     }
 

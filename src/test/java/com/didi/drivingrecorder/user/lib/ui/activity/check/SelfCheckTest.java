@@ -137,14 +137,14 @@ public class SelfCheckTest {
     @Test
     public void firmwareBelow480IsRefusedAndNewerConnectsToTheDashcam() throws Exception {
         CheckMainActivity old = launch(CheckMainActivity.class,
-                started(() -> CheckMainActivity.start3(host, device("DR0001"), "4.7.9", "A12345")));
+                started(() -> CheckMainActivity.start(host, device("DR0001"), "4.7.9", "A12345")));
         old.findViewById(R.id.text_next).performClick();
         assertEquals(old.getString(R.string.main_check_version_unsupport_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(old).getNextStartedActivity());
         assertFalse(MessageManager.getInstance(app).isConnected());
 
         CheckMainActivity current = launch(CheckMainActivity.class,
-                started(() -> CheckMainActivity.start3(host, device("DR0001"), "4.8.0", "A12345")));
+                started(() -> CheckMainActivity.start(host, device("DR0001"), "4.8.0", "A12345")));
         current.findViewById(R.id.text_next).performClick();
         waitFor(current::isFinishing, 10);
         assertTrue(MessageManager.getInstance(app).isConnected());
