@@ -57,7 +57,7 @@ public class LocalMediaFragment extends SelectableFragment implements MediaContr
                     adapter.notifyDataSetChanged();
                 } else {
                     PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(shown));
-                    VideoPlayerActivity.start6(getActivity(), position, true);
+                    VideoPlayerActivity.start(getActivity(), position, true);
                 }
             }
         });

@@ -199,7 +199,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
      * @param position   position
      * @param islocalurl is local url
      */
-    public static void start6(Context context, int position, boolean islocalurl) {
+    public static void start(Context context, int position, boolean islocalurl) {
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         // These keys must match the ones read in initData and written in onSaveInstanceState.
         intent.putExtra("position", position);

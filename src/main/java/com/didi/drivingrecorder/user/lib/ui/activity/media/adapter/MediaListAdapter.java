@@ -421,7 +421,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				} else {
 					// Plays the whole source list, starting at this item's index in it.
 					PlayerManager.getInstance().setMediaList(sourceList);
-					VideoPlayerActivity.start6(context, model.getRealPosition(), pageType == 2);
+					VideoPlayerActivity.start(context, model.getRealPosition(), pageType == 2);
 				}
 			}
 		};

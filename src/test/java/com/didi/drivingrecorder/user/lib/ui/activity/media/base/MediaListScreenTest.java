@@ -195,7 +195,7 @@ public class MediaListScreenTest {
         second.setCreateTime(1714643112000L);
         PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Arrays.asList(first, second)));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.start6(list, 0, false);
+        VideoPlayerActivity.start(list, 0, false);
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
 
@@ -213,7 +213,7 @@ public class MediaListScreenTest {
         PlayerManager.getInstance().setMediaList(new CopyOnWriteArrayList<>(Collections.singletonList(video)));
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.start6(list, 0, local);
+        VideoPlayerActivity.start(list, 0, local);
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         player.findViewById(R.id.play).performClick();
