@@ -328,7 +328,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
 
     }
 
-    public static void start5(Context context) {
+    public static void restartAsNewTask(Context context) {
         // Clears the selection before the new task starts, so the screen picks a device again from
         // the next device list.
         currentDevice = null;
