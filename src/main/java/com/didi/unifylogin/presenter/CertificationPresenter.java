@@ -82,7 +82,7 @@ public class CertificationPresenter extends BasePromptPresenter<PromptView> impl
 
     @Override public void checkIdentity() {
         view.showLoading(null);
-        SimpleParam param = new SimpleParam(context, getSceneNum2()).setTicket(LoginStore.getInstance().getLoginTicket());
+        SimpleParam param = new SimpleParam(context, getSceneNum()).setTicket(LoginStore.getInstance().getLoginTicket());
         LoginModel.getInstance(context).checkIdentityStatus(param, new BaseRpcCallback<IdentityStatusResponse>(view) {
             @Override protected boolean checkBusinessResult(IdentityStatusResponse response) {
                 // errno 0 is handled here. Only status 0 moves on as passed, and any other status

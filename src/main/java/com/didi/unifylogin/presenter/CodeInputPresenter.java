@@ -56,7 +56,7 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
     }
 
     public void sendCode() {
-        CodeMtParam param = new CodeMtParam(context, getSceneNum2()).setCodeType(getCodeType());
+        CodeMtParam param = new CodeMtParam(context, getSceneNum()).setCodeType(getCodeType());
         if (LoginConfig.getEnableGuestMode()) {
             param.setCellEncrypted(RsaEncryptor.encryptWithDefaultKey(context, getCodeCell()));
         } else {
@@ -87,7 +87,7 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
     }
 
     private void signIn() {
-        SignInByCodeParam param = new SignInByCodeParam(context, getSceneNum2())
+        SignInByCodeParam param = new SignInByCodeParam(context, getSceneNum())
                 .setCode(messenger.getCode())
                 .setCodeType(getCodeType());
         if (LoginConfig.getEnableGuestMode()) {
@@ -111,7 +111,7 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
     }
 
     private void setCell() {
-        SetCellParam param = new SetCellParam(context, getSceneNum2())
+        SetCellParam param = new SetCellParam(context, getSceneNum())
                 .setTicket(LoginStore.getInstance().getTicket())
                 .setCode(messenger.getCode())
                 .setCodeType(getCodeType());
@@ -124,7 +124,7 @@ public class CodeInputPresenter extends BasePresenter2<ResetEmailCodeView> {
     }
 
     private void deleteAccount() {
-        DeleteAccountParam param = new DeleteAccountParam(context, getSceneNum2())
+        DeleteAccountParam param = new DeleteAccountParam(context, getSceneNum())
                 .setTicket(LoginStore.getInstance().getTicket())
                 .setCode(messenger.getCode())
                 .setCodeType(getCodeType());

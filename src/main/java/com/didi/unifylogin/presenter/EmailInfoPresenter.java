@@ -24,7 +24,7 @@ public class EmailInfoPresenter extends BasePresenter2<EmailInfoView> implements
     public void loadEmailInfo() {
         view.showLoading(null);
         // Sends the LoginStore ticket, the same one onResend uses.
-        SimpleParam param = new SimpleParam(context, getSceneNum2()).
+        SimpleParam param = new SimpleParam(context, getSceneNum()).
                 setTicket(LoginStore.getInstance().getTicket());
         LoginModel.getInstance(context).getEmailInfo(param, new BaseRpcCallback<GetEmailInfoResponse>(view) {
             @Override
@@ -54,7 +54,7 @@ public class EmailInfoPresenter extends BasePresenter2<EmailInfoView> implements
     @Override
     public void onResend() {
         view.showLoading(null);
-        SimpleParam param = new SimpleParam(context, getSceneNum2())
+        SimpleParam param = new SimpleParam(context, getSceneNum())
                 .setTicket(LoginStore.getInstance().getTicket());
         LoginModel.getInstance(context).resendEmail(param, new BaseRpcCallback<BaseResponse>(view) {
             @Override protected boolean checkBusinessResult(BaseResponse response) {

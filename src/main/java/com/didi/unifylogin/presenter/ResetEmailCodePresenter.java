@@ -25,7 +25,7 @@ public class ResetEmailCodePresenter extends CodeInputPresenter {
         // The code is stored in the messenger first. The new email is the one the set-email step
         // put there.
         messenger.setCode(view.getCodeInput());
-        ResetEmailParam param = new ResetEmailParam(context, getSceneNum2())
+        ResetEmailParam param = new ResetEmailParam(context, getSceneNum())
                 .setCode(messenger.getCode())
                 .setNewEmail(messenger.getNewEmail())
                 .setTicket(LoginStore.getInstance().getTicket())

@@ -23,8 +23,8 @@ public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordView> im
     @Override
     public void submit() {
         view.showLoading(null);
-        // The scene comes from messenger.getSceneNum, unlike the getSceneNum2 used by the sibling
-        // presenters.
+        // The scene comes from messenger.getSceneNum, unlike the presenter's own getSceneNum used
+        // by the sibling presenters.
         ResetPasswordParam param = new ResetPasswordParam(context, messenger.getSceneNum()).
                 setTicket(LoginStore.getInstance().getTicket());
 

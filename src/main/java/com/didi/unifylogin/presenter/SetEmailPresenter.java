@@ -26,7 +26,7 @@ public class SetEmailPresenter extends BasePresenter2<SetEmailView> implements S
         view.showLoading(null);
         // The input is kept in the messenger so the code step can send the same new email.
         messenger.setNewEmail(view.getEmailInput());
-        ResetEmailParam param = new ResetEmailParam(context, getSceneNum2()).
+        ResetEmailParam param = new ResetEmailParam(context, getSceneNum()).
                 setNewEmail(messenger.getNewEmail()).
                 setTicket(LoginStore.getInstance().getTicket());
         // Guest mode sends the cell RSA-encrypted with the default key; otherwise it is sent in

@@ -12,7 +12,7 @@ public interface BasePresenter {
     default void init() {
     }
 
-    int getSceneNum2();
+    int getSceneNum();
 
     void applyState(LoginState state);
 

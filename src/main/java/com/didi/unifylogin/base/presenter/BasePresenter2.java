@@ -78,7 +78,7 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
     }
 
     @Override
-    public int getSceneNum2() {
+    public int getSceneNum() {
         return getScene().getSceneNum();
     }
 
@@ -137,7 +137,7 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
                 view.showLoading(null);
             }
 
-            LoginActionParam param = new LoginActionParam(context, getSceneNum2())
+            LoginActionParam param = new LoginActionParam(context, getSceneNum())
                     .setUsertype(LoginStore.getInstance().getUsertype());
             param.setTicket(LoginStore.getInstance().getTicket());
 
@@ -350,7 +350,7 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
                                                 new EventTracker("pub_login_double_role_pf_ck", thirdPartyLogin).send();
                                             }
 
-                                            AuthParam param = new AuthParam(context, getSceneNum2())
+                                            AuthParam param = new AuthParam(context, getSceneNum())
                                                     .setAuthChannel(thirdPartyLogin.getChannel())
                                                     .setIdToken(idToken)
                                                     .setRole(role)
@@ -422,7 +422,7 @@ public class BasePresenter2<V extends LoginViewDelegate> implements BasePresente
             // Cleared in fetchThirdPartyToken; restored here so another request can start.
             authEnabled = true;
             LogUtil.log(logTag + "getThirdPartyToken() onSuccess");
-            AuthParam param = new AuthParam(context, getSceneNum2())
+            AuthParam param = new AuthParam(context, getSceneNum())
                     .setAuthChannel(thirdPartyLogin.getChannel())
                     .setIdToken(token)
                     .setRole(-1)
