@@ -255,7 +255,7 @@ public class EmergencyActivity extends BaseWifiActivity {
                 if (view2 != null
                         && recyclerView.findContainingViewHolder(view2) instanceof MediaListAdapter.BaseHolder) {
                     MediaListAdapter.BaseHolder holder = (MediaListAdapter.BaseHolder) recyclerView.findContainingViewHolder(view2);
-                    if (holder.getViewType2() == 1) {
+                    if (holder.getViewType() == 1) {
                         // A title row that is still at least a title's height below the top leaves
                         // the sticky title in place. This only happens when the refresh header is
                         // fully collapsed.
@@ -276,7 +276,7 @@ public class EmergencyActivity extends BaseWifiActivity {
                             }
                         }
                     }
-                    if (holder.getViewType2() == 4) {
+                    if (holder.getViewType() == 4) {
                         dateTitleLayout.setY(-dateTitleHeight);
                     }
                 } else {
@@ -293,7 +293,7 @@ public class EmergencyActivity extends BaseWifiActivity {
                         // The sticky title text follows the item of the first visible row. View
                         // type 3 hides it, and any other type shows it.
                         dateText.setText(holder.getItem().getTitleText());
-                        if (holder.getViewType2() == 3) {
+                        if (holder.getViewType() == 3) {
                             dateTitleLayout.setY(-dateTitleHeight);
                         } else {
                             dateTitleLayout.setY(0);

@@ -551,7 +551,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			return item;
 		}
 
-		public int getViewType2() {
+		public int getViewType() {
 			return viewType;
 		}
 	}

@@ -141,7 +141,7 @@ public abstract class BaseMediaFragment extends LazyFragment {
                 if (headerView != null &&
                         recyclerView.findContainingViewHolder(headerView) instanceof MediaListAdapter.BaseHolder ) {
                     MediaListAdapter.BaseHolder holder = (MediaListAdapter.BaseHolder) (recyclerView.findContainingViewHolder(headerView));
-                    if (holder.getViewType2() == 1) {
+                    if (holder.getViewType() == 1) {
                         // The next title is at least one title height below the top, so the pinned
                         // date title stays fully shown, but only while the pull-to-refresh header
                         // is collapsed (visible height 0).
@@ -161,7 +161,7 @@ public abstract class BaseMediaFragment extends LazyFragment {
                             }
                         }
                     }
-                    if (holder.getViewType2() == 4) {
+                    if (holder.getViewType() == 4) {
                         layoutDateTitle.setY(-dateTitleHeight);
                     }
                 } else {
@@ -176,7 +176,7 @@ public abstract class BaseMediaFragment extends LazyFragment {
                         final MediaListAdapter.BaseHolder itemHolder = (MediaListAdapter.BaseHolder) viewHolder;
                         textDate.setText(itemHolder.getItem().getTitleText());
                         AppLogger.error("gridLayoutManager", "mTextDate.setText:" + itemHolder.getItem().getTitleText());
-                        if (itemHolder.getViewType2() == 3) {
+                        if (itemHolder.getViewType() == 3) {
                             layoutDateTitle.setY(-dateTitleHeight);
                         } else {
                             layoutDateTitle.setY(0);
