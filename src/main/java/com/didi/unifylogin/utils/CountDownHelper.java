@@ -13,9 +13,9 @@ public class CountDownHelper extends CountDownTimer {
     WeakReference<TickListener> listenerRef;
 
     public interface TickListener {
-        void onTick2(long millisUntilFinished);
+        void onCountDownTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onCountDownFinish();
     }
 
     public CountDownHelper(long millisInFuture, long countDownInterval, TickListener listener) {
@@ -27,7 +27,7 @@ public class CountDownHelper extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         TickListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onTick2(millisUntilFinished);
+            listener.onCountDownTick(millisUntilFinished);
         }
     }
 
@@ -35,7 +35,7 @@ public class CountDownHelper extends CountDownTimer {
     public void onFinish() {
         TickListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onFinish2();
+            listener.onCountDownFinish();
         }
     }
 }

@@ -76,13 +76,13 @@ public class CodeInputFragment extends BaseLoginFragment<CodeInputPresenter>
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onCountDownTick(long millisUntilFinished) {
         resendView.setEnabled(false);
         resendView.setText(getString(R.string.login_unify_code_resend_in, millisUntilFinished / 1000));
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountDownFinish() {
         resendView.setEnabled(true);
         resendView.setText(R.string.login_unify_code_resend);
     }
