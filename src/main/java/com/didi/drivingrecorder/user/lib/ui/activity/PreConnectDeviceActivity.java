@@ -31,7 +31,7 @@ public class PreConnectDeviceActivity extends BaseActivity {
     public void next(View view) {
         // In this branch the activity stays open under MainActivity. The other branch finishes it
         // after starting the connection screen.
-        if (BaseActivity2.sStatus == 0 && MainActivity.sAutoOpenMediaList) {
+        if (BaseActivity2.sOpenCount == 0 && MainActivity.sAutoOpenMediaList) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("needConnectSn", sn);
             startActivity(intent);
