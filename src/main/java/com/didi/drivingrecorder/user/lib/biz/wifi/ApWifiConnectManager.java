@@ -160,21 +160,21 @@ public class ApWifiConnectManager {
         map.put("msg", infoStr);
         EventTracker.trackEventWithFlush("iov_connect_wifi_ck", map);
 
-        HashMap map1 = new HashMap();
+        HashMap manualEventParams = new HashMap();
         if (MainActivity.currentDevice != null) {
-            map1.put("device_id", MainActivity.currentDevice.getDeviceId());
+            manualEventParams.put("device_id", MainActivity.currentDevice.getDeviceId());
         }
-        map1.put("result", "suc");
-        EventTracker.trackEventWithAttrs("iov_car_recorder_wifi_manual_ck", map1);
+        manualEventParams.put("result", "suc");
+        EventTracker.trackEventWithAttrs("iov_car_recorder_wifi_manual_ck", manualEventParams);
 
-        HashMap map2 = new HashMap();
-        map2.put("a_where", "success");
+        HashMap connectLogParams = new HashMap();
+        connectLogParams.put("a_where", "success");
 
         if (MainActivity.currentDevice != null) {
-            map2.put("deviceid", MainActivity.currentDevice.getDeviceId());
+            connectLogParams.put("deviceid", MainActivity.currentDevice.getDeviceId());
         }
-        map2.put("msg", infoStr);
-        EventTracker.trackEventWithFlush("log_car_recorder_connect", map2);
+        connectLogParams.put("msg", infoStr);
+        EventTracker.trackEventWithFlush("log_car_recorder_connect", connectLogParams);
     }
 
     public void release() {
@@ -218,13 +218,13 @@ public class ApWifiConnectManager {
         @Override
         public void onHeartBeatFailure(Exception e) {
             if (ConnectWifiManager.getInstance().getConnectType() == 2) {
-                HashMap map1 = new HashMap();
+                HashMap manualEventParams = new HashMap();
                 if (MainActivity.currentDevice != null) {
-                    map1.put("device_id", MainActivity.currentDevice.getDeviceId());
+                    manualEventParams.put("device_id", MainActivity.currentDevice.getDeviceId());
                 }
-                map1.put("result", "fail");
-                map1.put("error_msg", e.getMessage());
-                EventTracker.trackEventWithAttrs("iov_car_recorder_wifi_manual_ck", map1);
+                manualEventParams.put("result", "fail");
+                manualEventParams.put("error_msg", e.getMessage());
+                EventTracker.trackEventWithAttrs("iov_car_recorder_wifi_manual_ck", manualEventParams);
             }
 
             log.append("hb fail,");

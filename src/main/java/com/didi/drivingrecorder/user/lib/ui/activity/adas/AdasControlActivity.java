@@ -137,10 +137,10 @@ public class AdasControlActivity extends BaseWifiActivity {
         volumeTabLayout.setIndicatorGravity(Gravity.CENTER_VERTICAL);
         //初始化数据
         ArrayList<TabEntity> mTabEntities = new ArrayList<>();
-        TabEntity item = new CustomTabEntity("语音播报", 0, 0);
-        TabEntity item2 =  new CustomTabEntity("提示音播报", 0, 0);
-        mTabEntities.add(item);
-        mTabEntities.add(item2);
+        TabEntity voiceTab = new CustomTabEntity("语音播报", 0, 0);
+        TabEntity toneTab =  new CustomTabEntity("提示音播报", 0, 0);
+        mTabEntities.add(voiceTab);
+        mTabEntities.add(toneTab);
 
         volumeTabLayout.setTabData(mTabEntities);
         // warningInfo is read here without a null check, so this relies on onCreate having set it.

@@ -297,12 +297,12 @@ public class FcwInfoActivity extends BaseWifiActivity {
         tabLayout.setIndicatorGravity(Gravity.CENTER_VERTICAL);
         // Tab order matters: index 0 is voice and index 1 is tone, matching the warn type 2 check
         // in refreshViews.
-        CustomTabEntity bromo1 = new CustomTabEntity("语音播报",0,
+        CustomTabEntity voiceTab = new CustomTabEntity("语音播报",0,
                 0);
-        CustomTabEntity bromo2 = new CustomTabEntity("提示音播报",0,
+        CustomTabEntity toneTab = new CustomTabEntity("提示音播报",0,
                 0);
-        tabs.add(bromo1);
-        tabs.add(bromo2);
+        tabs.add(voiceTab);
+        tabs.add(toneTab);
         tabLayout.setTabData(tabs);
     }
 

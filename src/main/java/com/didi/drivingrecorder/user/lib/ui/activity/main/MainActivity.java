@@ -546,30 +546,30 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         });
     }
 
-    private void updateIcons(ArrayList<IconBean> iconBeans1) {
+    private void updateIcons(ArrayList<IconBean> newIcons) {
         // The list is rebuilt only when it differs from the current one by equals, so repeated
         // polls with the same data keep the existing objects and their tip flags. tipIds is
         // rebuilt from the icons whose tipsVisible is 1.
-        if ((iconBeans == null || !iconBeans.equals(iconBeans1)) && iconBeans1 != null) {
-            CopyOnWriteArrayList<IconBean> copyOnWriteArrayList1 = new CopyOnWriteArrayList<>();
+        if ((iconBeans == null || !iconBeans.equals(newIcons)) && newIcons != null) {
+            CopyOnWriteArrayList<IconBean> newIconList = new CopyOnWriteArrayList<>();
             tipIds.clear();
-            for (IconBean bean : iconBeans1) {
+            for (IconBean bean : newIcons) {
                 if (bean.getTipsVisible() == 1) {
                     tipIds.add(bean.getId());
                 }
-                copyOnWriteArrayList1.add(bean);
+                newIconList.add(bean);
             }
             // List.sort exists only from API 24, so on older devices the icons keep the server
             // order.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                copyOnWriteArrayList1.sort(Comparator.comparingInt(IconBean::getId));
+                newIconList.sort(Comparator.comparingInt(IconBean::getId));
             }
-            iconBeans = copyOnWriteArrayList1;
+            iconBeans = newIconList;
         }
         // && binds tighter than ||, so this reads as "(list non-null and empty) or state is not
         // 3". Defaults are shown in every state but 3. In state 3 they are shown only for an empty
         // server list. A null list in state 3 keeps the current iconBeans.
-        if (iconBeans1 != null && iconBeans1.size() == 0 || deviceStatus != 3) {
+        if (newIcons != null && newIcons.size() == 0 || deviceStatus != 3) {
             iconAdapter.setIcons(defaultIcons);
         } else {
             iconAdapter.setIcons(iconBeans);

@@ -181,9 +181,9 @@ public class DrivingAssistAdapter extends RecyclerView.Adapter<DrivingAssistAdap
                 RpcServiceHelper.createService(UserApi.class, itemView.getContext(), request, false)
                         .setBroadcastSwitch(request, new BaseResponseCallback<BaseResponse2>() {
                             @Override
-                            public void handleResponse(BaseResponse2 baseResponse2) {
-                                super.handleResponse(baseResponse2);
-                                if (!baseResponse2.isSuccess()) {
+                            public void handleResponse(BaseResponse2 response) {
+                                super.handleResponse(response);
+                                if (!response.isSuccess()) {
                                     // Reverses the status just written: a failed switch-on (1)
                                     // goes back to 0.
                                     toggled.setSwitchStatus(item.getSwitchStatus() == 1 ? 0 : 1);

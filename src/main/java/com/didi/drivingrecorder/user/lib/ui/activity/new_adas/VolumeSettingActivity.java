@@ -160,13 +160,13 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                         .tryVoiceAnnounce(map, new BaseResponseCallback<BaseResponse2>() {
                             @SuppressLint("UseCompatLoadingForDrawables")
                             @Override
-                            public void handleResponse(BaseResponse2 baseResponse2) {
-                                super.handleResponse(baseResponse2);
-                                if (!baseResponse2.isSuccess()) {
+                            public void handleResponse(BaseResponse2 response) {
+                                super.handleResponse(response);
+                                if (!response.isSuccess()) {
                                     playButton.setText("点击试听");
                                     // Code 480 is reported to the user as the device being
                                     // offline; every other failure gets the generic message.
-                                    if (baseResponse2.getCode() == 480) {
+                                    if (response.getCode() == 480) {
                                         ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，设备离线", Toast.LENGTH_SHORT));
                                     } else {
                                         ToastHook.show(Toast.makeText(VolumeSettingActivity.this, "试听失败，请稍后再试", Toast.LENGTH_SHORT));
@@ -268,9 +268,9 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
         RpcServiceHelper.createService(UserApi.class, this, map, false)
                 .setBroadcastVolume(map, new BaseResponseCallback<BaseResponse2>() {
                     @Override
-                    public void handleResponse(BaseResponse2 baseResponse2) {
-                        super.handleResponse(baseResponse2);
-                        if (baseResponse2.isSuccess()) {
+                    public void handleResponse(BaseResponse2 response) {
+                        super.handleResponse(response);
+                        if (response.isSuccess()) {
                             ToastUtils.showToast(VolumeSettingActivity.this, "设置成功", 500);
                             // Only a confirmed save moves the rollback point.
                             savedVolumeLevel = volumeLevel;
