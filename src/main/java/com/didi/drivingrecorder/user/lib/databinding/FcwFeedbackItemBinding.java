@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.didi.drivingrecorder.user.lib.BindingVariableIds;
+import com.didi.drivingrecorder.user.lib.BR;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.biz.net.response.FcwFeedbackQuestion;
 
@@ -53,7 +53,7 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
 
   @Override
   public boolean setVariable(int variableId, Object variable) {
-    if (BindingVariableIds.VARIABLE_QUESTION == variableId) {
+    if (BR.question == variableId) {
       setQuestion((com.didi.drivingrecorder.user.lib.biz.net.response.FcwFeedbackQuestion) variable);
       return true;
     }
@@ -79,7 +79,7 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingVariableIds.VARIABLE_QUESTION);
+    notifyPropertyChanged(BR.question);
     super.requestRebind();
   }
 
@@ -96,13 +96,13 @@ public class FcwFeedbackItemBinding extends FcwFeedbackItemBaseBinding {
    * ignored, because the row shows only the title.
    */
   private boolean onChangeQuestion(com.didi.drivingrecorder.user.lib.biz.net.response.FcwFeedbackQuestion Question, int fieldId) {
-    if (fieldId == BindingVariableIds.VARIABLE_ALL) {
+    if (fieldId == BR.all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }
       return true;
     }
-    else if (fieldId == BindingVariableIds.VARIABLE_TITLE) {
+    else if (fieldId == BR.title) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ObservableList;
 
-import com.didi.drivingrecorder.user.lib.BindingVariableIds;
+import com.didi.drivingrecorder.user.lib.BR;
 import com.didi.drivingrecorder.user.lib.R;
 import com.didi.drivingrecorder.user.lib.adapter.listener.PositionClickListener;
 import com.didi.drivingrecorder.user.lib.ui.activity.fcw.earlywarning.EarlyWarningViewModel;
@@ -120,7 +120,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
 
   @Override
   public boolean setVariable(int variableId, Object variable) {
-    if (BindingVariableIds.VARIABLE_VIEW_MODEL == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((EarlyWarningViewModel) variable);
       return true;
     }
@@ -143,7 +143,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     synchronized(this) {
         mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(BindingVariableIds.VARIABLE_VIEW_MODEL);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -162,7 +162,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     return false;
   }
   private boolean onChangeViewModelLevelList(ObservableList<java.lang.Integer> ViewModelLevelList, int fieldId) {
-    if (fieldId == BindingVariableIds.VARIABLE_ALL) {
+    if (fieldId == BR.all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }
@@ -171,7 +171,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     return false;
   }
   private boolean onChangeViewModelLabel(androidx.databinding.ObservableField<java.lang.String> ViewModelLabel, int fieldId) {
-    if (fieldId == BindingVariableIds.VARIABLE_ALL) {
+    if (fieldId == BR.all) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }
@@ -180,7 +180,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     return false;
   }
   private boolean onChangeViewModelSwitchOn(androidx.databinding.ObservableBoolean ViewModelSwitchOn, int fieldId) {
-    if (fieldId == BindingVariableIds.VARIABLE_ALL) {
+    if (fieldId == BR.all) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
       }
@@ -189,7 +189,7 @@ public class FcwVolumeSettingBinding extends FcwSettingsBaseBinding implements P
     return false;
   }
   private boolean onChangeViewModelDividerVisible(androidx.databinding.ObservableBoolean ViewModelDividerVisible, int fieldId) {
-    if (fieldId == BindingVariableIds.VARIABLE_ALL) {
+    if (fieldId == BR.all) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
       }
