@@ -1,8 +1,7 @@
 package com.didi.drivingrecorder.net.http;
 
-import com.squareup.okhttp.internal.io.OkInputStream;
-
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Instances come only from Builder.buildWithFile. The status, request, fileName and url fields are
@@ -12,7 +11,7 @@ public class FileRequest {
     private int status;
     private Object request;
     private byte[] data;
-    private OkInputStream stream;
+    private InputStream stream;
     private String filePath;
     private String fileName;
     private String url;
@@ -36,7 +35,7 @@ public class FileRequest {
         return data;
     }
 
-    public OkInputStream getStream() {
+    public InputStream getStream() {
         return stream;
     }
 
