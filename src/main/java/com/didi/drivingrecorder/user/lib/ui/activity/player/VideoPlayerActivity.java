@@ -37,7 +37,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.android.compat.MediaPlayerFactory;
 import com.bumptech.glide.Glide;
 import com.didi.dr.util.AppLogger;
 import com.didi.dr.util.ToastUtils;
@@ -312,7 +311,7 @@ public class VideoPlayerActivity extends BaseWifiActivity implements View.OnClic
         mLandscapeTimeLayout = findViewById(R.id.layout_time_landscape);
 
         // init playback controls
-        mMediaPlayer = MediaPlayerFactory.create();
+        mMediaPlayer = new MediaPlayer();
         mSurfaceView.getHolder().addCallback(new SurfaceCallback());
         mMediaPlayer.setOnInfoListener(mOnInfoListener);
         mMediaPlayer.setOnPreparedListener(mPreparedListener);
