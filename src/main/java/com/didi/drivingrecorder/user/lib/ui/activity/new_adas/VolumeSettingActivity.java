@@ -1,7 +1,6 @@
 package com.didi.drivingrecorder.user.lib.ui.activity.new_adas;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -198,7 +197,7 @@ public class VolumeSettingActivity extends BaseActivity implements View.OnClickL
                         });
             }
         } else if (id == R.id.tv_customer_service) {
-            DialogUtil.showCallDialog((Activity) this);
+            DialogUtil.showCallDialog(this);
         }
     }
 
