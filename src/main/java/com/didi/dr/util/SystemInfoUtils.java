@@ -80,8 +80,7 @@ public class SystemInfoUtils {
     }
 
     private static String getAndroidID(Context context) {
-        String anid = WsgSecInfo.androidId(context);
-        return anid;
+        return WsgSecInfo.androidId(context);
     }
 
     /**

@@ -152,8 +152,7 @@ public class AppInfoCollector {
                 return "{\"error\":\"Failed to construct error message\"}";
             }
         }
-        String json = info.toString().trim();
-        return json;
+        return info.toString().trim();
     }
 
     /**

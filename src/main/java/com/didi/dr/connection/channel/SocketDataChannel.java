@@ -30,8 +30,7 @@ public class SocketDataChannel implements DataChannel {
     @Override
     public boolean isConnected() throws ChannelException {
         if (socket != null) {
-            boolean isConnect = socket.isConnected();
-            return isConnect;
+            return socket.isConnected();
         }
         return false;
     }

@@ -40,7 +40,6 @@ public class SignCreator {
             hex.append(h);
             ++i;
         }
-        String sign = hex.toString().toUpperCase();
-        return sign;
+        return hex.toString().toUpperCase();
     }
 }

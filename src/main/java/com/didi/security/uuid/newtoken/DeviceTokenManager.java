@@ -162,8 +162,7 @@ public class DeviceTokenManager {
                 responseStringBuilder = responseBuilder.toString();
             }
 
-            ApiResponse response = ApiResponse.create(responseCode, responseStringBuilder);
-            return response;
+            return ApiResponse.create(responseCode, responseStringBuilder);
 
         } catch (Throwable t) {
 
@@ -440,8 +439,7 @@ public class DeviceTokenManager {
                 responseStringBuilder = responseBuilder.toString();
             }
 
-            ApiResponse response = ApiResponse.create(responseCode, responseStringBuilder);
-            return response;
+            return ApiResponse.create(responseCode, responseStringBuilder);
 
         } catch (Throwable t) {
 

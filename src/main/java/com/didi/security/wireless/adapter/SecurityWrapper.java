@@ -102,8 +102,7 @@ public class SecurityWrapper {
     public static String collect(String apiPathWithRawQuery) {
         try {
             URL url = new URL(apiPathWithRawQuery);
-            String collect = com.didi.security.wireless.SecurityManager.collect(url.getHost() + url.getPath()/*对应URL的API地址*/);
-            return collect;
+            return com.didi.security.wireless.SecurityManager.collect(url.getHost() + url.getPath()/*对应URL的API地址*/);
         } catch (Exception e) {
             e.printStackTrace();
         }

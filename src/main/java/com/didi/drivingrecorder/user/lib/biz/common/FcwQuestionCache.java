@@ -58,8 +58,7 @@ public class FcwQuestionCache {
 
         try {
             String jsonText= TextFileUtil.readStream(context.getAssets().open("fcw_questions"));
-            final FcwFeedbackQuestionResponse resp =  GsonUtil.fromJson(jsonText, FcwFeedbackQuestionResponse.class);
-            return resp;
+            return GsonUtil.fromJson(jsonText, FcwFeedbackQuestionResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,8 +92,7 @@ public class SelPlateNumActivity extends BaseActivity {
 
         @Override
         public PlateNumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            PlateNumViewHolder holder = new PlateNumViewHolder(inflater.inflate(R.layout.sel_plate_num_item, null));
-            return holder;
+            return new PlateNumViewHolder(inflater.inflate(R.layout.sel_plate_num_item, null));
         }
 
         @Override
