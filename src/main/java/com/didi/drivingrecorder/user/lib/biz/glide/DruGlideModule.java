@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Points the image loader's disk cache at the app's image directory.
  */
-public class DruGlideModel implements GlideModule {
+public class DruGlideModule implements GlideModule {
     @Override
     public void applyOptions(final Context context, GlideBuilder builder) {
         builder.setDiskCache(new DiskCache.Factory() {
