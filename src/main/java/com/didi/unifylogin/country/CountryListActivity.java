@@ -78,10 +78,10 @@ public class CountryListActivity extends FragmentActivity {
      * list.
      */
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        searchInput = (EditText) findViewById(R.id.et_search);
-        clearButton = (ImageView) findViewById(R.id.iv_clear);
-        listView = (PinnedHeaderListView) findViewById(R.id.lv_country);
+        backButton = findViewById(R.id.iv_back);
+        searchInput = findViewById(R.id.et_search);
+        clearButton = findViewById(R.id.iv_clear);
+        listView = findViewById(R.id.lv_country);
 
         listView.setAdapter(adapter);
     }

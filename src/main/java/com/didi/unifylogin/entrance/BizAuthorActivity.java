@@ -67,9 +67,9 @@ public class BizAuthorActivity extends FragmentActivity {
             return;
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.login_unify_biz_author_dialog, null);
-        TextView layTitle = (TextView) contentView.findViewById(R.id.login_dialog_biz_title);
-        TextView layComment = (TextView) contentView.findViewById(R.id.login_dialog_biz_auth_info);
-        TextView layText = (TextView) contentView.findViewById(R.id.login_dialog_biz_law);
+        TextView layTitle = contentView.findViewById(R.id.login_dialog_biz_title);
+        TextView layComment = contentView.findViewById(R.id.login_dialog_biz_auth_info);
+        TextView layText = contentView.findViewById(R.id.login_dialog_biz_law);
         View btnAgree = contentView.findViewById(R.id.login_agree_author);
         View btnDisagree = contentView.findViewById(R.id.login_disagree_author);
         layTitle.setText(bizInfo.getLayTitle());

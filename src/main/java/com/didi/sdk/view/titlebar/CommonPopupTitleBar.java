@@ -75,9 +75,9 @@ public class CommonPopupTitleBar extends RelativeLayout {
     private void initView(){
         // Attaching to this layout lets findViewById below find the inflated children.
         LayoutInflater.from(getContext()).inflate(R.layout.v_common_popup_title_bar, this, true);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         tvConfirm = findViewById(R.id.tv_confirm);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvMessage = findViewById(R.id.tv_message);
         // 0 表示未配置确认按钮颜色
         int color = ToastStyleManager.getInstance().getStyle().getConfirmColor();

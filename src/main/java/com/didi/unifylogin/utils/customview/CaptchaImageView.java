@@ -68,13 +68,13 @@ public class CaptchaImageView extends LinearLayout implements View.OnClickListen
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.login_unify_layout_v_captcha_imageview, this);
 
-        captchaLayout = (RelativeLayout) view.findViewById(R.id.rl_captcha);
+        captchaLayout = view.findViewById(R.id.rl_captcha);
         captchaLayout.setOnClickListener(this);
 
-        captchaImage = (ImageView) view.findViewById(R.id.image_captcha);
+        captchaImage = view.findViewById(R.id.image_captcha);
         captchaImage.setOnClickListener(this);
 
-        refreshLayout = (LinearLayout) view.findViewById(R.id.ll_refresh);
+        refreshLayout = view.findViewById(R.id.ll_refresh);
         refreshLayout.setOnClickListener(this);
     }
 

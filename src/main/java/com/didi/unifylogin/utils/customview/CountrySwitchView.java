@@ -42,8 +42,8 @@ public class CountrySwitchView extends RelativeLayout {
 
     private void initView(final Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.login_unify_view_country_switch, this);
-        countrySwitchText = (TextView) view.findViewById(R.id.tv_switch_country_code);
-        codeText = (TextView) view.findViewById(R.id.tv_code);
+        countrySwitchText = view.findViewById(R.id.tv_switch_country_code);
+        codeText = view.findViewById(R.id.tv_code);
 
         // The manager must be initialised before getCountry is read below.
         CountryManager.getInstance().init(context);

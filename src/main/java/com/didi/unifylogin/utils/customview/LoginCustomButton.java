@@ -50,8 +50,8 @@ public class LoginCustomButton extends LinearLayout {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.login_unify_custom_button_layout, this);
-        textView = (TextView) view.findViewById(R.id.custom_btn_text);
-        iconView = (ImageView) view.findViewById(R.id.custom_btn_img);
+        textView = view.findViewById(R.id.custom_btn_text);
+        iconView = view.findViewById(R.id.custom_btn_img);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
 
         setOrientation(LinearLayout.HORIZONTAL);

@@ -50,8 +50,8 @@ public class LoginTipView extends LinearLayout {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.login_unify_tip_view, this);
-        tipTextView = (TextView) view.findViewById(R.id.login_unify_tip_text);
-        triangleView = (ImageView) view.findViewById(R.id.login_unify_img_triangle);
+        tipTextView = view.findViewById(R.id.login_unify_tip_text);
+        triangleView = view.findViewById(R.id.login_unify_img_triangle);
 
         tipTextView.setText(tipText);
 

@@ -121,7 +121,7 @@ public class TestCase {
             }
         });
 
-        final EditText editText = (EditText) testView.findViewById(R.id.et_block_time);
+        final EditText editText = testView.findViewById(R.id.et_block_time);
 
         testView.findViewById(R.id.btn_block).setOnClickListener(new View.OnClickListener() {
             @Override

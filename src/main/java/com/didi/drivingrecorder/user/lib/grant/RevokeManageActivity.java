@@ -30,7 +30,7 @@ public class RevokeManageActivity extends Activity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_manage_revoke);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText(R.string.revoke_grant_manage);
         titleBar.setLeftImageClick(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class RevokeManageActivity extends Activity {
             }
         });
 
-        RelativeLayout rlEnterRevoke = (RelativeLayout) findViewById(R.id.rl_enter_revoke);
+        RelativeLayout rlEnterRevoke = findViewById(R.id.rl_enter_revoke);
         rlEnterRevoke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +47,7 @@ public class RevokeManageActivity extends Activity {
             }
         });
 
-        final RelativeLayout rlEnterBrandRevoke = (RelativeLayout) findViewById(R.id.rl_enter_brand_revoke);
+        final RelativeLayout rlEnterBrandRevoke = findViewById(R.id.rl_enter_brand_revoke);
         // The brand row stays hidden unless "brand_grant" is true in the preferences file named by
         // the uid. Reads and writes must use that same file name.
         SharedPreferences privacy = context.getSharedPreferences(ServiceRegistry.getStoreApi().getUid(), Activity.MODE_PRIVATE);

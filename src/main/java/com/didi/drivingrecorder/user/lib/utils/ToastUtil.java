@@ -25,8 +25,8 @@ public class ToastUtil {
         try {
             Toast toast = new Toast(context);
             View view = context.getLayoutInflater().inflate(R.layout.toast, null);
-            ImageView ic = (ImageView) view.findViewById(R.id.ic);
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            ImageView ic = view.findViewById(R.id.ic);
+            TextView textView = view.findViewById(R.id.text);
 
             // 设置图标
             if (imgId <= 0) {

@@ -25,7 +25,7 @@ public class AboutTachographActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils2.setTransparent(this);
         setContentView(R.layout.activity_about_tachograph);
-        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class AboutTachographActivity extends BaseActivity {
         ly.setMargins(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         titlebar.setLayoutParams(ly);
 
-        followText = (TextView) findViewById(R.id.follow);
+        followText = findViewById(R.id.follow);
         // The gradient needs the measured text width, which is only known after layout. The
         // listener removes itself, so the shader is built only once.
         followText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

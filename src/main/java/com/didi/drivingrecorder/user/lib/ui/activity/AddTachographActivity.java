@@ -33,7 +33,7 @@ public class AddTachographActivity extends BaseActivity {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_addtachograph);
 
-        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class AddTachographActivity extends BaseActivity {
 
         // getHistory must not return null here, because size() is called on it below.
         List<HotsPotInfo> list = AppPreferences.getInstance().getHotspotHistory();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.history_list);
+        RecyclerView recyclerView = findViewById(R.id.history_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         HistoryAdapter adapter = new HistoryAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -163,9 +163,9 @@ public class AddTachographActivity extends BaseActivity {
                 super(itemView);
                 topLine = itemView.findViewById(R.id.line_top);
                 bottomLine = itemView.findViewById(R.id.line_bottom);
-                icon = (ImageView) itemView.findViewById(R.id.model_ic);
-                modelName = (TextView) itemView.findViewById(R.id.model_name);
-                sn = (TextView) itemView.findViewById(R.id.sn);
+                icon = itemView.findViewById(R.id.model_ic);
+                modelName = itemView.findViewById(R.id.model_name);
+                sn = itemView.findViewById(R.id.sn);
             }
         }
     }

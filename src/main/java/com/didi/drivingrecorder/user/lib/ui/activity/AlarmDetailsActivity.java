@@ -62,14 +62,14 @@ public class AlarmDetailsActivity extends BaseActivity implements PullRecyclerVi
         super.onCreate(savedInstanceState);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_alarm);
-        pullRecyclerView = (PullRecyclerView) findViewById(R.id.alarm_pull_recycler_view);
+        pullRecyclerView = findViewById(R.id.alarm_pull_recycler_view);
         pullRecyclerView.setOnPullLoadListener(this);
         initTitlebar();
         initViews();
     }
 
     private void initTitlebar() {
-        Titlebar titlebar = (Titlebar)findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

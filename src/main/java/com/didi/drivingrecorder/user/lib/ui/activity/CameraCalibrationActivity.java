@@ -62,11 +62,11 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        calibrateButton = (ImageView) findViewById(R.id.camera_calibration_image_button);
-        calibrationImage = (ImageView) findViewById(R.id.camera_calibration_image);
-        contourImage = (ImageView) findViewById(R.id.camera_calibration_image_contour);
-        frontLineImage = (ImageView) findViewById(R.id.camera_calibration_image_front_line);
-        promptText = (TextView) findViewById(R.id.camera_calibration_text_prompt);
+        calibrateButton = findViewById(R.id.camera_calibration_image_button);
+        calibrationImage = findViewById(R.id.camera_calibration_image);
+        contourImage = findViewById(R.id.camera_calibration_image_contour);
+        frontLineImage = findViewById(R.id.camera_calibration_image_front_line);
+        promptText = findViewById(R.id.camera_calibration_text_prompt);
         if (isFront) {
             frontLineImage.setVisibility(View.VISIBLE);
             contourImage.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class CameraCalibrationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initTitlebar() {
-        titlebar = (Titlebar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

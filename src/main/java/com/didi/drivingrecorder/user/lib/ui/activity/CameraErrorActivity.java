@@ -34,7 +34,7 @@ public class CameraErrorActivity extends BaseActivity {
     }
 
     private void initTitlebar() {
-        titlebar = (Titlebar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

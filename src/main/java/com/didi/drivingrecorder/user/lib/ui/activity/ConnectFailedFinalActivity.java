@@ -57,7 +57,7 @@ public class ConnectFailedFinalActivity extends BaseActivity {
             finish();
             return;
         }
-        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

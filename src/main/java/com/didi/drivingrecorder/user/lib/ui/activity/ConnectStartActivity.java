@@ -23,14 +23,14 @@ public class ConnectStartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_connect_start);
-        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tips = (TextView) findViewById(R.id.tips);
+        TextView tips = findViewById(R.id.tips);
         SpannableString content = new SpannableString(this.getString(R.string.dru_connect_tips_of_lunch));
         // Colours characters 8 and 9 (end index 10 is exclusive). The string must have at least 10
         // characters or setSpan throws. Changing the text means rechecking these indices.

@@ -151,7 +151,7 @@ public class ConnectingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setColor(this, this.getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_connecting);
-        progressView = (ConnectingWifiProgress) findViewById(R.id.timeoutProgress);
+        progressView = findViewById(R.id.timeoutProgress);
         sn = getIntent().getStringExtra("sn");
         // Returns before registering the receiver. restoreWifiReceiver tolerates that through its
         // catch.
@@ -159,7 +159,7 @@ public class ConnectingActivity extends BaseActivity {
             finish();
             return;
         }
-        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     }
 
     private void initTitlebar() {
-        titleBar = (Titlebar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,9 +179,9 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        contactImage = (ImageView) findViewById(R.id.emergency_contact_img);
-        phoneEdit = (EditText) findViewById(R.id.emergency_phone_edit);
-        nameEdit = (EditText) findViewById(R.id.emergency_name_edit);
+        contactImage = findViewById(R.id.emergency_contact_img);
+        phoneEdit = findViewById(R.id.emergency_phone_edit);
+        nameEdit = findViewById(R.id.emergency_name_edit);
         contactImage.setOnClickListener(this);
 
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -55,7 +55,7 @@ public class FaultReportActivity extends BaseActivity {
         //改变状态栏颜色
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_fault_report);
-        Titlebar titlebar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titlebar = findViewById(R.id.titlebar);
         titlebar.setLeftBtnClk(
                 new View.OnClickListener() {
                     @Override
@@ -64,11 +64,11 @@ public class FaultReportActivity extends BaseActivity {
                     }
                 }
         );
-        faultTypeText = (TextView) findViewById(R.id.fault_type_text);
-        selectFaultLayout = (RelativeLayout) findViewById(R.id.select_fault);
+        faultTypeText = findViewById(R.id.fault_type_text);
+        selectFaultLayout = findViewById(R.id.select_fault);
         selectFaultLayout.setOnClickListener(faultTypeClickListener);
-        problemDesc = (EditText) findViewById(R.id.et_problem_des);
-        plateNumText = (TextView) findViewById(R.id.plate_num);
+        problemDesc = findViewById(R.id.et_problem_des);
+        plateNumText = findViewById(R.id.plate_num);
         // Read once here. It is replaced only by the plate selection result (request code 2).
         device = DeviceHolder.getInstance().getDevice();
         updatePlateNumber();

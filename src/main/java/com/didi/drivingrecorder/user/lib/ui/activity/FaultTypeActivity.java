@@ -37,9 +37,9 @@ public class FaultTypeActivity extends BaseActivity {
         //改变状态栏颜色
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_fault_type);
-        backLayout = (RelativeLayout) findViewById(R.id.back);
+        backLayout = findViewById(R.id.back);
         backLayout.setOnClickListener(backClickListener);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         Intent intent = getIntent();
         //判断故障类型反显

@@ -49,18 +49,18 @@ public class MediaLocalActivity extends BaseActivity {
         super.onCreate(instanceState);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_localmedia);
-        backButton = (ImageView) findViewById(R.id.back);
-        selectButton = (TextView) findViewById(R.id.select);
-        tagTab = (TextView) findViewById(R.id.tag);
+        backButton = findViewById(R.id.back);
+        selectButton = findViewById(R.id.select);
+        tagTab = findViewById(R.id.tag);
         // The click listener fields are set at construction, before onCreate runs, so they are
         // already non-null here even though they are declared further down.
         backButton.setOnClickListener(backClick);
         selectButton.setOnClickListener(selectClick);
-        localTab = (TextView) findViewById(R.id.local);
-        emergencyTab = (TextView) findViewById(R.id.emergency);
-        localLayout = (RelativeLayout) findViewById(R.id.local_layout);
-        emergencyLayout = (RelativeLayout) findViewById(R.id.emergency_layout);
-        tagLayout = (RelativeLayout) findViewById(R.id.tag_layout);
+        localTab = findViewById(R.id.local);
+        emergencyTab = findViewById(R.id.emergency);
+        localLayout = findViewById(R.id.local_layout);
+        emergencyLayout = findViewById(R.id.emergency_layout);
+        tagLayout = findViewById(R.id.tag_layout);
         localLine = findViewById(R.id.local_line);
         tagLine = findViewById(R.id.tag_line);
         emergencyLine = findViewById(R.id.emergency_line);

@@ -121,28 +121,28 @@ public class MediaReviewActivity extends BaseActivity2 {
     }
 
     private void initViews() {
-        videoGallery = (Gallery) findViewById(R.id.video_review_gallery);
-        titlebar = (Titlebar) findViewById(R.id.titlebar);
-        dayText = (TextView) findViewById(R.id.video_tv_day);
-        timeText = (TextView) findViewById(R.id.video_tv_time);
-        reviewDownloadText = (TextView) findViewById(R.id.download_review);
+        videoGallery = findViewById(R.id.video_review_gallery);
+        titlebar = findViewById(R.id.titlebar);
+        dayText = findViewById(R.id.video_tv_day);
+        timeText = findViewById(R.id.video_tv_time);
+        reviewDownloadText = findViewById(R.id.download_review);
         actionView = findViewById(R.id.video_action_view);
-        playSeekBar = (SeekBar) findViewById(R.id.video_play_seekbar);
-        loadProgressBar = (ProgressBar) findViewById(R.id.video_play_load_progressbar);
-        stopButton = (ImageView) findViewById(R.id.video_play_stop);
-        fullButton = (ImageView) findViewById(R.id.video_play_full);
-        startButton = (ImageView) findViewById(R.id.video_play_start);
-        coverView = (ImageView) findViewById(R.id.video_cover);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
-        hintLayout = (RelativeLayout) findViewById(R.id.video_hint_layout);
-        bottomText = (TextView) findViewById(R.id.video_tv_bottom);
-        videoLayout = (LinearLayout) findViewById(R.id.layout_video);
+        playSeekBar = findViewById(R.id.video_play_seekbar);
+        loadProgressBar = findViewById(R.id.video_play_load_progressbar);
+        stopButton = findViewById(R.id.video_play_stop);
+        fullButton = findViewById(R.id.video_play_full);
+        startButton = findViewById(R.id.video_play_start);
+        coverView = findViewById(R.id.video_cover);
+        surfaceView = findViewById(R.id.surfaceview);
+        hintLayout = findViewById(R.id.video_hint_layout);
+        bottomText = findViewById(R.id.video_tv_bottom);
+        videoLayout = findViewById(R.id.layout_video);
 
-        backLayout = (RelativeLayout) findViewById(R.id.back_layout);
-        backButton = (ImageView) findViewById(R.id.back);
+        backLayout = findViewById(R.id.back_layout);
+        backButton = findViewById(R.id.back);
 
 
-        downloadButton = (TextView) findViewById(R.id.download);
+        downloadButton = findViewById(R.id.download);
         downloadButton.setOnClickListener(downloadClickListener);
 
         reviewDownloadText.setOnClickListener(downloadClickListener);

@@ -15,7 +15,7 @@ public class ScanVerifyFailedActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_verify_failed);
 
-        Titlebar titleBar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titleBar = findViewById(R.id.titlebar);
 
         titleBar.setLeftBtnClk(new View.OnClickListener() {
 

@@ -44,7 +44,7 @@ public class SelPlateNumActivity extends BaseActivity {
             // row is checked.
             selectedPlateNum = intent.getStringExtra("plateNum");
         }
-        Titlebar title = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar title = findViewById(R.id.titlebar);
         title.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class SelPlateNumActivity extends BaseActivity {
             }
         });
         itemOffset = getResources().getDimensionPixelOffset(R.dimen.dru_dp_10);
-        plateNumList = (RecyclerView) findViewById(R.id.plate_num_list);
+        plateNumList = findViewById(R.id.plate_num_list);
         plateNumList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         plateNumList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -131,7 +131,7 @@ public class SelPlateNumActivity extends BaseActivity {
             public PlateNumViewHolder(View itemView) {
                 super(itemView);
                 bottomLine = itemView.findViewById(R.id.bottom_line);
-                plateNumText = (TextView) itemView.findViewById(R.id.plate_num);
+                plateNumText = itemView.findViewById(R.id.plate_num);
                 checkedIcon = itemView.findViewById(R.id.checked_ic);
             }
 

@@ -159,9 +159,9 @@ public class SpecialCarAppealActivity extends BaseActivity {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dru_bg_titlebar), 0);
         setContentView(R.layout.activity_specialcar_appeal);
 
-        backView = (ImageView) findViewById(R.id.back);
-        descriptionView = (TextView) findViewById(R.id.description);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        backView = findViewById(R.id.back);
+        descriptionView = findViewById(R.id.description);
+        recyclerView = findViewById(R.id.recyclerview);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);

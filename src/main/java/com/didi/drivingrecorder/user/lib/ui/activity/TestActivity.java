@@ -27,7 +27,7 @@ public class TestActivity extends BaseActivity {
         StatusBarUtil.setColor(this , getResources().getColor(R.color.dru_bg_titlebar) , 0);
         setContentView(R.layout.activity_test);
 
-        Titlebar titleBar = (Titlebar) findViewById(R.id.titlebar);
+        Titlebar titleBar = findViewById(R.id.titlebar);
         titleBar.setLeftBtnClk(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,8 +19,8 @@ public class TestWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_web);
 
-        final EditText editText = (EditText) findViewById(R.id.edit_test);
-        Button btnJumpTo = (Button) findViewById(R.id.btn_test);
+        final EditText editText = findViewById(R.id.edit_test);
+        Button btnJumpTo = findViewById(R.id.btn_test);
         btnJumpTo.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View view) {

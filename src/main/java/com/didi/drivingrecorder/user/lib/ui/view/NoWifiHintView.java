@@ -31,7 +31,7 @@ public class NoWifiHintView extends RelativeLayout {
         super.onFinishInflate();
         // The children from view_hint were added in the constructor, so they are already findable
         // here.
-        hintDisImage = (ImageView) rootView.findViewById(R.id.hint_dis);
+        hintDisImage = rootView.findViewById(R.id.hint_dis);
         hintDisImage.setOnClickListener(dismissListener);
     }
 

@@ -39,9 +39,9 @@ public class PullRecyclerView extends LinearLayout implements View.OnTouchListen
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.alarm_pull_recycler_view, this, true);
         layoutManager = new CustomLinearLayoutManager(context);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
-        footerView = (LinearLayout) view.findViewById(R.id.footerView);
+        footerView = view.findViewById(R.id.footerView);
     }
 
     private void bindListeners() {

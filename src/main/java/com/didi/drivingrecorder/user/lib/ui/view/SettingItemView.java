@@ -39,8 +39,8 @@ public class SettingItemView extends FrameLayout {
         boolean showArrow = ta.getBoolean(R.styleable.setting_item_view_show_arrow, false);
         // -1 marks a missing arrow_icon attribute, which keeps the layout's image.
         int arrowImage = ta.getResourceId(R.styleable.setting_item_view_arrow_icon, -1);
-        labelView = (TextView) findViewById(R.id.left_tv);
-        arrowView = (ImageView) findViewById(R.id.arrow);
+        labelView = findViewById(R.id.left_tv);
+        arrowView = findViewById(R.id.arrow);
         if (showArrow) {
             arrowView.setVisibility(VISIBLE);
         } else {

@@ -53,9 +53,9 @@ public class SpecialCarAppealNoticeView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        statusIcon = (ImageView) findViewById(R.id.left);
-        contentText = (TextView) findViewById(R.id.content);
+        progressBar = findViewById(R.id.progressbar);
+        statusIcon = findViewById(R.id.left);
+        contentText = findViewById(R.id.content);
         noticeContainer.setOnClickListener(clickListener);
     }
 

@@ -102,11 +102,11 @@ public class Titlebar extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.title_bar, this, true);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.title_bar);
         titleBar = findViewById(R.id.title_bar);
-        leftBtn = (ImageView) findViewById(R.id.left_btn);
-        rightBtn = (ImageView) findViewById(R.id.right_btn);
-        rightText = (TextView) findViewById(R.id.right_text);
-        leftText = (TextView) findViewById(R.id.left_text);
-        titleText = (TextView) findViewById(R.id.title);
+        leftBtn = findViewById(R.id.left_btn);
+        rightBtn = findViewById(R.id.right_btn);
+        rightText = findViewById(R.id.right_text);
+        leftText = findViewById(R.id.left_text);
+        titleText = findViewById(R.id.title);
 
         // A resource id of 0 means the attribute was not set.
         int leftBtnResId = ta.getResourceId(R.styleable.title_bar_left_icon, 0);

@@ -80,7 +80,7 @@ public class BlackBoxImageView extends RelativeLayout {
             return;
         }
 
-        imageView = (ImageView) findViewById(R.id.image_black_box);
+        imageView = findViewById(R.id.image_black_box);
     }
 
     /**

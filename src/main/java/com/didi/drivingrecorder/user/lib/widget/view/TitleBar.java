@@ -54,9 +54,9 @@ public class TitleBar extends RelativeLayout {
             return;
         }
 
-        titleText = (TextView) findViewById(R.id.title_titlebar);
-        rightText = (TextView) findViewById(R.id.textview_right_titlebar);
-        leftImage = (ImageView) findViewById(R.id.imageView_left_titlebar);
+        titleText = findViewById(R.id.title_titlebar);
+        rightText = findViewById(R.id.textview_right_titlebar);
+        leftImage = findViewById(R.id.imageView_left_titlebar);
 
     }
 

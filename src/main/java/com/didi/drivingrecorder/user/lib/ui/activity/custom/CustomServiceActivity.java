@@ -24,19 +24,19 @@ public class CustomServiceActivity extends WifiErrorActivity {
     }
 
     private void initViews() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText(R.string.service_center);
         // The title bar's back arrow finishes this screen.
         titleBar.setLeftImageClick(this::onBackClicked);
-        TextView serviceNameOne = (TextView) findViewById(R.id.service_name_one);
-        TextView telephoneOne = (TextView) findViewById(R.id.telephone_one);
-        TextView serviceTimeOne = (TextView) findViewById(R.id.service_time_one);
-        TextView serviceNameTwo = (TextView) findViewById(R.id.service_name_two);
-        TextView telephoneTwo = (TextView) findViewById(R.id.telephone_two);
-        TextView serviceTimeTwo = (TextView) findViewById(R.id.service_time_two);
-        TextView serviceNameThree = (TextView) findViewById(R.id.service_name_three);
-        TextView telephoneThree = (TextView) findViewById(R.id.telephone_three);
-        TextView serviceTimeThree = (TextView) findViewById(R.id.service_time_three);
+        TextView serviceNameOne = findViewById(R.id.service_name_one);
+        TextView telephoneOne = findViewById(R.id.telephone_one);
+        TextView serviceTimeOne = findViewById(R.id.service_time_one);
+        TextView serviceNameTwo = findViewById(R.id.service_name_two);
+        TextView telephoneTwo = findViewById(R.id.telephone_two);
+        TextView serviceTimeTwo = findViewById(R.id.service_time_two);
+        TextView serviceNameThree = findViewById(R.id.service_name_three);
+        TextView telephoneThree = findViewById(R.id.telephone_three);
+        TextView serviceTimeThree = findViewById(R.id.service_time_three);
         // Unchecked cast: the extra must be a serializable ArrayList of ServiceBean. If it is
         // missing, the method returns here and all three rows stay visible with their layout text.
         ArrayList<ServiceBean> services = (ArrayList<ServiceBean>) getIntent().getSerializableExtra("services");

@@ -278,7 +278,7 @@ public class FcwInfoActivity extends BaseWifiActivity {
         bannerView.setImageResource("1".equals(fcwType) ?
                 R.drawable.fcw_info_front_car : R.drawable.fcw_info_too_close);
 
-        titleBar = (TitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setBackgroundColor(Color.TRANSPARENT);
         titleBar.setTitleText(getFcwTitle());
         titleBar.setLeftImageClick(new View.OnClickListener() {
@@ -291,9 +291,9 @@ public class FcwInfoActivity extends BaseWifiActivity {
         sensitivitySeekBar = findViewById(R.id.seekbar_sensitivity);
         volumeSeekBar = findViewById(R.id.seekbar_volume);
         volumeSeekBar.setTypeface(Typeface.DEFAULT_BOLD);
-        testVolumeText = (TextView) findViewById(R.id.text_test_volume);
-        testVolumeAnimation = (LottieAnimationView) findViewById(R.id.image_test_volume);
-        tabLayout = (CommonTabLayout) findViewById(R.id.commontablayout);
+        testVolumeText = findViewById(R.id.text_test_volume);
+        testVolumeAnimation = findViewById(R.id.image_test_volume);
+        tabLayout = findViewById(R.id.commontablayout);
         tabLayout.setIndicatorGravity(Gravity.CENTER_VERTICAL);
         // Tab order matters: index 0 is voice and index 1 is tone, matching the warn type 2 check
         // in refreshViews.

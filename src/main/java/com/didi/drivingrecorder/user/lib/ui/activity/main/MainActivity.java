@@ -600,7 +600,7 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
      */
     private void bindViews() {
 
-        safeIcon = (ImageView)findViewById(R.id.icon_safe);
+        safeIcon = findViewById(R.id.icon_safe);
 
         connectStatusText = findViewById(R.id.tv_connect_status);
         connectStatusIcon = findViewById(R.id.iv_connect_status);
@@ -622,26 +622,26 @@ public class MainActivity extends WifiErrorActivity implements MainContract.Main
         installButton = findViewById(R.id.btn_install);
         installButton.setOnClickListener(clickListener);
         installButton.setVisibility(View.GONE);
-        titleText = (TextView)findViewById(R.id.tv_title);
-        sloganText = (TextView)findViewById(R.id.tv_slogan);
+        titleText = findViewById(R.id.tv_title);
+        sloganText = findViewById(R.id.tv_slogan);
         deviceImage = findViewById(R.id.iv_device);
-        connectCard = (CardView)findViewById(R.id.card_connect);
+        connectCard = findViewById(R.id.card_connect);
 
         loginCard = findViewById(R.id.card_login);
-        msgView = (CardView)findViewById(R.id.msg_view);
+        msgView = findViewById(R.id.msg_view);
         plateNumLayout = findViewById(R.id.layout_platenum);
-        plateNumText = (TextView)findViewById(R.id.text_platenum);
+        plateNumText = findViewById(R.id.text_platenum);
         Typeface fontType = Typeface.createFromAsset(getAssets(), "dinalternatebold.ttf");
         // The plate text uses the bundled font from assets.
         plateNumText.setTypeface(fontType);
         setTitleMaxWidth(true);
 
-        changePlateText = (TextView)findViewById(R.id.text_change);
+        changePlateText = findViewById(R.id.text_change);
         changePlateText.setOnClickListener(clickListener);
 
-        deviceStateText = (TextView)findViewById(R.id.text_device_state);
-        frontStateText = (TextView)findViewById(R.id.text_front_state);
-        backStateText = (TextView)findViewById(R.id.text_back_state);
+        deviceStateText = findViewById(R.id.text_device_state);
+        frontStateText = findViewById(R.id.text_front_state);
+        backStateText = findViewById(R.id.text_back_state);
 
         avatarImage = findViewById(R.id.image_mine);
         Glide.with(this)

@@ -163,7 +163,7 @@ public class EmergencyActivity extends BaseWifiActivity {
     private void initViews() {
         dateTitleHeight = getResources().getDimensionPixelSize(R.dimen.medialist_date_title_height);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText("紧急车外视频");
         // The select action is offered only when there is something to select.
         if (!dataList.isEmpty()) {
@@ -171,12 +171,12 @@ public class EmergencyActivity extends BaseWifiActivity {
             titleBar.setRightTextColor(getContext().getResources().getColor(R.color.text_gray));
         }
 
-        recyclerLayout = (ViewGroup) findViewById(R.id.layout_recyclerview);
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
-        dateTitleLayout = (ViewGroup) findViewById(R.id.layout_date_title);
-        dateText = (TextView) findViewById(R.id.date);
-        menuText = (TextView) findViewById(R.id.text_menu);
-        menuLayout = (ViewGroup) findViewById(R.id.layout_menu);
+        recyclerLayout = findViewById(R.id.layout_recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
+        dateTitleLayout = findViewById(R.id.layout_date_title);
+        dateText = findViewById(R.id.date);
+        menuText = findViewById(R.id.text_menu);
+        menuLayout = findViewById(R.id.layout_menu);
 
         recyclerView.setHeadBackground(getResources().getColor(R.color.light_blue));
         recyclerView.setFooterView(getString(R.string.loading), " ");

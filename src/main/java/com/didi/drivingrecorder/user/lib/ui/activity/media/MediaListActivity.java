@@ -97,9 +97,9 @@ public class MediaListActivity extends WifiErrorActivity {
     }
 
     private void setupViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingtablayout);
+        viewPager = findViewById(R.id.viewpager);
+        titleBar = findViewById(R.id.title_bar);
+        tabLayout = findViewById(R.id.slidingtablayout);
 
         titleBar.setTitleText("车外视频");
 

@@ -347,25 +347,25 @@ public class CameraDetectionActivity extends CheckBaseActivity implements
         nextButtonText = getResources().getString(R.string.black_btn_next);
         jumpButtonText = getResources().getString(R.string.camera_detection_jump);
 
-        progressBar = (BlackBoxProgressBar) findViewById(R.id.progress_bar);
-        resultLayout = (ViewGroup) findViewById(R.id.layout_result);
-        blackBoxImage = (BlackBoxImageView) findViewById(R.id.blackbox_imageview);
-        autoHintText = (TextView) findViewById(R.id.text_auto_hint);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        progressBar = findViewById(R.id.progress_bar);
+        resultLayout = findViewById(R.id.layout_result);
+        blackBoxImage = findViewById(R.id.blackbox_imageview);
+        autoHintText = findViewById(R.id.text_auto_hint);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.hideLeftImage();
         titleBar.setRightText(R.string.check_quit);
 
-        nextLayout = (LinearLayout) findViewById(R.id.layout_next);
-        retryButton = (TextView) findViewById(R.id.text_retry);
-        nextButton = (TextView) findViewById(R.id.text_next);
-        middleLayout = (ViewGroup) findViewById(R.id.layout_middle);
-        loadStateText = (TextView) findViewById(R.id.text_load_state);
-        centerImage = (ImageView) findViewById(R.id.image_center);
-        avatarImage = (ImageView) findViewById(R.id.image_avatar);
-        resultHintText = (TextView) findViewById(R.id.text_result_hint);
-        exampleText = (TextView) findViewById(R.id.text_example);
-        containerLayout = (ViewGroup) findViewById(R.id.layout_container);
-        lineAboveNext = (View) findViewById(R.id.line_above_next);
+        nextLayout = findViewById(R.id.layout_next);
+        retryButton = findViewById(R.id.text_retry);
+        nextButton = findViewById(R.id.text_next);
+        middleLayout = findViewById(R.id.layout_middle);
+        loadStateText = findViewById(R.id.text_load_state);
+        centerImage = findViewById(R.id.image_center);
+        avatarImage = findViewById(R.id.image_avatar);
+        resultHintText = findViewById(R.id.text_result_hint);
+        exampleText = findViewById(R.id.text_example);
+        containerLayout = findViewById(R.id.layout_container);
+        lineAboveNext = findViewById(R.id.line_above_next);
 
         titleBar.setRightTextClick(clickListener);
         exampleText.setOnClickListener(clickListener);

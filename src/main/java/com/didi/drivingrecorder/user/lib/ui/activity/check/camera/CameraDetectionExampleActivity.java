@@ -53,7 +53,7 @@ public class CameraDetectionExampleActivity extends CheckBaseActivity {
     }
 
     private void setupFragment() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftImageClick(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View view) {

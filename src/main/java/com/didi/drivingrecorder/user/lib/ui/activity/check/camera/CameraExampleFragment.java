@@ -60,13 +60,13 @@ public class CameraExampleFragment extends BaseFragment {
     }
 
     private void bindViews(View view){
-        middleLayout = (ViewGroup) view.findViewById(R.id.layout_middle);
-        centerImage = (ImageView) view.findViewById(R.id.image_center);
-        avatarImage = (ImageView) view.findViewById(R.id.image_avatar);
-        exampleImage = (ImageView) view.findViewById(R.id.image_example);
-        insideHintText = (TextView) view.findViewById(R.id.text_inside_hint);
-        insideHintTitleText = (TextView) view.findViewById(R.id.text_inside_hint_title);
-        exampleText = (TextView) view.findViewById(R.id.text_example);
+        middleLayout = view.findViewById(R.id.layout_middle);
+        centerImage = view.findViewById(R.id.image_center);
+        avatarImage = view.findViewById(R.id.image_avatar);
+        exampleImage = view.findViewById(R.id.image_example);
+        insideHintText = view.findViewById(R.id.text_inside_hint);
+        insideHintTitleText = view.findViewById(R.id.text_inside_hint_title);
+        exampleText = view.findViewById(R.id.text_example);
     }
 
     private void refreshExample() {

@@ -70,21 +70,21 @@ public class HardwareDetectionActivity extends CheckBaseActivity implements Hard
     }
 
     private void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.hideLeftImage();
         titleBar.setTitleText(R.string.hardware_detection_title);
         titleBar.setRightText(R.string.check_quit);
 
-        progressBar = (BlackBoxProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setDoneStepState();
         nextLayout = findViewById(R.id.layout_next);
-        nextText = (TextView) findViewById(R.id.text_next);
-        resultDetailText = (TextView) findViewById(R.id.text_result_detail);
-        imageView = (BlackBoxImageView) findViewById(R.id.blackbox_imageview);
+        nextText = findViewById(R.id.text_next);
+        resultDetailText = findViewById(R.id.text_result_detail);
+        imageView = findViewById(R.id.blackbox_imageview);
 
-        detectResultTitle = (TextView) findViewById(R.id.detect_result_title);
+        detectResultTitle = findViewById(R.id.detect_result_title);
 
-        ImageView headImage = (ImageView) findViewById(R.id.image_head);
+        ImageView headImage = findViewById(R.id.image_head);
         Drawable drawable = getResources().getDrawable(R.drawable.heihe_bg_hardware);
         int iWidth = ScreenUtils.getScreenWidth(this);
         // Fits the header to the screen width while keeping the drawable's aspect ratio;

@@ -119,32 +119,32 @@ public class BlackBoxResultActivity extends CheckBaseActivity {
     }
 
     private void initViews() {
-        titleBar = (TitleBar)findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText(R.string.detect_result_title);
         titleBar.hideRightText();
         titleBar.hideLeftImage();
 
-        doneButton = (TextView) findViewById(R.id.text_done);
-        repairButton = (TextView) findViewById(R.id.text_repair);
+        doneButton = findViewById(R.id.text_done);
+        repairButton = findViewById(R.id.text_repair);
 
         doneButton.setOnClickListener(clickListener);
         repairButton.setOnClickListener(clickListener);
 
-        blackBoxImage = (BlackBoxImageView) findViewById(R.id.blackbox_imageview);
+        blackBoxImage = findViewById(R.id.blackbox_imageview);
 
-        resultTitle = (TextView) findViewById(R.id.detect_result_title);
+        resultTitle = findViewById(R.id.detect_result_title);
 
-        hardwareText = (TextView) findViewById(R.id.result_hardware);
-        hardwareDot = (ImageView) findViewById(R.id.dot_hardware);
+        hardwareText = findViewById(R.id.result_hardware);
+        hardwareDot = findViewById(R.id.dot_hardware);
 
-        cameraInsideText = (TextView) findViewById(R.id.result_camera_inside);
-        cameraInsideDot = (ImageView) findViewById(R.id.dot_camera_inside);
+        cameraInsideText = findViewById(R.id.result_camera_inside);
+        cameraInsideDot = findViewById(R.id.dot_camera_inside);
 
-        cameraOutsideText = (TextView) findViewById(R.id.result_camera_outside);
-        cameraOutsideDot = (ImageView) findViewById(R.id.dot_camera_outside);
+        cameraOutsideText = findViewById(R.id.result_camera_outside);
+        cameraOutsideDot = findViewById(R.id.dot_camera_outside);
 
-        oneHelpText = (TextView) findViewById(R.id.result_one_help);
-        oneHelpDot = (ImageView) findViewById(R.id.dot_one_help);
+        oneHelpText = findViewById(R.id.result_one_help);
+        oneHelpDot = findViewById(R.id.dot_one_help);
     }
 
     /**

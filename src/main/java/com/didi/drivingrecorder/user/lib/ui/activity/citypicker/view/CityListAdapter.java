@@ -97,7 +97,7 @@ public class CityListAdapter extends BaseCityAdapter<CityItem> implements AbsLis
             return;
         }
 
-        TextView headerView = (TextView) header.findViewById(R.id.search_city_pinned_header);
+        TextView headerView = header.findViewById(R.id.search_city_pinned_header);
         if (headerView == null) {
             return;
         }

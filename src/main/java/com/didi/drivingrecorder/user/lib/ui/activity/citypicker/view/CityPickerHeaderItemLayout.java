@@ -58,7 +58,7 @@ public class CityPickerHeaderItemLayout extends LinearLayout {
     }
 
     private void findViews() {
-        titleView = (TextView) findViewById(R.id.city_picker_header_item_title);
+        titleView = findViewById(R.id.city_picker_header_item_title);
         // A title set before the views were bound is applied here. setTitle handles titles set
         // later.
         if (!TextUtils.isEmpty(title)) {
@@ -73,18 +73,18 @@ public class CityPickerHeaderItemLayout extends LinearLayout {
         itemViews[3] = findViewById(R.id.city_picker_header_item_view4);
         itemViews[4] = findViewById(R.id.city_picker_header_item_view5);
         itemViews[5] = findViewById(R.id.city_picker_header_item_view6);
-        itemTexts[0] = (TextView) findViewById(R.id.city_picker_header_item_view1_txt);
-        itemTexts[1] = (TextView) findViewById(R.id.city_picker_header_item_view2_txt);
-        itemTexts[2] = (TextView) findViewById(R.id.city_picker_header_item_view3_txt);
-        itemTexts[3] = (TextView) findViewById(R.id.city_picker_header_item_view4_txt);
-        itemTexts[4] = (TextView) findViewById(R.id.city_picker_header_item_view5_txt);
-        itemTexts[5] = (TextView) findViewById(R.id.city_picker_header_item_view6_txt);
-        itemIcons[0] = (ImageView) findViewById(R.id.city_picker_header_item_view1_ic);
-        itemIcons[1] = (ImageView) findViewById(R.id.city_picker_header_item_view2_ic);
-        itemIcons[2] = (ImageView) findViewById(R.id.city_picker_header_item_view3_ic);
-        itemIcons[3] = (ImageView) findViewById(R.id.city_picker_header_item_view4_ic);
-        itemIcons[4] = (ImageView) findViewById(R.id.city_picker_header_item_view5_ic);
-        itemIcons[5] = (ImageView) findViewById(R.id.city_picker_header_item_view6_ic);
+        itemTexts[0] = findViewById(R.id.city_picker_header_item_view1_txt);
+        itemTexts[1] = findViewById(R.id.city_picker_header_item_view2_txt);
+        itemTexts[2] = findViewById(R.id.city_picker_header_item_view3_txt);
+        itemTexts[3] = findViewById(R.id.city_picker_header_item_view4_txt);
+        itemTexts[4] = findViewById(R.id.city_picker_header_item_view5_txt);
+        itemTexts[5] = findViewById(R.id.city_picker_header_item_view6_txt);
+        itemIcons[0] = findViewById(R.id.city_picker_header_item_view1_ic);
+        itemIcons[1] = findViewById(R.id.city_picker_header_item_view2_ic);
+        itemIcons[2] = findViewById(R.id.city_picker_header_item_view3_ic);
+        itemIcons[3] = findViewById(R.id.city_picker_header_item_view4_ic);
+        itemIcons[4] = findViewById(R.id.city_picker_header_item_view5_ic);
+        itemIcons[5] = findViewById(R.id.city_picker_header_item_view6_ic);
     }
 
     /**

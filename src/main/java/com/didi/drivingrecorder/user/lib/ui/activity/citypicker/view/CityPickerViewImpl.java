@@ -51,15 +51,15 @@ public class CityPickerViewImpl implements CityPickerView {
      */
     @Override
     public void init() {
-        cityList = (PinnedHeaderListView) activity.findViewById(R.id.search_city_list);
-        indexText = (TextView) activity.findViewById(R.id.text_index);
-        indexController = (AlphabetIndexControllerWithHeaderView) activity.findViewById(R.id.contactlist_index_controller);
-        searchResultList = (ListView) activity.findViewById(R.id.search_city_list_search_result);
+        cityList = activity.findViewById(R.id.search_city_list);
+        indexText = activity.findViewById(R.id.text_index);
+        indexController = activity.findViewById(R.id.contactlist_index_controller);
+        searchResultList = activity.findViewById(R.id.search_city_list_search_result);
         searchView = activity.findViewById(R.id.city_picker_search);
-        searchEdit = (EditText) activity.findViewById(R.id.city_picker_edit_txt);
-        clearButton = (ImageView) activity.findViewById(R.id.image_delete);
+        searchEdit = activity.findViewById(R.id.city_picker_edit_txt);
+        clearButton = activity.findViewById(R.id.image_delete);
         listParent = activity.findViewById(R.id.city_picker_list_parent);
-        stateText = (TextView) activity.findViewById(R.id.city_picker_state);
+        stateText = activity.findViewById(R.id.city_picker_state);
         // The index controller needs both the popup letter view and the list it scrolls.
         indexController.setTextView(indexText);
         indexController.setListView(cityList);
@@ -109,8 +109,8 @@ public class CityPickerViewImpl implements CityPickerView {
         // Inflated with the list as parent for layout params but not attached. addHeaderView
         // attaches it.
         headerView = activity.getLayoutInflater().inflate(R.layout.v_city_picker_view_header, cityList, false);
-        historyLayout = (CityPickerHeaderItemLayout) headerView.findViewById(R.id.city_picker_header_history);
-        hotLayout = (CityPickerHeaderItemLayout) headerView.findViewById(R.id.city_picker_header_hot);
+        historyLayout = headerView.findViewById(R.id.city_picker_header_history);
+        hotLayout = headerView.findViewById(R.id.city_picker_header_hot);
         // The header takes list position 0, so item-click positions in cityList are offset by one.
         cityList.addHeaderView(headerView);
     }

@@ -257,8 +257,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (view == null) {
 			return;
 		}
-		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-		TextView progressText = (TextView) view.findViewById(R.id.text_progress);
+		ProgressBar progressBar = view.findViewById(R.id.progressbar);
+		TextView progressText = view.findViewById(R.id.text_progress);
 		if (progressBar == null || progressText == null) {
 			return;
 		}
@@ -279,10 +279,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public EmergencyHolder(View itemView) {
 			super(itemView);
 			this.viewType = 3;
-			emergencyLayout = (ViewGroup) itemView.findViewById(R.id.layout_emergency);
-			emergencyImage = (ImageView) itemView.findViewById(R.id.image_emergency);
-			descText = (TextView) itemView.findViewById(R.id.text_desc);
-			normalVideoText = (TextView) itemView.findViewById(R.id.text_normal_video);
+			emergencyLayout = itemView.findViewById(R.id.layout_emergency);
+			emergencyImage = itemView.findViewById(R.id.image_emergency);
+			descText = itemView.findViewById(R.id.text_desc);
+			normalVideoText = itemView.findViewById(R.id.text_normal_video);
 			coverView = itemView.findViewById(R.id.view_cover_blur);
 			// Setting even a null listener makes the cover clickable, so while it is visible it
 			// takes taps meant for the layout beneath.
@@ -328,8 +328,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public EmptyHolder(View itemView) {
 			super(itemView);
 			this.viewType = 4;
-			emptyImage = (ImageView) itemView.findViewById(R.id.image_empty);
-			emptyText = (TextView) itemView.findViewById(R.id.text_empty);
+			emptyImage = itemView.findViewById(R.id.image_empty);
+			emptyText = itemView.findViewById(R.id.text_empty);
 		}
 
 		public void bind(int position) {
@@ -346,7 +346,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public TitleHolder(View itemView) {
 			super(itemView);
 			viewType = 1;
-			dateText = (TextView) itemView.findViewById(R.id.date);
+			dateText = itemView.findViewById(R.id.date);
 		}
 
 		@SuppressLint("UseCompatLoadingForDrawables")
@@ -379,13 +379,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			super(itemView);
 			rootView = itemView;
 			this.viewType = 2;
-			mediaImage = (ImageView) itemView.findViewById(R.id.media_image);
-			timeText = (TextView) itemView.findViewById(R.id.media_time);
-			selectImage = (ImageView) itemView.findViewById(R.id.oper_select);
-			downloadTag = (TextView) itemView.findViewById(R.id.text_tag_download);
-			emergencyTag = (TextView) itemView.findViewById(R.id.text_tag_emergency);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-			progressText = (TextView) itemView.findViewById(R.id.text_progress);
+			mediaImage = itemView.findViewById(R.id.media_image);
+			timeText = itemView.findViewById(R.id.media_time);
+			selectImage = itemView.findViewById(R.id.oper_select);
+			downloadTag = itemView.findViewById(R.id.text_tag_download);
+			emergencyTag = itemView.findViewById(R.id.text_tag_emergency);
+			progressBar = itemView.findViewById(R.id.progressbar);
+			progressText = itemView.findViewById(R.id.text_progress);
 			coverView = itemView.findViewById(R.id.view_cover_blur);
 			// A clickable cover blocks the row's own listener, so cached or downloading items
 			// cannot be toggled in select mode.

@@ -59,21 +59,21 @@ public abstract class BaseMediaFragment extends LazyFragment {
         // Pixel height of the date title. It is used as the negative Y offset that hides the title
         // completely.
         dateTitleHeight = activity.getResources().getDimensionPixelSize(R.dimen.medialist_date_title_height);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
-        layoutDateTitle = (ViewGroup)view.findViewById(R.id.layout_date_title);
-        seekBarLayout = (ViewGroup)view.findViewById(R.id.layout_seekbar);
-        rangeSeekBar = (RangeSeekBar)view.findViewById(R.id.range_seekbar);
-        textRangeTime = (TextView)view.findViewById(R.id.text_range_time);
-        textDate = (TextView) view.findViewById(R.id.date);
-        textMenu = (TextView)view.findViewById(R.id.text_menu);
-        layoutMenu = (ViewGroup)view.findViewById(R.id.layout_menu);
-        ImageView menuBgImageView = (ImageView) view.findViewById(R.id.menu_bg);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        layoutDateTitle = view.findViewById(R.id.layout_date_title);
+        seekBarLayout = view.findViewById(R.id.layout_seekbar);
+        rangeSeekBar = view.findViewById(R.id.range_seekbar);
+        textRangeTime = view.findViewById(R.id.text_range_time);
+        textDate = view.findViewById(R.id.date);
+        textMenu = view.findViewById(R.id.text_menu);
+        layoutMenu = view.findViewById(R.id.layout_menu);
+        ImageView menuBgImageView = view.findViewById(R.id.menu_bg);
         Glide.with(this).asBitmap().apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 8)))
                 .load(R.drawable.meun_bg_test).into(menuBgImageView);
 
         recyclerView.setHeadBackground(getResources().getColor(R.color.light_blue));
         recyclerView.setFooterView(activity.getString(R.string.loading), " ");
-        textNoData = (TextView) view.findViewById(R.id.text_nodata);
+        textNoData = view.findViewById(R.id.text_nodata);
         gridLayoutManager = new GridLayoutManager(activity, 3);
         // 由适配器决定每项所占的列数
         recyclerView.setmCustomSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -61,7 +61,7 @@ public class PlayerGalleryAdapter extends RecyclerView.Adapter<PlayerGalleryAdap
 
         public GalleryViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.imageView);
+            this.imageView = view.findViewById(R.id.imageView);
         }
     }
 
