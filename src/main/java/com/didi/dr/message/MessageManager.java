@@ -266,9 +266,9 @@ public class MessageManager {
     private ConnectionListener createChannelListener() {
         return new ConnectionListener() {
 
-            // fromClient is true for onFileReceived and false for onTextReceived. Replies go to the
+            // isFile is true for onFileReceived and false for onTextReceived. Replies go to the
             // waiting callback. Requests go to the formatter registered for the header type.
-            public void handleMessage(boolean fromClient, String headerStr, String bodyStr) {
+            public void handleMessage(boolean isFile, String headerStr, String bodyStr) {
                 AppLogger.info("dev", "headerStr===" + headerStr + "    body====" + bodyStr);
                 Header header = JsonUtils.fromJson(headerStr, Header.class);
 
@@ -277,7 +277,7 @@ public class MessageManager {
                 }
 
                 if (header.isReply()) {
-                    if (fromClient) {
+                    if (isFile) {
                         deliverRawResponse(header.getReplyId(), bodyStr);
                     } else {
                         dispatchResponse(header.getReplyId(), bodyStr);
@@ -293,11 +293,11 @@ public class MessageManager {
                 }
 
                 // Only formatters that are not AbstractMessageFormatter produce a reply. It is
-                // sent with sendFile when fromClient is true and with sendText otherwise.
+                // sent with sendFile when isFile is true and with sendText otherwise.
                 if (!(handler instanceof AbstractMessageFormatter)) {
                     bodyStr = handler.format(context, header, bodyStr);
 
-                    if (fromClient) {
+                    if (isFile) {
                         sendReplyAsServer(header, bodyStr);
                     } else {
                         sendReply(header, bodyStr);
@@ -444,7 +444,7 @@ public class MessageManager {
     }
 
     /**
-     * fromClient replies are delivered as the raw string with no type conversion.
+     * File replies are delivered as the raw string with no type conversion.
      */
     private void deliverRawResponse(int seq, String bodyStr) {
         if (callbacks.containsKey(seq)) {
