@@ -130,6 +130,15 @@ public class CloudApiTest {
         await(failure);
     }
 
+    /** Stores the test user's sign-in as the login flow does. */
+    private void signIn() {
+        BaseLoginSuccessResponse login = new BaseLoginSuccessResponse();
+        login.ticket = token;
+        login.uid = Long.parseLong(Users.byPhone("13800138000").getUid());
+        LoginStore.init(context);
+        LoginStore.getInstance().saveLoginInfo(login, null);
+    }
+
     private Map<String, PrivacyResponse.DocMap> popList() throws Exception {
         AtomicReference<PrivacyResponse> reply = new AtomicReference<>();
         PrivacyPoplistRequest request = new PrivacyPoplistRequest();
@@ -150,11 +159,7 @@ public class CloudApiTest {
 
     @Test
     public void aChangedPolicyIsShownAndSigningItEmptiesThePopList() throws Exception {
-        BaseLoginSuccessResponse login = new BaseLoginSuccessResponse();
-        login.ticket = token;
-        login.uid = Long.parseLong(Users.byPhone("13800138000").getUid());
-        LoginStore.init(context);
-        LoginStore.getInstance().saveLoginInfo(login, null);
+        signIn();
 
         // the home screen asks for the pop list
         Activity home = Robolectric.buildActivity(Activity.class).create().get();
@@ -174,11 +179,7 @@ public class CloudApiTest {
 
     @Test
     public void decliningAnUpdateOpenedWithoutButtonTextsIsSentToTheCloud() throws Exception {
-        BaseLoginSuccessResponse login = new BaseLoginSuccessResponse();
-        login.ticket = token;
-        login.uid = Long.parseLong(Users.byPhone("13800138000").getUid());
-        LoginStore.init(context);
-        LoginStore.getInstance().saveLoginInfo(login, null);
+        signIn();
         // the user signed an older policy; the update to 1001 is opened from the pop list
         // (from=true), but without the optional button texts
         PrivacyPolicyPreferences.getInstance(context).setVersion(1000);
