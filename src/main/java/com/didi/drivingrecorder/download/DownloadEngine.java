@@ -96,7 +96,7 @@ public class DownloadEngine {
         File temp = new File(info.filePath, info.fileName + ".tmp");
         HttpURLConnection conn = null;
         try {
-            // task_info holds the one task that is running or was cut off
+            // task_info holds a row for each task that is running or was cut off
             TaskInfo saved = taskDao.queryFirst(info.baseUrl);
             long start = 0;
             if (saved != null && info.baseUrl.equals(saved.baseUrl) && info.resumable && temp.length() > 0) {

@@ -110,15 +110,15 @@ public class TaskInfoDao extends BaseDao {
 	}
 
 	public void deleteAll(String base_url) {
-		super.deleteWhere(new String[]{}, new String[]{});
+		super.deleteWhere(new String[]{"base_url"}, new String[]{base_url});
 	}
 
 	public void update(TaskInfo info) {
-		super.updateWhere(info, new String[]{}, new String[]{});
+		super.updateWhere(info, new String[]{"base_url"}, new String[]{info.baseUrl});
 	}
 
 	public TaskInfo queryFirst(String base_url) {
-		List<TaskInfo> list = super.queryWhere(new String[]{}, new String[]{}, "");
+		List<TaskInfo> list = super.queryWhere(new String[]{"base_url"}, new String[]{base_url}, "");
 		if (list.size() > 0) {
 			return list.get(0);
 		}

@@ -149,6 +149,24 @@ public class MediaDownloadTest {
     }
 
     @Test
+    public void aDownloadLeavesTheSavedProgressOfAnotherOne() throws Exception {
+        DownloadEngine.getInstance().init(app);
+        TaskInfoDao tasks = TaskInfoDao.getInstance(DownloadDatabase.getInstance());
+        TaskInfo other = new TaskInfo();
+        other.baseUrl = ServerConfig.getMediaUrl("/mnt/sdcard/DCIM/20240501_090000.mp4");
+        other.filePath = FileUtil.getAppRootDir(app);
+        other.fileName = "other";
+        other.currentBytes = 500;
+        tasks.insert(other);
+
+        MediaDownloadManager.getInstance().download(bean, null, false);
+        await(() -> result[0] != null);
+
+        assertEquals("saved " + FileUtil.getMediaFilePath(bean, app), result[0]);
+        assertEquals(500, tasks.queryFirst(other.baseUrl).currentBytes);
+    }
+
+    @Test
     public void downloadFailsWhenTheDashcamIsGone() throws Exception {
         Dashcam.stop();
         MediaDownloadManager.getInstance().download(bean, null, false);
