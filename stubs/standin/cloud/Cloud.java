@@ -552,6 +552,7 @@ public final class Cloud {
             JsonObject c = user.data.getAsJsonObject("parkMonitor");
             o.add("deviceId", c.get("deviceId"));
             o.add("isOpenSuspendCollision", c.get("isOpenSuspendCollision"));
+            o.add("suspendCollisionThreshold", c.get("suspendCollisionThreshold"));
             o.addProperty("jsUid", user.getUid());
             return o;
         });

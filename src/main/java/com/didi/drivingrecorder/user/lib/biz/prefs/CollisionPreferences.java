@@ -34,8 +34,16 @@ public class CollisionPreferences extends BasePreferences {
         return "collision";
     }
 
-    public void setUnusedInt(int unused) {
-
+    /**
+     * Read-modify-write on the stored config, like setSuspendCollision.
+     */
+    public void setSuspendCollisionThreshold(int threshold) {
+        CollisionConfigResponse config = getCollisionConfig();
+        if(config == null) {
+            config = new CollisionConfigResponse();
+        }
+        config.setSuspendCollisionThreshold(threshold);
+        saveConfigJson(new Gson().toJson(config));
     }
 
     /**

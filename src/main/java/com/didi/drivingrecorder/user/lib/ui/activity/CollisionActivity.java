@@ -184,15 +184,15 @@ public class CollisionActivity extends BaseActivity implements CollisionAdapter.
 		AppLogger.debug("zcj", "touchStopProgress:" + touchStopProgress);
 		if (touchStopProgress < 25) {
 			EventTracker.trackEvent("car_recorder_home_parkmonitor_sensitivity_high_ck");
-			configStore.setUnusedInt(9);
+			configStore.setSuspendCollisionThreshold(9);
 
 		} else if (touchStopProgress >= 75) {
 			EventTracker.trackEvent("car_recorder_home_parkmonitor_sensitivity_low_ck");
-			configStore.setUnusedInt(1);
+			configStore.setSuspendCollisionThreshold(1);
 
 		} else {
 			EventTracker.trackEvent("car_recorder_home_parkmonitor_sensitivity_medium_ck");
-			configStore.setUnusedInt(5);
+			configStore.setSuspendCollisionThreshold(5);
 
 		}
 		reportConfig();
@@ -224,6 +224,7 @@ public class CollisionActivity extends BaseActivity implements CollisionAdapter.
 		CollisionConfigReport report = new CollisionConfigReport();
 		report.setJsUid(ServiceRegistry.getStoreApi().getUid());
 		report.setIsOpenSuspendCollision(cache.getIsOpenSuspendCollision());
+		report.setSuspendCollisionThreshold(cache.getSuspendCollisionThreshold());
 		report.setDeviceId(cache.getDeviceId());
 		UserApi userApi = RpcServiceHelper.createService(UserApi.class, getApplicationContext(), report, false);
 		userApi.setCollisionConfig(report, new BaseResponseCallback<BaseResponse>() {

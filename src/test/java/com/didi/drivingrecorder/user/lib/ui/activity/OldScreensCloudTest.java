@@ -25,6 +25,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.request.CollisionConfigRequest;
 import com.didi.drivingrecorder.user.lib.biz.net.response.CollisionConfigResponse;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
+import com.didi.drivingrecorder.user.lib.ui.view.ThirdSwitchSeekBar;
 import com.didi.sdk.view.SwitchBar;
 import com.didi.unifylogin.store.LoginStore;
 import com.google.gson.Gson;
@@ -151,7 +152,7 @@ public class OldScreensCloudTest {
 
         // switching it off is reported to the cloud
         parkMonitor.performClick();
-        for (int tries = 0; parkMonitorOnTheCloud(screen) != 0; tries++) {
+        for (int tries = 0; parkMonitorOnTheCloud(screen).getIsOpenSuspendCollision() != 0; tries++) {
             assertTrue(tries < 20);
         }
 
@@ -161,7 +162,22 @@ public class OldScreensCloudTest {
         assertTrue(details.toString(), String.valueOf(details.getExtras()).contains("behaviorId=B1002"));
     }
 
-    private static int parkMonitorOnTheCloud(Activity screen) throws InterruptedException {
+    @Test
+    public void theChosenCollisionSensitivityIsReportedToTheCloud() throws InterruptedException {
+        CollisionActivity screen = Robolectric.buildActivity(CollisionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        ThirdSwitchSeekBar sensitivity = row(list, 0).findViewById(R.id.collision_sensitivity);
+
+        // released near the start: high sensitivity
+        sensitivity.setProgress(10);
+        sensitivity.onStopTrackingTouch(sensitivity);
+        for (int tries = 0; parkMonitorOnTheCloud(screen).getSuspendCollisionThreshold() != 9; tries++) {
+            assertTrue(tries < 20);
+        }
+    }
+
+    private static CollisionConfigResponse parkMonitorOnTheCloud(Activity screen) throws InterruptedException {
         AtomicReference<CollisionConfigResponse> config = new AtomicReference<>();
         CollisionConfigRequest request = new CollisionConfigRequest();
         RpcServiceHelper.createService(UserApi.class, screen, request, false).getCollisionConfig(request, new BaseResponseCallback<CollisionConfigResponse>() {
@@ -171,7 +187,7 @@ public class OldScreensCloudTest {
             }
         });
         await(() -> config.get() != null);
-        return config.get().getIsOpenSuspendCollision();
+        return config.get();
     }
 
     @Test

@@ -16,6 +16,8 @@ public class CollisionConfigResponse extends BaseResponse {
     //是否开启疑似碰撞 1 开启 0 关闭。默认开启
     private int isOpenSuspendCollision = 1;
 
+    private int suspendCollisionThreshold;
+
     private String jsUid;
 
     public String getDeviceId() {
@@ -32,6 +34,14 @@ public class CollisionConfigResponse extends BaseResponse {
 
     public void setIsOpenSuspendCollision(int isOpenSuspendCollision) {
         this.isOpenSuspendCollision = isOpenSuspendCollision;
+    }
+
+    public int getSuspendCollisionThreshold() {
+        return suspendCollisionThreshold;
+    }
+
+    public void setSuspendCollisionThreshold(int suspendCollisionThreshold) {
+        this.suspendCollisionThreshold = suspendCollisionThreshold;
     }
 
     public String getJsUid() {
