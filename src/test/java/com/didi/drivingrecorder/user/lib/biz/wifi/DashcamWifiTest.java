@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
@@ -199,6 +200,28 @@ public class DashcamWifiTest {
         ConnectStepItem joined = wizard.findViewById(R.id.item_wifi_connect_status);
         assertEquals(2, joined.getCurrentStatus());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.ll_status).getVisibility());
+    }
+
+    @Test
+    public void theWizardShowsItsOwnStepTextAndOnlyThePanelOfTheCurrentState() throws Exception {
+        ValueAnimator.setDurationScale(1);
+        ActivityController<WifiConnectActivity> controller = openWizard(Dashcam.ssid());
+        WifiConnectActivity wizard = controller.get();
+        ConnectStepItem device = wizard.findViewById(R.id.item_device_status);
+        assertEquals("", ((TextView) device.findViewById(R.id.tv_step_status)).getText().toString());
+
+        // the dashcam went offline, then came back and opened its hotspot
+        ConnectState.getInstance().setStateAndNotify(7);
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.ll_device_offline).getVisibility());
+        ConnectState.getInstance().setStateAndNotify(5);
+        assertEquals(View.GONE, wizard.findViewById(R.id.ll_device_offline).getVisibility());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.ll_status).getVisibility());
+
+        // closing the wizard stops the spinner of the join step
+        Animator spinner = (Animator) field(wizard.findViewById(R.id.item_wifi_connect_status), "rotateAnimator");
+        assertTrue(spinner.isRunning());
+        controller.pause().stop().destroy();
+        assertFalse(spinner.isRunning());
     }
 
     @Test

@@ -130,13 +130,20 @@ public class ConnectStepItem extends RelativeLayout {
     }
 
     /**
-     * 先写入指定文字，再按状态刷新
+     * 先按状态刷新，再写入指定文字
      * @param status 状态码
      * @param text 文字内容
      */
     public void setStatusWithText(int status, String text) {
         this.status = status;
-        statusText.setText(text);
         refreshView();
+        statusText.setText(text);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // 离开窗口时停止旋转动画
+        rotateAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 }

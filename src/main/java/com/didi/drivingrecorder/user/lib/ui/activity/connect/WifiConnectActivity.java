@@ -139,6 +139,7 @@ public class WifiConnectActivity extends BaseActivity {
     private void hideAllLayouts() {
         connectFailLayout.setVisibility(View.GONE);
         conditionsLayout.setVisibility(View.GONE);
+        deviceOfflineLayout.setVisibility(View.GONE);
         openFailLayout.setVisibility(View.GONE);
         manualConnectLayout.setVisibility(View.GONE);
         statusLayout.setVisibility(View.GONE);
