@@ -105,6 +105,14 @@ public class FcwPreferences {
         store.encode(helpDriveFrontCarKey, value);
     }
 
+    public boolean isHelpDriveFrontStart() {
+        return store.decodeBool(helpDriveFrontStartKey, true);
+    }
+
+    public void setHelpDriveFrontStart(boolean value) {
+        store.encode(helpDriveFrontStartKey, value);
+    }
+
     public boolean isHelpDriveFrontBrake() {
         return store.decodeBool(helpDriveFrontBrakeKey, true);
     }

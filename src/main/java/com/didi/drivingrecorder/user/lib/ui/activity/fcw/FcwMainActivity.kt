@@ -178,7 +178,7 @@ class FcwMainActivity : BaseActivity() {
             if (isFrontBrakeNoticeVisible) View.VISIBLE else View.GONE
 
         val isFrontStartNoticeVisible =
-            (FcwConfig.getInstance().isSupported() && FcwPreferences.getInstance().isHelpDriveFrontCar()) ||
+            (FcwConfig.getInstance().isSupported() && FcwPreferences.getInstance().isHelpDriveFrontStart()) ||
             FcwPreferences.getInstance().isFirstFrontStart()
         textNoticeFrontStart.visibility =
             if (isFrontStartNoticeVisible) View.VISIBLE else View.GONE
@@ -291,7 +291,7 @@ class FcwMainActivity : BaseActivity() {
             }
             "5" -> {
                 FcwPreferences.getInstance().setFirstFrontStart(false)
-                FcwPreferences.getInstance().setFirstFrontStart(false)
+                FcwPreferences.getInstance().setHelpDriveFrontStart(false)
             }
         }
     }

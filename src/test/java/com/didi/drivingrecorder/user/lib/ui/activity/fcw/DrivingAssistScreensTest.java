@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.didi.drivingrecorder.user.lib.biz.net.UserApi;
 import com.didi.drivingrecorder.user.lib.biz.net.response.BroadcastResponse;
 import com.didi.drivingrecorder.user.lib.biz.net.response.Device;
 import com.didi.drivingrecorder.user.lib.biz.net.response.VolumeResponse;
+import com.didi.drivingrecorder.user.lib.biz.prefs.FcwPreferences;
 import com.didi.drivingrecorder.user.lib.biz.wifi.ConnectState;
 import com.didi.drivingrecorder.user.lib.biz.wifi.DeviceHolder;
 import com.didi.drivingrecorder.user.lib.ui.activity.adas.AdasControlActivity;
@@ -231,6 +234,37 @@ public class DrivingAssistScreensTest {
         FcwMainActivity again = Robolectric.buildActivity(FcwMainActivity.class).setup().get();
         TextView frontCarAgain = again.findViewById(R.id.text_state_front_car);
         await(() -> "未开启".equals(frontCarAgain.getText().toString()));
+    }
+
+    @Test
+    public void aChangeWhileTheChannelIsDownFailsAfterTheTimeout() throws Exception {
+        connectDashcam();
+        FcwMainActivity hub = Robolectric.buildActivity(FcwMainActivity.class).setup().get();
+        await(() -> "已开启".equals(((TextView) hub.findViewById(R.id.text_state_front_car)).getText().toString()));
+        hub.findViewById(R.id.layout_front_car).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivityForResult().intent;
+        FcwInfoActivity info = Robolectric.buildActivity(FcwInfoActivity.class, open).setup().get();
+        await(() -> info.binding.volumeSwitch.isChecked() && !info.binding.hasPendingBindings());
+
+        MessageManager.getInstance(RuntimeEnvironment.getApplication()).disconnect();
+        info.binding.volumeSwitch.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> Boolean.FALSE.equals(FcwInfoActivity.obtainViewModel(info, "1").isLoading.getValue()));
+        assertEquals(info.getString(R.string.fcw_change_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFrontStartNoticeGoesOnceItsTileIsOpened() throws Exception {
+        connectDashcam();
+        FcwPreferences.getInstance().setHelpDriveFrontCar(true);
+        FcwMainActivity hub = Robolectric.buildActivity(FcwMainActivity.class).setup().get();
+        View notice = hub.findViewById(R.id.text_notice_front_start);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        hub.findViewById(R.id.layout_front_start).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivityForResult().intent;
+        shadowOf(hub).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

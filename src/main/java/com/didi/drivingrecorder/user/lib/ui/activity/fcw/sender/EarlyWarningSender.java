@@ -76,8 +76,10 @@ public class EarlyWarningSender {
     // 发送请求, 根据回调通知结果(成功/超时/失败)
     public <T> void sendRequest(final int requestId, String param, final ResponseCallback<DvrBaseResponse> callback) {
          removeCallback(requestId);
-        // On this branch the request itself is not sent and the callback is not invoked. The call
-        // only resets the channel and reconnects to port 8080.
+        pendingCallbacks.put(requestId, callback);
+        timeoutHandler.sendEmptyMessageDelayed(requestId, 1000);
+        // On this branch the request itself is not sent, so the callback hears the timeout. The
+        // call only resets the channel and reconnects to port 8080.
         if (!MessageManager.getInstance(ApplicationDelegate.getAppContext()).isConnected()) {
             MessageManager.getInstance(ApplicationDelegate.getAppContext())
                     .disconnect();
@@ -90,9 +92,6 @@ public class EarlyWarningSender {
                 ConnectState.getInstance().setState(2);  // 连接失败
             }
         } else {
-            pendingCallbacks.put(requestId, callback);
-            timeoutHandler.sendEmptyMessageDelayed(requestId, 1000);
-
             MessageManager.getInstance(ApplicationDelegate.getAppContext()).sendRequest(requestId, param, new ResponseCallback<DvrBaseResponse>() {
                 @Override
                 public void onError(long id, int code) {
