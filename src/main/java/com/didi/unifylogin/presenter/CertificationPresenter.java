@@ -65,12 +65,12 @@ public class CertificationPresenter extends BasePromptPresenter<PromptView> impl
             lastClickTime = System.currentTimeMillis();
         }
         AppInfoProvider commonParamsProvider = BaseLoginConfig.getAppInfo();
-        // The language defaults to "zh" without an app info provider. Otherwise the signature is
-        // cut to two characters, e.g. "en-US" becomes "en". A null or empty signature is passed on
+        // The language defaults to "zh" without an app info provider. Otherwise the app language is
+        // cut to two characters, e.g. "en-US" becomes "en". A null or empty language is passed on
         // as it is.
         String ln = "zh";
         if (commonParamsProvider != null) {
-            ln = commonParamsProvider.getSignature();
+            ln = commonParamsProvider.getLanguage();
             if (!TextUtils.isEmpty(ln) && ln.length() > 2) {
                 ln = ln.substring(0, 2);
             }

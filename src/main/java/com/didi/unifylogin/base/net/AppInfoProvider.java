@@ -28,6 +28,8 @@ public interface AppInfoProvider {
 
     String getSignature();
 
+    String getLanguage();
+
     String getDeviceId(Context context);
 
     double getLongitude();

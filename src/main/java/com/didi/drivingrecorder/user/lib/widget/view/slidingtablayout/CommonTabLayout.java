@@ -3,7 +3,9 @@ package com.didi.drivingrecorder.user.lib.widget.view.slidingtablayout;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -104,18 +106,22 @@ public class CommonTabLayout extends LinearLayout {
             boolean selected = i == currentTab;
             tab.setSelected(selected);
             tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            GradientDrawable indicator = null;
+            Drawable indicator = null;
             if (selected && indicatorGravity == Gravity.CENTER_VERTICAL) {
-                indicator = new GradientDrawable();
-                indicator.setColor(textSelectColor);
-                indicator.setCornerRadius(4 * density);
+                GradientDrawable block = new GradientDrawable();
+                block.setColor(textSelectColor);
+                block.setCornerRadius(4 * density);
+                indicator = block;
                 tab.setTextColor(Color.WHITE);
             } else {
                 tab.setTextColor(selected ? textSelectColor : textUnselectColor);
                 if (selected) {
-                    indicator = new GradientDrawable();
-                    indicator.setColor(Color.TRANSPARENT);
-                    indicator.setStroke((int) (2 * density), textSelectColor);
+                    GradientDrawable line = new GradientDrawable();
+                    line.setColor(textSelectColor);
+                    LayerDrawable under = new LayerDrawable(new Drawable[]{line});
+                    under.setLayerGravity(0, Gravity.BOTTOM);
+                    under.setLayerHeight(0, (int) (2 * density));
+                    indicator = under;
                 }
             }
             tab.setBackground(indicator);

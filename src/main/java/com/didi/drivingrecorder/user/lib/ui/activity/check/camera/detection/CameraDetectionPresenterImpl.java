@@ -343,7 +343,9 @@ public class CameraDetectionPresenterImpl implements CameraDetectionPresenter {
 
                 GetCameraPhotoResponse response = new GetCameraPhotoResponse();
                 if (!useGlide) {
-                    response.setBitmap(BitmapFactory.decodeStream(new FileInputStream(message)));
+                    try (FileInputStream in = new FileInputStream(message)) {
+                        response.setBitmap(BitmapFactory.decodeStream(in));
+                    }
                 }
 
                 response.setDirection(direction);
