@@ -99,7 +99,7 @@ public class DownloadEngine {
             // task_info holds a row for each task that is running or was cut off
             TaskInfo saved = taskDao.queryFirst(info.baseUrl);
             long start = 0;
-            if (saved != null && info.baseUrl.equals(saved.baseUrl) && info.resumable && temp.length() > 0) {
+            if (saved != null && info.resumable && temp.length() > 0) {
                 start = temp.length();
                 info.eTag = saved.eTag;
             } else {
